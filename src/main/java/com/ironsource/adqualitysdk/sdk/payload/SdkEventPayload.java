@@ -42,9 +42,9 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
     private static int lengthOffset = 40;
     private static int indexOffset = -908852115;
     private static int charOffset = 867985634;
-    private static byte[] encodedBytes = new byte[]{};
+    private static byte[] encodedBytes = new byte[]{-33, -75, 127, -67, 103, -87, -116, -27, -7, -71, -27, -36, -26, -49, -31, -22, -4, -83, -19, -48, -25, 121, 123, -87, 106, -117, -126, -116, 117, -121, -112, -94, 83, -109, -126, -25, -75, 113, -89, -116, -92, -113, -100, -89, -119, -84, -67, 103, -87, -116, -30, 29, -37, -3, 8, -1, 45, -43, 17, -12, -30, -86, 104, -118, -107, -116, -70, 98, -98, -115, -28, -4, -74, -30, -17, -47, -27, -19, -12, -65, -16, -45, -32, 64, -2, 34, 84, -11, 52, 23, -32, -61, -127, -91, -41, 120, -73, -90, -24, -51, -106, -95, -65, -89, -59, -82, -91, -31, -123, -81, -31, -126, -63, -92, -24, 33, -22, -11, 19, -5, 25, 2, -7, 53, -39, 3, 53, -42, 21, 4, -29, 22, 14, 11, 54, 0, 15, 59, -30, 35, 6, -29, -68, -76, -79, -36, -90, -75, -31, -120, -55, -72, -26, -26, -59, -39, -61, -48, -51, 2, -81, -53, -9, -98, -33, -62, -26, -110, 113, -123, 111, 124, 121, -82, 91, 119, -93, 74, -117, 122};
     private static short[] encodedShorts;
-    private static char[] encodedChars = new char[]{};
+    private static char[] encodedChars = new char[]{58, 122, 108, 101, 116, 117, 123, 105, 97, 124, 124, 122, 130, 125, 125, 63, 113, 118, 133, 131, 128, 131, 137, 130, 109, 118, 135, 129, 60, 127, 134, 128, 125, 128, 130, 121, 126, 140, 130, 132, 132, 132, 115, 57, 117, 102, 97, 112, 113, 119, 103, 102, 124, 100, 93, 114, 121, 115, 112, 62, 105, 107, 126, 123, 126, 39, 91, 87, 95, 113, 107, 106, 119, 104, 106, 103, 76, 119, 118, 104, 120, 116, 104, 85, 48, 111, 132, 139, 133, 130, 133, 135, 120, 115, 136, 137, 137, 121, 120, 142, 68, 129, 123, 122, 107, 108, 130, 132, 131, 127, 120, 128, 111, 66, 127, 128, 126, 104, 103, 124, 125, 125, 108, 107, 124, 116};
 
     private static int flowCounter;
     private static int flowToggle = 1;
@@ -400,7 +400,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         int i = 2 % 2;
         switch (propertyName.hashCode()) {
             case -2118395364:
-                if (propertyName.equals(transformChars(new int[0], "", false).intern())) {
+                if (propertyName.equals(transformChars(new int[]{0, 15, 15, 4}, "\0\1\1\1\1\0\1\1\1\0\1\1\0\1\0", false).intern())) {
                     return getEventVersion();
                 }
                 return null;
@@ -428,7 +428,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 }
                 return null;
             case -1616003519:
-                if (propertyName.equals(transformChars(new int[0], "", true).intern())) {
+                if (propertyName.equals(transformChars(new int[]{15, 13, 27, 0}, "\1\1\1\1\0\0\1\1\0\0\1\1\0", true).intern())) {
                     int i8 = flowToggle;
                     flowCounter = (i8 + 31) % 128;
                     int i9 = i8 + 31;
@@ -437,7 +437,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 }
                 return null;
             case -1585083924:
-                if (propertyName.equals(transformChars(new int[0], "", false).intern())) {
+                if (propertyName.equals(transformChars(new int[]{28, 15, 24, 11}, "\1\0\1\1\0\0\1\0\1\1\1\0\0\1\1", false).intern())) {
                     int i11 = flowCounter;
                     flowToggle = (i11 + 95) % 128;
                     int i12 = i11 + 95;
@@ -455,7 +455,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 return null;
             }
             case -1448564938:
-                if (propertyName.equals(transformChars(new int[0], "", false).intern())) {
+                if (propertyName.equals(transformChars(new int[]{43, 16, 11, 4}, "\0\1\1\1\1\0\1\0\1\1\1\0\0\1\1\0", false).intern())) {
                     return getEventName();
                 }
                 return null;
@@ -484,7 +484,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 return null;
             }
             case -869156349:
-                if (propertyName.equals(transformChars(new int[0], "", false).intern())) {
+                if (propertyName.equals(transformChars(new int[]{59, 6, 13, 5}, "\0\1\1\0\1\0", false).intern())) {
                     int i14 = flowToggle + 9;
                     flowCounter = i14 % 128;
                     if (i14 % 2 != 0) {
@@ -516,7 +516,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 return null;
             }
             case -75693804:
-                if (propertyName.equals(transformChars(new int[0], "", true).intern())) {
+                if (propertyName.equals(transformChars(new int[]{65, 7, 5, 6}, "\0\1\1\1\1\0\1", true).intern())) {
                     return getEventSecretRaw();
                 }
                 return null;
@@ -529,17 +529,17 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 return null;
             }
             case 684328276:
-                if (propertyName.equals(transformChars(new int[0], (String) null, true).intern())) {
+                if (propertyName.equals(transformChars(new int[]{72, 12, 3, 3}, (String) null, true).intern())) {
                     return getEventTypeRaw();
                 }
                 return null;
             case 1014959530:
-                if (propertyName.equals(transformChars(new int[0], "", false).intern())) {
+                if (propertyName.equals(transformChars(new int[]{84, 16, 29, 10}, "\0\0\0\1\1\0\0\1\1\1\1\0\1\0\1\1", false).intern())) {
                     setEventTime(dispatchArg(parameters, 0, String.class));
                 }
                 return null;
             case 1076166944:
-                if (propertyName.equals(transformChars(new int[0], "", true).intern())) {
+                if (propertyName.equals(transformChars(new int[]{100, 13, 21, 3}, "\1\1\0\1\1\0\1\1\1\1\0\1\1", true).intern())) {
                     return getEventStatus();
                 }
                 return null;
@@ -578,7 +578,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 }
                 break;
             case 1850298156:
-                if (propertyName.equals(transformChars(new int[0], "", false).intern())) {
+                if (propertyName.equals(transformChars(new int[]{113, 13, 17, 6}, "\1\1\1\1\0\1\1\0\1\1\1\1\0", false).intern())) {
                     int i34 = flowToggle;
                     flowCounter = (i34 + 99) % 128;
                     int i35 = i34 + 99;
@@ -663,7 +663,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         byte[] bytes = null;
         if (bitMask != null) {
             try {
-                bytes = bitMask.getBytes("");
+                bytes = bitMask.getBytes("ISO-8859-1");
             } catch (UnsupportedEncodingException th) {
                 throw sneakyThrow(th);
             }
