@@ -44,7 +44,7 @@ public class Yodo1MasAdRequestTrackData {
             // 从maxBytes处向前找合法UTF-8边界
             int end = maxBytes;
             // 跳过所有后续字节（10xxxxxx）
-            while (end > 0 && (bytes[end - 1] & 0xC0) == 0x80) end--;
+            while (end > 0 && (bytes[end] & 0xC0) == 0x80) end--;
             // 处理多字节字符的首字节（11xxxxxx）
             if (end > 0 && (bytes[end - 1] & 0xC0) == 0xC0) end--;
 

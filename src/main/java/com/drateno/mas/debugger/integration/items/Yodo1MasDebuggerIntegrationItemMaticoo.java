@@ -24,7 +24,7 @@ public class Yodo1MasDebuggerIntegrationItemMaticoo extends Yodo1MasDebuggerInte
 
     @Override
     public String adapterNameOfIronSource() {
-        return "com.ironsource.adapters.moloco.MolocoAdapter";
+        return "com.ironsource.adapters.maticoo.MaticooAdapter";
     }
 
     @Override

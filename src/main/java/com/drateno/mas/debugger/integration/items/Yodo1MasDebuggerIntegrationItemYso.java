@@ -35,7 +35,6 @@ public class Yodo1MasDebuggerIntegrationItemYso extends Yodo1MasDebuggerIntegrat
             try {
                 sdkVersion = (String) clazz.getField("SDK_VERSION").get(clazz);
             } catch (Exception e) {
-                throw new RuntimeException(e);
             }
         } else {
             sdkStatus = SdkStatus.Null;
