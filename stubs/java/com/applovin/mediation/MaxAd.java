@@ -1,0 +1,49 @@
+// Stand-in for the AppLovin MAX SDK's loaded ad (com.applovin.mediation.MaxAd): its ad unit, format, revenue
+// (the price the unit was registered with), the placement it was shown with, and its native content.
+package com.applovin.mediation;
+
+import com.applovin.mediation.nativeAds.MaxNativeAd;
+
+public class MaxAd {
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private final double revenue;
+    private final MaxNativeAd nativeAd;
+    private String placement;
+
+    public MaxAd(String adUnitId, MaxAdFormat format, double revenue, MaxNativeAd nativeAd) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+        this.revenue = revenue;
+        this.nativeAd = nativeAd;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public MaxAdFormat getFormat() {
+        return format;
+    }
+
+    public double getRevenue() {
+        return revenue;
+    }
+
+    public String getPlacement() {
+        return placement;
+    }
+
+    public void setPlacement(String placement) {
+        this.placement = placement;
+    }
+
+    public MaxNativeAd getNativeAd() {
+        return nativeAd;
+    }
+
+    @Override
+    public String toString() {
+        return "MaxAd{adUnitId=" + adUnitId + ", format=" + format + ", revenue=" + revenue + "}";
+    }
+}
