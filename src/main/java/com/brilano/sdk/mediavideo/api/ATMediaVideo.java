@@ -251,7 +251,7 @@ public class ATMediaVideo {
 	public ATMediaVideo(Context context, String placementId,
 						ATVideoAdPlayer videoAdPlayer,
 						ATMediaVideoConfig mediaVideoConfig) {
-		mContext = context.getApplicationContext();
+		mContext = context != null ? context.getApplicationContext() : null;
 		if(context != null && context instanceof Activity){
 			mActivityRef = new WeakReference<Activity>((Activity) context);
 		}
@@ -470,7 +470,7 @@ public class ATMediaVideo {
 				if (adapter != null && adapter instanceof CustomMediaVideoAdapter) {
 					((CustomMediaVideoAdapter) adapter).prepareAdapterLoad(mATVideoAdPlayer, mMediaVideoConfig, mOnIMAEventListener);
 					AdTrackingInfo trackingInfo = adapter.getTrackingInfo();
-					if(mMediaVideoConfig != null){
+					if(mMediaVideoConfig != null && trackingInfo != null){
 						Map<String, Object> copyServiceExtraMap = trackingInfo.getLocalExtra();
 						if(copyServiceExtraMap != null){
 							if(mMediaVideoConfig.getTempLocalExtraMap() != null){

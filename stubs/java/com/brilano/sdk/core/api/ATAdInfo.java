@@ -1,0 +1,73 @@
+// Stand-in for the TopOn SDK's ad info (com.brilano.sdk): the placement, price and local extra of one filled ad;
+// toString gives it as JSON, as the real SDK does.
+package com.brilano.sdk.core.api;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class ATAdInfo {
+    private final String mPlacementId;
+    private final double mEcpm;
+    private final Map<String, Object> mLocalExtra;
+    private String mScenarioId = "";
+
+    public ATAdInfo(String placementId, double ecpm, Map<String, Object> localExtra) {
+        mPlacementId = placementId;
+        mEcpm = ecpm;
+        mLocalExtra = localExtra;
+    }
+
+    public String getTopOnPlacementId() {
+        return mPlacementId;
+    }
+
+    /** The stand-in network has one ad source per placement. */
+    public String getAdsourceId() {
+        return mPlacementId + "_source";
+    }
+
+    public double getEcpm() {
+        return mEcpm;
+    }
+
+    public double getPublisherRevenue() {
+        return mEcpm / 1000;
+    }
+
+    public String getCurrency() {
+        return "USD";
+    }
+
+    public Map<String, Object> getLocalExtra() {
+        return mLocalExtra;
+    }
+
+    public String getScenarioId() {
+        return mScenarioId;
+    }
+
+    public void setScenarioId(String scenarioId) {
+        mScenarioId = scenarioId != null ? scenarioId : "";
+    }
+
+    /** The stand-in rewards one unit per rewarded show. */
+    public int getScenarioRewardNumber() {
+        return 1;
+    }
+
+    public String getScenarioRewardName() {
+        return "reward";
+    }
+
+    @Override
+    public String toString() {
+        try {
+            return new JSONObject().put("adunit_id", mPlacementId).put("adsource_id", getAdsourceId())
+                    .put("adsource_price", mEcpm).put("publisher_revenue", getPublisherRevenue())
+                    .put("currency", getCurrency()).put("scenario_id", mScenarioId).toString();
+        } catch (Exception e) {
+            return "{}";
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the TopOn SDK's ADX bid floor (com.brilano.sdk), only passed through.
+package com.brilano.sdk.core.basead.adx.api;
+
+public class ATAdxBidFloorInfo {
+    final double mBidFloor;
+
+    public ATAdxBidFloorInfo(double bidFloor) {
+        mBidFloor = bidFloor;
+    }
+}
