@@ -1,0 +1,16 @@
+// Stand-in for the TopOn SDK's image view that shows an image from a URL (com.brilano.sdk); the stand-in downloads
+// nothing and keeps the URL as its content description.
+package com.brilano.sdk.nativead.api;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public class ATNativeImageView extends ImageView {
+    public ATNativeImageView(Context context) {
+        super(context);
+    }
+
+    public void setImage(String url) {
+        setContentDescription(url);
+    }
+}
