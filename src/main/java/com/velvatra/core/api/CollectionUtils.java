@@ -1,0 +1,52 @@
+package com.velvatra.core.api;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Map 取值工具, map 为 null 或值类型不符时返回默认值
+ */
+public class CollectionUtils {
+
+    public static String getStringFromMap(Map<String, Object> map, String key, String defValue) {
+        Object value = map != null ? map.get(key) : null;
+        return value != null ? String.valueOf(value) : defValue;
+    }
+
+    public static int getIntFromMap(Map<String, Object> map, String key, int defValue) {
+        Object value = map != null ? map.get(key) : null;
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value != null ? Integer.parseInt(String.valueOf(value)) : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static double getDoubleFromMap(Map<String, Object> map, String key, double defValue) {
+        Object value = map != null ? map.get(key) : null;
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return value != null ? Double.parseDouble(String.valueOf(value)) : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static JSONObject getJSONObjectFromMap(Map<String, Object> map, String key) {
+        Object value = map != null ? map.get(key) : null;
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        try {
+            return value != null ? new JSONObject(String.valueOf(value)) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.velvatra.core.api;
+
+/**
+ * 广告类型, value 与策略中的 format 一致
+ */
+public enum MCAdFormat {
+    NATIVE(0),
+    REWARDED(1),
+    BANNER(2),
+    INTERSTITIAL(3),
+    APP_OPEN(4);
+
+    public final int value;
+
+    MCAdFormat(int value) {
+        this.value = value;
+    }
+
+    /**
+     * 是否为视图类广告(横幅)
+     */
+    public boolean isAdViewAd() {
+        return this == BANNER;
+    }
+}

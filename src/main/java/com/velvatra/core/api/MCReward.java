@@ -1,0 +1,11 @@
+package com.velvatra.core.api;
+
+/**
+ * 激励奖励
+ */
+public interface MCReward {
+
+    int getAmount();
+
+    String getLabel();
+}
