@@ -432,7 +432,7 @@ public class MediationManager {
             AdTrackingHelper.applyAdInfo(info, adHolder.adInfo);
             AdTrackingHelper.applyMediationUnit(info, adHolder.adInfo, loadInfo.getMediationUnitInfo());
             if (wrapAdInfo.getMediationId() == 4 && info.needsPluginReport()) {
-                PluginBridge.getInstance(SdkSettings.getInstance().getContext()).onAdLoaded(info, adHolder, adapter);
+                PluginBridge.getInstance(SdkSettings.getInstance().getContext()).notifyFilled(info, adHolder, adapter);
             }
             if (loadCallback != null) {
                 loadCallback.onLoadSuccess(adHolder);

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.cache.FreqRecord;
-import com.velvatra.core.log.Logger;
+import com.velvatra.core.util.Logger;
 import com.velvatra.core.thread.EventBus;
 import com.velvatra.core.storage.RecordStore;
 import com.velvatra.core.storage.StoreFactory;

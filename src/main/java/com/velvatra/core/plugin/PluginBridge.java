@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velvatra.core.api.MCMediationAdapter;
 import com.velvatra.core.api.VELVATRA;
 import com.velvatra.core.ad.AdHolder;
-import com.velvatra.core.ad.SdkContext;
+import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.consts.PluginKeys;
 import com.velvatra.core.data.UserDataManager;
 import com.velvatra.core.cache.AdRecord;
@@ -170,7 +170,7 @@ public class PluginBridge {
         data.put("p_k", strategy.getPk());
         data.put("p_k_i", strategy.getPkI());
         data.put("co_m", CommonParamsHelper.getCommonParams().toString());
-        data.put("de_n", SdkContext.getInstance().getDeviceName());
+        data.put("de_n", SdkSettings.getInstance().getDeviceName());
         data.put("u_d", UserDataManager.getInstance().getUserData());
 
         LogUtil.d(logTag, "callInit >> " + data);
@@ -209,7 +209,7 @@ public class PluginBridge {
         presets.setCallbackKey(key);
 
         // Keep the holder until the plugin reports a price for this key.
-        PluginBridge.getInstance(SdkContext.getInstance().getContext()).addPendingInit(key, adHolder);
+        PluginBridge.getInstance(SdkSettings.getInstance().getContext()).addPendingInit(key, adHolder);
 
         Map<String, Object> data = new HashMap<>();
 
@@ -256,7 +256,7 @@ public class PluginBridge {
             return;
         }
 
-        AdRecord presets = holder.getBaseAd().getTrackingInfo();
+        AdRecord presets = holder.getAdapter().getTrackingInfo();
         if (TextUtils.isEmpty(error) && originalPrice > 0) {
             EventReporter.reportSuccess("ctv_prc", presets.getPlacementId(), start, end, cost);
             pendingInits.remove(result);

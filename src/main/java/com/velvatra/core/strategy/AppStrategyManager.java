@@ -11,12 +11,11 @@ import com.velvatra.core.config.DefaultConfig;
 import com.velvatra.core.util.Logger;
 import com.velvatra.core.util.PrefsHelper;
 import com.velvatra.core.util.StrategyEvent;
-import com.velvatra.core.event.EventBus;
+import com.velvatra.core.thread.EventBus;
 import com.velvatra.core.refresh.RefreshScheduler;
 import com.velvatra.core.plugin.PluginBridge;
 import com.velvatra.core.network.AppStrategyRequest;
 import com.velvatra.core.network.RequestListener;
-import com.velvatra.core.network.StrategyRequest;
 import com.velvatra.core.timer.TimerScheduler;
 import com.velvatra.core.timer.TimerTask;
 
@@ -128,6 +127,7 @@ public class AppStrategyManager {
                     return;
                 }
                 Logger.debug(this.logTag, "failed to get server strategy, use pre strategy");
+                AppStrategyManager.this.applyStrategy(this.preStrategy, false);
                 if (this.callback != null) {
                     this.callback.onFallback("3", this.preStrategy);
                 }
@@ -289,7 +289,7 @@ public class AppStrategyManager {
             if (!strategy.isDefault) {
                 replacements = strategy.getCachedParams();
             }
-            new StrategyRequest(ctx, appId, apiKey, replacements).start(0, new RequestListener() {
+            new AppStrategyRequest(ctx, appId, apiKey, replacements, "").start(0, new RequestListener() {
                 @Override
                 public void onRequestCancel(int action) {
                     notifyListeners((AppStrategy) null, "Request cancel");
@@ -314,7 +314,7 @@ public class AppStrategyManager {
 
     public final void applyStrategy(AppStrategy strategy, boolean isNew) {
         EventBus.getInstance().post(new StrategyEvent(strategy));
-        PluginBridge.getInstance(this.context).updateStrategy(strategy);
+        PluginBridge.getInstance(this.context).notifyInit(strategy);
         if (SdkSettings.getInstance().isAutoRefreshEnabled()) {
             RefreshScheduler scheduler = SdkSettings.getInstance().getRefreshScheduler();
             if (scheduler != null) {
@@ -532,7 +532,7 @@ public class AppStrategyManager {
             long maxAge = strategy.getCacheDuration();
             boolean ageExpired = strategy.getUpdateTime() + maxAge <= System.currentTimeMillis();
             Map<String, Object> oldSettings = strategy.getCustomSettings();
-            Map<String, Object> newSettings = SdkSettings.getInstance().getCustomSettings();
+            Map<String, Object> newSettings = SdkSettings.getInstance().getCustomMaps();
             boolean changed = false;
             if (oldSettings != null) {
                 changed = !oldSettings.equals(newSettings);

@@ -718,10 +718,10 @@ public class StrategyConfig {
 
             parseCommonConfig(obj, config);
 
-            JSONObject placeStrategy = obj.getJSONObject(StrategyKeys.plStKey());
+            JSONObject placeStrategy = obj.optJSONObject(StrategyKeys.plStKey());
             parseLoadConfig(config, placeStrategy);
 
-            JSONObject mgStrategy = obj.getJSONObject(StrategyKeys.mgStKey());
+            JSONObject mgStrategy = obj.optJSONObject(StrategyKeys.mgStKey());
             parseRefreshConfig(config, mgStrategy);
 
             config.setMpcConfig(obj.optJSONObject(StrategyKeys.mpcKey()));
@@ -787,6 +787,18 @@ public class StrategyConfig {
 
     public void setAnrDynaStrategies(List<AnrDynaStrategy> anrDynaStrategies) {
         this.anrDynaStrategies = anrDynaStrategies;
+    }
+
+    public int getGroupId() {
+        return segmentId;
+    }
+
+    public String getStrategyId() {
+        return wfUuid;
+    }
+
+    public boolean isReportEnabled() {
+        return bpTkSwitch == 1;
     }
 
 }

@@ -1,0 +1,77 @@
+package com.velvatra.core.frequency;
+
+import android.content.Context;
+
+import com.velvatra.core.ad.SdkSettings;
+import com.velvatra.core.adapter.AdapterPool;
+import com.velvatra.core.cache.AdRecord;
+import com.velvatra.core.cache.MediationUnitInfo;
+import com.velvatra.core.strategy.AppStrategy;
+import com.velvatra.core.strategy.StrategyConfig;
+
+import org.json.JSONObject;
+
+/**
+ * 广告位/广告源的请求与曝光次数频控(FrequencyControl), -1 表示不限制
+ */
+public class PlacementCappingChecker {
+
+    private static volatile PlacementCappingChecker instance;
+
+    public final FrequencyControl control;
+
+    public PlacementCappingChecker(FrequencyControl control) {
+        this.control = control;
+    }
+
+    public static PlacementCappingChecker getInstance(Context context) {
+        FrequencyControl control = FrequencyControl.getInstance(context);
+        if (instance == null || instance.control != control) {
+            instance = new PlacementCappingChecker(control);
+        }
+        return instance;
+    }
+
+    /**
+     * 广告位: APP/格式请求限制(14, 15), 广告位请求限制(8), 按天/小时曝光限制(5-10)
+     */
+    public int check(StrategyConfig config, String placementId) {
+        String format = String.valueOf(config.getFormat());
+        int code = control.filterPlacementRequest(format);
+        if (code != FrequencyControl.noFilterCode) {
+            return code;
+        }
+        JSONObject placement = placementJson(placementId);
+        code = control.filterPlacementId(placement.optInt(StrategyConfig.StrategyKeys.REQ_CAP_NUM),
+                placement.optLong(StrategyConfig.StrategyKeys.REQ_CAP_INTVL), placementId);
+        if (code != FrequencyControl.noFilterCode) {
+            return code;
+        }
+        return control.filterPlacementImp(placementId, format, config.getCapsDaily(), config.getCapsHourly());
+    }
+
+    /**
+     * 广告源: 渠道/渠道格式/广告源请求限制(13-15), 按天/小时曝光限制(4-9)
+     */
+    public int check(String placementId, MediationUnitInfo unit, String formatKey) {
+        int code = control.filterAdSourceRequest(unit.reqCapNum, unit.reqCapInterval, unit.getNetworkId(), unit.getAdSourceId(), formatKey);
+        if (code != FrequencyControl.noFilterCode) {
+            return code;
+        }
+        return control.filterAdSourceImp(String.valueOf(unit.getNetworkId()), unit.getAdSourceId(), formatKey, unit.capsDaily, unit.capsHourly, unit.pacing);
+    }
+
+    /**
+     * 记录一次曝光; 广告位id取自该请求的广告记录
+     */
+    public void recordImpression(MediationUnitInfo unit, String formatKey, String requestId) {
+        AdRecord record = AdapterPool.getInstance().findRecord(requestId);
+        control.savePlacementImp(unit.getNetworkId(), formatKey, record != null ? record.getPlacementId() : "", unit.getAdSourceId());
+    }
+
+    public static JSONObject placementJson(String placementId) {
+        AppStrategy strategy = SdkSettings.getInstance().getAppStrategy();
+        JSONObject json = strategy != null ? strategy.getPlacementJson(placementId) : null;
+        return json != null ? json : new JSONObject();
+    }
+}

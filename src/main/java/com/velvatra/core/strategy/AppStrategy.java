@@ -1,0 +1,209 @@
+package com.velvatra.core.strategy;
+
+import com.velvatra.core.api.MCMediationInfo;
+import com.velvatra.core.config.DefaultConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * APP策略. JSON(服务器响应的 data / 预置策略的 data / 本地缓存):
+ * {"ver":"1", "m_type":1, "m_cfg":{..}, "upd_ivl":3600000, "init_t":5000, "rpt_sw":1, "up_addr":"http://../report",
+ *  "mediations":[{MCMediationInfo}], "placements":{"<placementId>":{StrategyConfig}}, "freq":{FrequencyControl 规则},
+ *  "plugin":{"tc":..,"tpc":..,"p_k":..,"p_k_i":..}, "refresh":0, "cached":"{..}", "n_cache":"{..}", "c_set":{..}, "upd_t":0}
+ */
+public class AppStrategy extends StrategyCache {
+
+    public static class JsonKeys {
+        public static String UPDATE_TIME = "upd_t";
+        public static String CUSTOM_SETTINGS = "c_set";
+    }
+
+    public boolean isDefault;
+    public boolean fromLocal;
+    public long updateInterval;
+    public long initTimeout;
+    public String extraConfig;
+    public int reportSwitch;
+    public int logSwitch;
+    public int crashSwitch;
+    public int uploadSwitch;
+    public long uploadDelay;
+    public String uploadAddress;
+    public int tcpSwitch;
+    public long tcpDelay;
+    public String tcpAddress;
+    public long loadTimeout;
+    public long requestTimeout;
+    public int preloadCount;
+    public String notifyPackages;
+    public int retrySwitch;
+    public long sessionTimeout;
+    public int mediationSwitch;
+    public int loadMode;
+    public int bidMode;
+    public DefaultConfig defaultConfig;
+
+    public long updateTime;
+    public String strategyVersion = "";
+    public int mediationType = -1;
+    public JSONObject mediationConfig;
+    public long refreshInterval;
+    public Map<String, Object> customSettings;
+    public JSONObject freqRules;
+    public JSONObject plugin = new JSONObject();
+    public JSONObject placements = new JSONObject();
+    public List<MCMediationInfo> mediations = new ArrayList<>();
+
+    public static AppStrategy parseJson(String json) throws Exception {
+        return fromJson(new JSONObject(json));
+    }
+
+    public static AppStrategy fromJson(JSONObject json) {
+        DefaultConfig d = DefaultConfig.createDefault();
+        AppStrategy s = new AppStrategy();
+        s.defaultConfig = d;
+        s.setLocalData(json);
+        s.parseCached(json);
+        s.parseNetworkMap(json);
+        s.updateTime = json.optLong(JsonKeys.UPDATE_TIME, 0);
+        s.strategyVersion = json.optString("ver");
+        s.mediationType = json.optInt("m_type", -1);
+        s.mediationConfig = json.optJSONObject("m_cfg");
+        s.updateInterval = json.optLong("upd_ivl", d.updateInterval);
+        s.initTimeout = json.optLong("init_t", d.initTimeout);
+        s.extraConfig = json.optString("extra");
+        s.reportSwitch = json.optInt("rpt_sw", 1);
+        s.logSwitch = json.optInt("log_sw", 1);
+        s.crashSwitch = json.optInt("crash_sw", 1);
+        s.uploadSwitch = json.optInt("up_sw", 1);
+        s.uploadDelay = json.optLong("up_delay", 0);
+        s.uploadAddress = json.optString("up_addr");
+        s.tcpSwitch = json.optInt("tcp_sw", 1);
+        s.tcpDelay = json.optLong("tcp_delay", 0);
+        s.tcpAddress = json.optString("tcp_addr");
+        s.loadTimeout = json.optLong("load_t", d.loadTimeout);
+        s.requestTimeout = json.optLong("req_t", d.requestTimeout);
+        s.preloadCount = json.optInt("preload", 0);
+        s.notifyPackages = json.optString("notify_pkgs");
+        s.retrySwitch = json.optInt("retry_sw", 1);
+        s.sessionTimeout = json.optLong("session_t", d.sessionTimeout);
+        s.mediationSwitch = json.optInt("m_sw", 1);
+        s.loadMode = json.optInt("load_mode", 1);
+        s.bidMode = json.optInt("bid_mode", 2);
+        s.refreshInterval = json.optLong("refresh", 0);
+        s.freqRules = json.optJSONObject("freq");
+        JSONObject plugin = json.optJSONObject("plugin");
+        if (plugin != null) {
+            s.plugin = plugin;
+        }
+        JSONObject placements = json.optJSONObject("placements");
+        if (placements != null) {
+            s.placements = placements;
+        }
+        JSONArray mediations = json.optJSONArray("mediations");
+        for (int i = 0; mediations != null && i < mediations.length(); i++) {
+            MCMediationInfo info = MCMediationInfo.fromJson(mediations.optJSONObject(i));
+            if (info != null) {
+                s.mediations.add(info);
+            }
+        }
+        JSONObject custom = json.optJSONObject(JsonKeys.CUSTOM_SETTINGS);
+        if (custom != null) {
+            s.customSettings = new HashMap<>();
+            Iterator<String> keys = custom.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                s.customSettings.put(key, custom.opt(key));
+            }
+        }
+        return s;
+    }
+
+    public boolean isDefaultStrategy() {
+        return isDefault;
+    }
+
+    /**
+     * 已缓存分段的版本, 随策略请求发给服务器, 服务器可省略未变的分段
+     */
+    public Map<String, String> getCachedParams() {
+        return getMergedMap();
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /**
+     * 策略缓存有效期
+     */
+    public long getCacheDuration() {
+        return updateInterval;
+    }
+
+    public String getStrategyVersion() {
+        return strategyVersion;
+    }
+
+    public int getMediationType() {
+        return mediationType;
+    }
+
+    public JSONObject getMediationConfig() {
+        return mediationConfig;
+    }
+
+    /**
+     * 策略定时刷新间隔(毫秒), 0 表示不刷新
+     */
+    public long getRefreshConfig() {
+        return refreshInterval;
+    }
+
+    public Map<String, Object> getCustomSettings() {
+        return customSettings;
+    }
+
+    public JSONObject getFreqRules() {
+        return freqRules;
+    }
+
+    public List<MCMediationInfo> getMediations() {
+        return mediations;
+    }
+
+    public Object getTc() {
+        return plugin.opt("tc");
+    }
+
+    public Object getTpc() {
+        return plugin.opt("tpc");
+    }
+
+    public Object getPk() {
+        return plugin.opt("p_k");
+    }
+
+    public Object getPkI() {
+        return plugin.opt("p_k_i");
+    }
+
+    public JSONObject getPlacementJson(String placementId) {
+        return placements.optJSONObject(placementId);
+    }
+
+    public StrategyConfig getPlacementStrategy(String placementId) {
+        return StrategyConfig.fromJson(getPlacementJson(placementId));
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvatra.core.timer;
+
+/**
+ * 定时任务
+ */
+public abstract class TimerTask implements Runnable {
+}
