@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX SDK's loaded ad (com.applovin.mediation.MaxAd): its ad unit, format, revenue
-// (the price the unit was registered with), the placement it was shown with, and its native content.
+// (the price the unit was registered with, so "exact"), the placement it was shown with, and its native content.
+// The stand-in fills ads itself: the network is "AppLovin" and the network placement is the ad unit.
 package com.applovin.mediation;
 
 import com.applovin.mediation.nativeAds.MaxNativeAd;
@@ -28,6 +29,18 @@ public class MaxAd {
 
     public double getRevenue() {
         return revenue;
+    }
+
+    public String getRevenuePrecision() {
+        return "exact";
+    }
+
+    public String getNetworkName() {
+        return "AppLovin";
+    }
+
+    public String getNetworkPlacement() {
+        return adUnitId;
     }
 
     public String getPlacement() {

@@ -248,8 +248,8 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
 
     private void getMaxCustomParam(Map<String, Object> serverParams) {
         if (serverParams != null) {
-            isOpenDelayToInit = (Boolean) serverParams.get("open_delay_init");
-            delayTime = (Long) (serverParams.get("delay_time"));
+            isOpenDelayToInit = Boolean.TRUE.equals(serverParams.get("open_delay_init"));
+            delayTime = serverParams.get("delay_time") instanceof Number n ? n.longValue() : 0;
         }
     }
 
