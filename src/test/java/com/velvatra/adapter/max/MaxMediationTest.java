@@ -142,43 +142,54 @@ public class MaxMediationTest {
     }
 
     final AdShowListener showListener = new AdShowListener() {
+        @Override
         public void onAdShow(MCAdInfo adInfo) {
             events.add("show");
         }
 
+        @Override
         public void onAdDisplayFailed(MCAdInfo adInfo, MCAdapterError error) {
             events.add("display failed " + error.getErrorCode());
         }
 
+        @Override
         public void onAdClick(MCAdInfo adInfo) {
             events.add("click");
         }
 
+        @Override
         public void onAdClose(MCAdInfo adInfo) {
             events.add("close");
         }
 
+        @Override
         public void onAdReward(MCAdInfo adInfo, MCReward reward) {
             events.add("reward " + reward.getAmount() + " " + reward.getLabel());
         }
 
+        @Override
         public void onAdRewardFailed(MCAdInfo adInfo) {
             events.add("reward failed");
         }
 
+        @Override
         public void onAdVideoStart(MCAdInfo adInfo) {
         }
 
+        @Override
         public void onAdVideoEnd(MCAdInfo adInfo) {
         }
 
+        @Override
         public void onAdRevenuePaid(MCAdInfo adInfo) {
             events.add("revenue " + adInfo.getEcpm());
         }
 
+        @Override
         public void onAdExpanded(MCAdInfo adInfo) {
         }
 
+        @Override
         public void onAdCollapsed(MCAdInfo adInfo) {
         }
     };
