@@ -1,13 +1,15 @@
 package com.drateno.mas;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.drateno.mas.ad.Yodo1MasAdValue;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
 
 /**
- * The entry an app calls: init with the app key, then load and show interstitial and rewarded ads by {@link AdType}.
+ * The entry an app calls: init with the app key, then load and show interstitial and rewarded ads by {@link AdType},
+ * and load native ads and take their view. App-open ads: Yodo1MasAppOpenAd; banners: Yodo1MasBannerAdView.
  */
 public class Yodo1Mas {
     public static final int EVENT_OPENED = 1001;
@@ -60,7 +62,7 @@ public class Yodo1Mas {
         Yodo1MasHelper.getInstance().setAdListener(listener);
     }
 
-    /** adType: Interstitial or Reward */
+    /** adType: Interstitial, Reward or Native */
     public void loadAd(Activity activity, AdType adType) {
         Yodo1MasHelper.getInstance().loadAd(activity, adType);
     }
@@ -71,5 +73,10 @@ public class Yodo1Mas {
 
     public void showAd(Activity activity, AdType adType) {
         Yodo1MasHelper.getInstance().showAd(activity, adType);
+    }
+
+    /** The loaded native ad's view (after EVENT_LOADED for Native), handed out once; null when none is loaded. */
+    public View getNativeAdView() {
+        return Yodo1MasHelper.getInstance().getAdView(AdType.Native);
     }
 }

@@ -48,6 +48,10 @@ public class BigoAdSdk {
         return initialized;
     }
 
+    public static String getSDKVersionName() {
+        return "5.1.0";
+    }
+
     // ---- test-facing ----
 
     public static synchronized void registerSlot(String slotId, double price) {

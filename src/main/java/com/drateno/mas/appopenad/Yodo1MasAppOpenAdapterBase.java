@@ -42,5 +42,6 @@ public abstract class Yodo1MasAppOpenAdapterBase extends Yodo1MasAdvertAdapterBa
     protected void callbackOpen() {
         appOpenStatus = AdvertStatus.NONE;
         super.callbackOpen();
+        callbackPriceRevenue();
     }
 }

@@ -113,6 +113,9 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdvertAdapterBas
     protected void callback(int eventCode, String message) {
         Yodo1MasLog.d(TAG, message);
         callbackEvent(eventCode, null);
+        if (eventCode == Yodo1Mas.EVENT_OPENED) {
+            callbackPriceRevenue();
+        }
     }
 
     /** The last placement failed to load: the next load starts again at the first placement. */

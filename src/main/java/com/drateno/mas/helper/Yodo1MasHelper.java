@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
@@ -11,6 +12,8 @@ import com.drateno.mas.ad.Yodo1MasAdValue;
 import com.drateno.mas.analytics.Yodo1MasDataAnalytics;
 import com.drateno.mas.analytics.model.Yodo1MasAdRequestResultInfo;
 import com.drateno.mas.analytics.model.Yodo1MasAdRequestTrackData;
+import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
+import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.model.Yodo1MasAdTimesSetting;
 import com.drateno.mas.helper.model.Yodo1MasNetworkAdvert;
@@ -18,6 +21,7 @@ import com.drateno.mas.helper.model.Yodo1MasNetworkConfig;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdvertAdapterBase;
+import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
 import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
 import com.drateno.mas.utils.Yodo1MasUtils;
 
@@ -34,7 +38,8 @@ import java.util.UUID;
 /**
  * MAS state behind Yodo1Mas: fetches the network config for the app key from the MAS back end
  * (GET {baseUrl}/mas_config?key={appKey}), registers and initialises the network adapters it names, holds the privacy
- * settings the adapters read, and loads/shows interstitial and rewarded ads over the adapters' order.
+ * settings the adapters read, and loads/shows the ads of each type over the adapters' order (banner and native: the
+ * app takes the loaded ad's view).
  */
 public class Yodo1MasHelper {
     private static final String TAG = "[Yodo1MasHelper]";
@@ -42,6 +47,7 @@ public class Yodo1MasHelper {
 
     private final Yodo1MasMediationAdapterProvider provider = new Yodo1MasMediationAdapterProvider();
     private final Map<Yodo1Mas.AdType, AdLoader> loaders = new HashMap<>();
+    private final Map<Yodo1Mas.AdType, Yodo1Mas.AdListener> typeListeners = new HashMap<>();
     private String baseUrl;
     private boolean init;
     private boolean ccpaDoNotSell;
@@ -85,6 +91,11 @@ public class Yodo1MasHelper {
         adListener = listener;
     }
 
+    /** The listener of one ad type's own ad object (Yodo1MasAppOpenAd, Yodo1MasBannerAdView) instead of the app's. */
+    public void setAdListener(Yodo1Mas.AdType adType, Yodo1Mas.AdListener listener) {
+        typeListeners.put(adType, listener);
+    }
+
     public void init(final Activity activity, String appKey, final Yodo1Mas.InitListener listener) {
         init = false;
         provider.resetAllAdapters();
@@ -92,6 +103,9 @@ public class Yodo1MasHelper {
         loaders.clear();
         loaders.put(Yodo1Mas.AdType.Interstitial, new AdLoader(Yodo1Mas.AdType.Interstitial));
         loaders.put(Yodo1Mas.AdType.Reward, new AdLoader(Yodo1Mas.AdType.Reward));
+        loaders.put(Yodo1Mas.AdType.AppOpen, new AdLoader(Yodo1Mas.AdType.AppOpen));
+        loaders.put(Yodo1Mas.AdType.Banner, new AdLoader(Yodo1Mas.AdType.Banner));
+        loaders.put(Yodo1Mas.AdType.Native, new AdLoader(Yodo1Mas.AdType.Native));
         final String address = baseUrl + "/mas_config?key=" + Uri.encode(appKey);
         new Thread(new Runnable() {
             @Override
@@ -197,7 +211,7 @@ public class Yodo1MasHelper {
         if (loader != null) {
             loader.load(activity);
         } else {
-            Yodo1MasLog.d(TAG, "method: loadAd, no loader for " + adType + " (init first; Interstitial and Reward only)");
+            Yodo1MasLog.d(TAG, "method: loadAd, no loader for " + adType + " (init first)");
         }
     }
 
@@ -211,6 +225,12 @@ public class Yodo1MasHelper {
         if (loader != null) {
             loader.show(activity);
         }
+    }
+
+    /** Banner or Native: the loaded ad's view, handed out once (the next load loads a new ad); null when none. */
+    public View getAdView(Yodo1Mas.AdType adType) {
+        AdLoader loader = loaders.get(adType);
+        return loader == null ? null : loader.takeView();
     }
 
     /**
@@ -262,6 +282,12 @@ public class Yodo1MasHelper {
             current = waiting.remove(0);
             if (current instanceof Yodo1MasRewardAdapterBase) {
                 ((Yodo1MasRewardAdapterBase) current).loadRewardAdvert(activity);
+            } else if (current instanceof Yodo1MasAppOpenAdapterBase) {
+                ((Yodo1MasAppOpenAdapterBase) current).loadAppOpenAdvert(activity);
+            } else if (current instanceof Yodo1MasBannerAdapterBase) {
+                ((Yodo1MasBannerAdapterBase) current).loadBannerAdvert(activity);
+            } else if (current instanceof Yodo1MasNativeAdapterBase) {
+                ((Yodo1MasNativeAdapterBase) current).loadNativeAd(activity);
             } else {
                 ((Yodo1MasInterstitialAdapterBase) current).loadInterstitialAdvert(activity);
             }
@@ -285,6 +311,15 @@ public class Yodo1MasHelper {
             if (loaded instanceof Yodo1MasRewardAdapterBase) {
                 return ((Yodo1MasRewardAdapterBase) loaded).isRewardAdLoaded();
             }
+            if (loaded instanceof Yodo1MasAppOpenAdapterBase) {
+                return ((Yodo1MasAppOpenAdapterBase) loaded).isAppOpenAdLoaded();
+            }
+            if (loaded instanceof Yodo1MasBannerAdapterBase) {
+                return ((Yodo1MasBannerAdapterBase) loaded).isBannerAdvertLoaded();
+            }
+            if (loaded instanceof Yodo1MasNativeAdapterBase) {
+                return ((Yodo1MasNativeAdapterBase) loaded).getNativeAdView() != null;
+            }
             return loaded != null && ((Yodo1MasInterstitialAdapterBase) loaded).isInterstitialAdLoaded();
         }
 
@@ -303,14 +338,29 @@ public class Yodo1MasHelper {
             loaded = null;
             if (advert instanceof Yodo1MasRewardAdapterBase) {
                 ((Yodo1MasRewardAdapterBase) advert).showRewardAdvertFromActivity(activity);
-            } else {
+            } else if (advert instanceof Yodo1MasAppOpenAdapterBase) {
+                ((Yodo1MasAppOpenAdapterBase) advert).showAppOpenAdvertFromActivity(activity);
+            } else if (advert instanceof Yodo1MasInterstitialAdapterBase) {
                 ((Yodo1MasInterstitialAdapterBase) advert).showInterstitialAdvertFromActivity(activity);
             }
         }
 
+        View takeView() {
+            View view = loaded instanceof Yodo1MasBannerAdapterBase ? ((Yodo1MasBannerAdapterBase) loaded).getBannerView()
+                    : loaded instanceof Yodo1MasNativeAdapterBase ? ((Yodo1MasNativeAdapterBase) loaded).getNativeAdView() : null;
+            if (view != null) {
+                loaded = null;
+            }
+            return view;
+        }
+
+        private Yodo1Mas.AdListener listener() {
+            return typeListeners.containsKey(adType) ? typeListeners.get(adType) : adListener;
+        }
+
         private void notifyApp(int event, Yodo1MasError error) {
-            if (adListener != null) {
-                adListener.onAdEvent(adType, event, error);
+            if (listener() != null) {
+                listener().onAdEvent(adType, event, error);
             }
         }
 
@@ -334,15 +384,15 @@ public class Yodo1MasHelper {
             } else if (trackData != null && advert == current && event == Yodo1Mas.EVENT_LOADED) {
                 loaded = advert;
                 finish(null);
-            } else if (event != Yodo1Mas.EVENT_LOADED) {
+            } else if (event != Yodo1Mas.EVENT_LOADED && event != Yodo1Mas.EVENT_ADAPTER_STATE) {
                 notifyApp(event, error);
             }
         }
 
         @Override
         public void onAdvertPayRevenue(Yodo1MasAdvertAdapterBase advert, Yodo1MasAdValue adValue) {
-            if (adListener != null) {
-                adListener.onAdPayRevenue(adType, adValue);
+            if (listener() != null) {
+                listener().onAdPayRevenue(adType, adValue);
             }
             Yodo1MasDataAnalytics.trackAdRevenue(adType, adValue);
         }

@@ -108,6 +108,14 @@ public abstract class Yodo1MasAdvertAdapterBase implements Yodo1MasAdvertTypes {
         }
     }
 
+    /** Networks that MAS mediates itself (not MAX) earn their bid price (an eCPM) with each impression. */
+    protected void callbackPriceRevenue() {
+        if (!isMax) {
+            revenue = price / 1000;
+            callbackPayRevenue();
+        }
+    }
+
     /** Bidding networks override these to pass the auction outcome to their bid. */
     public void notifyWin(Double myBidPrice, String secondBidPrice) {
         Yodo1MasLog.d(TAG, "method: notifyWin, price: " + myBidPrice + ", second price: " + secondBidPrice);

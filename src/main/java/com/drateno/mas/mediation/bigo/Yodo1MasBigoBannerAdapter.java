@@ -65,9 +65,9 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
             BannerAdLoader loader = new BannerAdLoader.Builder()
                     .withAdLoadListener(adLoadListener)
                     .build();
-            loader.loadAd(adRequest);
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADING;
             advertAdapterState = Yodo1MasBannerAdapterBase.AdvertAdapterState.LOADING;
+            loader.loadAd(adRequest);
             logAdIdInfo(bannerAdId);
         }
     }
@@ -193,6 +193,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
         @Override
         public void onAdClicked() {
             Yodo1MasLog.d(TAG, "method: onAdClicked");
+            callbackClick();
         }
 
         @Override

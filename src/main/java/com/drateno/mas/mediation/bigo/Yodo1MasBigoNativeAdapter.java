@@ -165,7 +165,7 @@ public class Yodo1MasBigoNativeAdapter extends Yodo1MasNativeAdapterBase {
         if (!isNetworkInited()) {
             String msg = "method: loadNativeAd, the bigo sdk has not been initialized yet ";
             Yodo1MasLog.d(TAG, msg);
-            Yodo1MasError masError = new Yodo1MasError(-600202, adUniId);
+            Yodo1MasError masError = new Yodo1MasError(-600202, msg);
             callbackError(masError, "", msg);
             return;
         }
