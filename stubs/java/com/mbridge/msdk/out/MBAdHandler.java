@@ -1,7 +1,7 @@
 // Stand-in for what the Mintegral SDK's full-screen handlers share. load() answers on the main looper: a unit
 // registered on MBridgeSDK loads (after init), any other fails with MBridgeSDK.NO_FILL_MESSAGE. show() of a loaded ad
-// shows it, plays the video (to its end and the end card, unless MBridgeSDK.setCompleteView(false)) and closes it
-// with that RewardInfo; a show without a loaded ad fails.
+// shows it, is clicked when MBridgeSDK.setUserClicks(true), plays the video (to its end and the end card, unless
+// MBridgeSDK.setCompleteView(false)) and closes it with that RewardInfo; a show without a loaded ad fails.
 package com.mbridge.msdk.out;
 
 import android.os.Handler;
@@ -25,6 +25,8 @@ public abstract class MBAdHandler {
     protected abstract void loadFailed(MBridgeIds ids, String errorMsg);
 
     protected abstract void shown(MBridgeIds ids);
+
+    protected abstract void clicked(MBridgeIds ids);
 
     protected abstract void videoCompleted(MBridgeIds ids);
 
@@ -73,6 +75,9 @@ public abstract class MBAdHandler {
                 }
                 boolean complete = MBridgeSDK.isCompleteView();
                 shown(ids);
+                if (MBridgeSDK.isUserClicks()) {
+                    clicked(ids);
+                }
                 if (complete) {
                     videoCompleted(ids);
                 }

@@ -42,6 +42,13 @@ public class MBRewardVideoHandler extends MBAdHandler {
     }
 
     @Override
+    protected void clicked(MBridgeIds ids) {
+        if (listener != null) {
+            listener.onVideoAdClicked(ids);
+        }
+    }
+
+    @Override
     protected void videoCompleted(MBridgeIds ids) {
         if (listener != null) {
             listener.onVideoComplete(ids);

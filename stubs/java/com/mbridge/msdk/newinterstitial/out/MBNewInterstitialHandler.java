@@ -41,6 +41,13 @@ public class MBNewInterstitialHandler extends MBAdHandler {
     }
 
     @Override
+    protected void clicked(MBridgeIds ids) {
+        if (listener != null) {
+            listener.onAdClicked(ids);
+        }
+    }
+
+    @Override
     protected void videoCompleted(MBridgeIds ids) {
         if (listener != null) {
             listener.onVideoComplete(ids);

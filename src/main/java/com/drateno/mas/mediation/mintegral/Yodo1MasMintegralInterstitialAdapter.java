@@ -125,6 +125,7 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
         public void onAdClicked(MBridgeIds mBridgeIds) {
             String message = "method: onAdClicked, unitId: " +mBridgeIds.getUnitId() + " requestId: " + interstitialAd.getRequestId();
             Yodo1MasLog.d(TAG, message);
+            callbackClick();
         }
 
         @Override

@@ -120,18 +120,19 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
 
         @Override
         public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
-            String message = "method: onShowFail, unitId: " + mBridgeIds.getUnitId() +
+            String message = "method: onShowFail, unitId: " + mBridgeIds.getUnitId() + ", error: " + errorMsg +
                     " requestId: " + rewardAd.getRequestId();
             Yodo1MasLog.d(TAG, message);
 
             Yodo1MasError error = new Yodo1MasError(-600201, TAG + ":{" + message + "}");
-            callbackError(error, 0, "", null);
+            callbackError(error, 0, errorMsg, null);
         }
 
         @Override
         public void onVideoAdClicked(MBridgeIds mBridgeIds) {
             String message = "method: onVideoAdClicked, unitId: " +mBridgeIds.getUnitId() + " requestId: " + rewardAd.getRequestId();
             Yodo1MasLog.d(TAG, message);
+            callbackClick();
         }
 
         @Override
