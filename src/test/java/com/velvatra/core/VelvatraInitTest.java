@@ -35,7 +35,7 @@ public class VelvatraInitTest extends CoreTestSupport {
 
         assertEquals("", result.getErrorMsg());
         assertEquals(Arrays.asList(4), result.getSuccessMediationIdList());
-        assertTrue(result.getFailedMediationIdMap().get(1).startsWith("Adapter is not exist: com.velvatra.adapter.topon.TopOnMCMediationAdapter"));
+        assertTrue(result.getFailedMediationIdMap().get(1).startsWith("Please Check AppId:")); // the TopOn adapter without app id and key
         assertEquals("{\"name\":\"m1\"}", VELVATRA.getMediationConfig());
         assertTrue(SdkSettings.getInstance().isInitialized());
         assertTrue(AppStrategyManager.readCachedStrategy(RuntimeEnvironment.getApplication(), "app1").contains("\"upd_t\""));

@@ -242,6 +242,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
                 String desc = "Please Check AppId:" + appId + " and AppKey:" + appKey + ", can not be empty";
                 listener.onCompletion(InitializationStatus.INITIALIZED_FAILURE, desc);
             }
+            initialized.set(hasInit);
         } else if (listener != null) {
             if (hasInit) {
                 listener.onCompletion(InitializationStatus.INITIALIZED_SUCCESS, null);
@@ -619,7 +620,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
                 .setVideoDuration(adMaterial.getVideoDuration());
 
         String adType = adMaterial.getAdType();
-        switch (adType) {
+        switch (adType + "") {
             case "1":
                 builder.setAdType(1);
                 break;
@@ -1804,7 +1805,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
                 ATNativePrepareInfo nativePrepareInfo = new ATNativePrepareInfo();
                 nativePrepareInfo.setParentView(container);
                 // View tags: 1 title, 3 icon, 4 body, 5 call to action, 8 advertiser
-                for (View view : clickableViews) {
+                if (clickableViews != null) for (View view : clickableViews) {
                     Object object = view.getTag();
                     if (object == null) {
                         continue;
@@ -1834,7 +1835,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
                         break;
                     }
                 }
-                nativePrepareInfo.setClickViewList(clickableViews);
+                if (clickableViews != null) nativePrepareInfo.setClickViewList(clickableViews);
                 nativeAd.prepare(nativeAdView, nativePrepareInfo);
             } else {
                 MCNativeAdView adView = (MCNativeAdView) container;

@@ -1,4 +1,4 @@
-// Stand-in for the TopOn SDK's ad info (com.brilano.sdk): the placement, price and local extra of one filled ad;
+// Stand-in for the TopOn SDK's ad info (com.brilano.sdk): the placement, price (exact) and local extra of one filled ad;
 // toString gives it as JSON, as the real SDK does.
 package com.brilano.sdk.core.api;
 
@@ -29,6 +29,16 @@ public class ATAdInfo {
 
     public double getEcpm() {
         return mEcpm;
+    }
+
+    /** The stand-in's prices are the registered ones, so they are exact. */
+    public String getEcpmPrecision() {
+        return "exact";
+    }
+
+    /** The ad network of the ad source. */
+    public String getNetworkName() {
+        return "stand-in";
     }
 
     public double getPublisherRevenue() {
