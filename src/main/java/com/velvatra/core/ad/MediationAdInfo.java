@@ -25,6 +25,10 @@ public class MediationAdInfo implements MCAdInfo {
     public double actualPrice;
     public double estimatePrice;
     public double customHandlerPrice;
+    /**
+     * 渠道返回的价格(缓存价格刷新时比较)
+     */
+    public double price;
 
     public MediationAdInfo(MCMediationAdapter adapter, MCLoadInfo loadInfo, IAdInfo adInfo, MCAdFormat format, MCNativeAd nativeAd) {
         this.adapter = adapter;
@@ -33,6 +37,11 @@ public class MediationAdInfo implements MCAdInfo {
         this.format = format;
         this.nativeAd = nativeAd;
         this.mediationId = loadInfo.getMediationId();
+        this.price = adInfo != null ? adInfo.getEcpm() : 0d;
+    }
+
+    public double getPrice() {
+        return price;
     }
 
     @Override

@@ -161,7 +161,9 @@ public class MediationManager {
         } catch (Throwable throwable) {
             reportFailure(false, config, throwable.getMessage(), info);
             AdLog.warn(TAG, "init mediation error: " + throwable);
-            notifyInitFailures("init mediation error: " + throwable.getMessage());
+            if (initCallback != null) {
+                initCallback.onInitFailed("init mediation error: " + throwable.getMessage());
+            }
         }
     }
 
@@ -660,7 +662,7 @@ public class MediationManager {
         try {
             if (winAdapter != null) {
                 AdLog.warn(TAG, "show ad, " + loadInfo);
-                LoadStrategy info = winAdapter.getTrackingInfo();
+                AdRecord info = winAdapter.getTrackingInfo();
                 AdEventTracker.getInstance(activity).track(13, info);
                 PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).recordImpression(loadInfo.getMediationUnitInfo(),
                         FormatKeys.getKey(format),

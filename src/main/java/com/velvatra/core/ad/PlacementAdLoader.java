@@ -46,7 +46,7 @@ import com.velvatra.core.show.AdShowListener;
 import com.velvatra.core.util.AdInfoFormatter;
 import com.velvatra.core.util.AdLog;
 import com.velvatra.core.util.Logger;
-import com.velvatra.core.util.MapUtils;
+import com.velvatra.core.util.MapUtil;
 import com.velvatra.core.frequency.ImpressionTracker;
 import com.velvatra.core.frequency.PlacementCappingChecker;
 import com.velvatra.core.frequency.PlacementPacingChecker;
@@ -464,9 +464,9 @@ public class PlacementAdLoader {
                     message += ", mediationId=" + adHolder.mediationInfo.getMediationId();
                 }
                 handleAdLoadFailed(loadRecordHandler, new AdError2(-5200, message));
-                AdReportUtil.reportUnexpectedError(
+                AdReportUtil.reportError(
                         "unexpected error",
-                        e.getMessage() + ", " + MapUtils.stackTraceToString(e.getStackTrace()),
+                        e.getMessage() + ", " + MapUtil.stackTraceToString(e.getStackTrace()),
                         SdkSettings.getInstance().getAppId(),
                         ""
                 );
@@ -713,11 +713,11 @@ public class PlacementAdLoader {
     }
 
     public AdHolder selectAd(List<AdHolder> holders) {
-        return adPool.getWinAdapter(currentRequestId, holders, true, placementConfig);
+        return adPool.getWinAdapter(placement, holders, true, placementConfig);
     }
 
     public AdHolder selectWinAd(List<AdHolder> holders, boolean isBest) {
-        return adPool.getWinAdapter(currentRequestId, holders, isBest, placementConfig);
+        return adPool.getWinAdapter(placement, holders, isBest, placementConfig);
     }
 
     /**
@@ -819,6 +819,7 @@ public class PlacementAdLoader {
      * Picks the ad to deliver from the pool and sends the load result once per request.
      */
     public final void checkToCallbackResult(final LoadRecordHandler handler, boolean isFinished) {
+        final List<AdHolder> cachedHolders2;
         adPool.changeToRealCache();
         if (adPool.isCacheEmpty()) {
             Logger.debug("velvatra", "checkToCallbackResult, no cache, do nothing");
@@ -827,7 +828,7 @@ public class PlacementAdLoader {
 
             return;
         } else {
-            final List<AdHolder> cachedHolders2 = adPool.getCacheList();
+            cachedHolders2 = adPool.getCacheList();
             AdCache.checkCacheRules(cachedHolders2, adFormat, placementId, placementConfig);
             if (cachedHolders2.isEmpty()) {
                 Logger.debug("velvatra", "checkToCallbackResult, no cache by freq, do nothing");
@@ -842,7 +843,7 @@ public class PlacementAdLoader {
         handler.stopTimers();
         MCAdInfo adInfo;
         AdHolder adHolder;
-        adHolder = adPool.getFirstCache();
+        adHolder = cachedHolders2.get(0);
         adInfo = adHolder.getAdInfo();
 
         if (isHeaderBidding()) {

@@ -22,4 +22,14 @@ public enum MCAdFormat {
     public boolean isAdViewAd() {
         return this == BANNER;
     }
+
+    /**
+     * 一次加载的默认超时(毫秒), 策略没有 max_req_wait_t 时使用
+     */
+    public static long getDeafultRequestTimeByFormat(MCAdFormat format) {
+        if (format == APP_OPEN) {
+            return 5000L;
+        }
+        return format == BANNER || format == NATIVE ? 15000L : 60000L;
+    }
 }

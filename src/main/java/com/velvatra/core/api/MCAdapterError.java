@@ -1,10 +1,15 @@
 package com.velvatra.core.api;
 
+import com.velvatra.core.ad.AdErrorType;
+
 /**
  * 适配器错误
  */
-public class MCAdapterError {
+public class MCAdapterError implements AdErrorType {
 
+    public static final MCAdapterError AD_LOAD_FAILED = new MCAdapterError(-5201, "ad load failed");
+    public static final MCAdapterError AD_DISPLAY_FAILED = new MCAdapterError(-5202, "ad display failed");
+    public static final MCAdapterError AD_LOAD_TIMEOUT = new MCAdapterError(-5203, "ad load timeout");
     public static final MCAdapterError AD_NOT_READY = new MCAdapterError(-5205, "ad not ready");
 
     public final int errorCode;
@@ -32,10 +37,12 @@ public class MCAdapterError {
         this.originalError = originalError;
     }
 
+    @Override
     public int getErrorCode() {
         return errorCode;
     }
 
+    @Override
     public String getErrorMessage() {
         return errorMessage;
     }

@@ -16,7 +16,7 @@ import com.velvatra.core.ad.MediationAdInfo;
 import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.bidding.BiddingEvent;
 import com.velvatra.core.bidding.BiddingEventManager;
-import com.velvatra.core.config.format.FormatKeys;
+import com.velvatra.core.constant.tracking.FormatKeys;
 import com.velvatra.core.frequency.PlacementCappingChecker;
 import com.velvatra.core.frequency.PlacementPacingChecker;
 import com.velvatra.core.report.AdEventTracker;
@@ -27,7 +27,7 @@ import com.velvatra.core.util.AdInfoFormatter;
 import com.velvatra.core.util.AdLog;
 import com.velvatra.core.util.AdTrackingHelper;
 import com.velvatra.core.util.Logger;
-import com.velvatra.core.util.MapUtils;
+import com.velvatra.core.util.MapUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +77,7 @@ public class AdCache {
                             addTrackingRecord(trackingRecords, adapter.getTrackingInfo(), false, 0, -1, "");
                         }
                         discardedCache.add(holder);
+                        it.remove();
                         VELVATRAUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -167,7 +168,7 @@ public class AdCache {
             }
             this.mTempCache.clear();
         } catch (Throwable th) {
-            AdReportUtil.reportError("unexpected temp destroy error", th.getMessage() + ", " + MapUtils.stackTraceToString(th.getStackTrace()), SdkSettings.getInstance().getAppId(), "");
+            AdReportUtil.reportError("unexpected temp destroy error", th.getMessage() + ", " + MapUtil.stackTraceToString(th.getStackTrace()), SdkSettings.getInstance().getAppId(), "");
         }
         try {
             List<AdHolder> updateList = getCacheList();
@@ -185,7 +186,7 @@ public class AdCache {
                 this.mCache.clear();
             }
         } catch (Throwable throwable) {
-            AdReportUtil.reportError("unexpected destroy error", throwable.getMessage() + ", " + MapUtils.stackTraceToString(throwable.getStackTrace()), SdkSettings.getInstance().getAppId(), "");
+            AdReportUtil.reportError("unexpected destroy error", throwable.getMessage() + ", " + MapUtil.stackTraceToString(throwable.getStackTrace()), SdkSettings.getInstance().getAppId(), "");
         }
     }
 

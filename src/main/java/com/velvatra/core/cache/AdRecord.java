@@ -1,5 +1,7 @@
 package com.velvatra.core.cache;
 
+import android.os.SystemClock;
+
 import org.json.JSONObject;
 
 import java.util.UUID;
@@ -7,7 +9,7 @@ import java.util.UUID;
 /**
  * 一个广告(一次请求中的一个渠道广告位)的跟踪记录, 随上报事件以 JSON 发出
  */
-public class AdRecord implements LoadStrategy {
+public class AdRecord {
 
     private final String requestId;
     private final String placementId;
@@ -29,6 +31,19 @@ public class AdRecord implements LoadStrategy {
     private String showId = "";
     private String callbackKey = "";
     private Object extra;
+    private String networkName = "";
+    private String networkVersion = "";
+    private double price;
+    private boolean bidding;
+    private int limitReason = -1;
+    private int reason = -1;
+    private boolean needReport;
+    private long requestStartTime = SystemClock.elapsedRealtime();
+    private long loadStartTime;
+    private long totalLoadTime;
+    private String placementName = "";
+    private JSONObject winExtra;
+    private JSONObject lossExtra;
 
     public AdRecord(String placementId) {
         this(UUID.randomUUID().toString(), placementId);
@@ -39,7 +54,6 @@ public class AdRecord implements LoadStrategy {
         this.placementId = placementId;
     }
 
-    @Override
     public String getRequestId() {
         return requestId;
     }
@@ -159,6 +173,111 @@ public class AdRecord implements LoadStrategy {
         this.extra = extra;
     }
 
+    /**
+     * 频控使用的广告位键
+     */
+    public String getPlacementKey() {
+        return placementId;
+    }
+
+    /**
+     * 渠道广告位id
+     */
+    public String getUnitId() {
+        return mediationPlacementId;
+    }
+
+    public int getNwFirmId() {
+        return networkId;
+    }
+
+    public String getNwFirmName() {
+        return networkName;
+    }
+
+    public void setNwFirmName(String networkName) {
+        this.networkName = networkName;
+    }
+
+    /**
+     * 渠道SDK版本
+     */
+    public String getMmNwVer() {
+        return networkVersion;
+    }
+
+    public void setMmNwVer(String networkVersion) {
+        this.networkVersion = networkVersion;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    /**
+     * 价格是否为竞价(精确)价格
+     */
+    public boolean isBidding() {
+        return bidding;
+    }
+
+    public void setBidding(boolean bidding) {
+        this.bidding = bidding;
+    }
+
+    /**
+     * 广告位频控拦截码
+     */
+    public void setLimitReason(int limitReason) {
+        this.limitReason = limitReason;
+    }
+
+    /**
+     * 就绪检查/展示失败的原因码
+     */
+    public void setReason(int reason) {
+        this.reason = reason;
+    }
+
+    public void setNeedReport(boolean needReport) {
+        this.needReport = needReport;
+    }
+
+    public long getRequestStartTime() {
+        return requestStartTime;
+    }
+
+    public void setLoadStartTime(long loadStartTime) {
+        this.loadStartTime = loadStartTime;
+    }
+
+    public void setTotalLoadTime(long totalLoadTime) {
+        this.totalLoadTime = totalLoadTime;
+    }
+
+    /**
+     * 生成展示id的键: 请求id + 渠道广告位id
+     */
+    public String getTrackingKey() {
+        return requestId + "_" + mediationPlacementId;
+    }
+
+    public void setPlacementName(String placementName) {
+        this.placementName = placementName;
+    }
+
+    public void setWinExtra(JSONObject winExtra) {
+        this.winExtra = winExtra;
+    }
+
+    public void setLossExtra(JSONObject lossExtra) {
+        this.lossExtra = lossExtra;
+    }
+
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
@@ -180,6 +299,18 @@ public class AdRecord implements LoadStrategy {
             json.put("show_t", showElapsedTime);
             json.put("show_id", showId);
             json.put("m_t_d", callbackKey);
+            json.put("nw_firm_name", networkName);
+            json.put("mm_nw_ver", networkVersion);
+            json.put("ecpm", price);
+            json.put("is_bidding", bidding ? 1 : 0);
+            json.put("limit_reason", limitReason);
+            json.put("reason", reason);
+            json.put("need_report", needReport ? 1 : 0);
+            json.put("load_start_t", loadStartTime);
+            json.put("total_load_t", totalLoadTime);
+            json.put("pl_name", placementName);
+            json.putOpt("win_extra", winExtra);
+            json.putOpt("loss_extra", lossExtra);
         } catch (Exception ignore) {
         }
         return json;

@@ -1,9 +1,26 @@
 package com.velvatra.core.cache;
 
 /**
- * 一次加载的跟踪信息
+ * 一次广告位加载: 请求的跟踪记录与策略的缓存方式(lscb_cache_type)
  */
-public interface LoadStrategy {
+public class LoadStrategy {
+    public final AdRecord adRecord;
+    public final int cacheTypeMode;
 
-    String getRequestId();
+    public LoadStrategy(AdRecord adRecord, int cacheTypeMode) {
+        this.adRecord = adRecord;
+        this.cacheTypeMode = cacheTypeMode;
+    }
+
+    public AdRecord getAdRecord() {
+        return adRecord;
+    }
+
+    public int getCacheTypeMode() {
+        return cacheTypeMode;
+    }
+
+    public String getRequestId() {
+        return adRecord.getRequestId();
+    }
 }

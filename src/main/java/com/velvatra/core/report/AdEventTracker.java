@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.cache.AdRecord;
-import com.velvatra.core.cache.LoadStrategy;
 import com.velvatra.core.network.HttpClient;
 import com.velvatra.core.strategy.AppStrategy;
 import com.velvatra.core.thread.EventBus;
@@ -40,8 +39,8 @@ public class AdEventTracker {
         return instance;
     }
 
-    public void track(int eventId, LoadStrategy info) {
-        JSONObject event = info instanceof AdRecord ? ((AdRecord) info).toJson() : new JSONObject();
+    public void track(int eventId, AdRecord info) {
+        JSONObject event = info != null ? info.toJson() : new JSONObject();
         try {
             event.put("event_id", eventId);
             if (info != null) {

@@ -34,6 +34,22 @@ public class AdLog {
         }
     }
 
+    public static void info(String msg) {
+        info(TAG, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void logMessage(String msg) {
+        debug(TAG, msg);
+    }
+
+    public static void logWarning(String msg) {
+        warn(TAG, msg);
+    }
+
     public static void warn(String tag, String msg) {
         Log.w(TAG, "[" + tag + "] " + msg);
     }

@@ -1,0 +1,11 @@
+package com.velvatra.core.ad;
+
+/**
+ * 一类错误的错误码与描述
+ */
+public interface AdErrorType {
+
+    int getErrorCode();
+
+    String getErrorMessage();
+}
