@@ -33,9 +33,12 @@ public class PlacementCappingChecker {
     }
 
     /**
-     * 广告位: APP/格式请求限制(14, 15), 广告位请求限制(8), 按天/小时曝光限制(5-10)
+     * 广告位: APP/格式请求限制(14, 15), 广告位请求限制(8), 按天/小时曝光限制(5-10); 还没有广告位策略时不限制
      */
     public int check(StrategyConfig config, String placementId) {
+        if (config == null) {
+            return FrequencyControl.noFilterCode;
+        }
         String format = String.valueOf(config.getFormat());
         int code = control.filterPlacementRequest(format);
         if (code != FrequencyControl.noFilterCode) {

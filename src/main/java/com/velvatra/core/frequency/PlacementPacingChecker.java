@@ -22,9 +22,12 @@ public class PlacementPacingChecker {
     }
 
     /**
-     * 广告位: 全局(11), 格式(12), 广告位(13)
+     * 广告位: 全局(11), 格式(12), 广告位(13); 还没有广告位策略时不限制
      */
     public int check(String placementId, StrategyConfig config) {
+        if (config == null) {
+            return FrequencyControl.noFilterCode;
+        }
         return control().filterPlacementImpSecond(placementId, String.valueOf(config.getFormat()), config.getPacing());
     }
 
