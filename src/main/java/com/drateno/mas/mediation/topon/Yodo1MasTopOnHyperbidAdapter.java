@@ -75,6 +75,7 @@ public class Yodo1MasTopOnHyperbidAdapter extends Yodo1MasAdapterBase {
                         callback.onAdapterInitSuccessful(getAdvertCode());
                     }
                 } else {
+                    init = false;
                     String message = "method: onInitializationFailed, error message: " + initResult.getErrorMsg();
                     Yodo1MasLog.d(TAG, message);
                     if (null != callback) {
