@@ -11,13 +11,13 @@ import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.ad.Yodo1MasAdValue;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.mediation.topon.Yodo1MasTopOnHyperbidAdapterTest;
 import com.mbridge.msdk.MBridgeSDK;
+import com.velvatra.core.CoreTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +29,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.LoopbackBackend;
-
 @RunWith(RobolectricTestRunner.class)
-public class Yodo1MasMintegralAdapterTest {
+public class Yodo1MasMintegralAdapterTest extends CoreTestSupport {
     private static final String MINTEGRAL = "'com.drateno.mas.mediation.mintegral.Yodo1MasMintegralAdapter': {'app_id': 'm', 'app_key': 'k'}";
-    private static final String TOPON = "'com.drateno.mas.mediation.topon.Yodo1MasTopOnHyperbidAdapter': {'app_id': 'h'}";
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    private static final String TOPON = "'com.drateno.mas.mediation.topon.Yodo1MasTopOnHyperbidAdapter': {'app_id': 'h', 'app_key': 'k'}";
     private final List<String> events = new ArrayList<>();
     private Yodo1MasError lastError;
-    private LoopbackBackend backend;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new LoopbackBackend(folder.getRoot());
-        Yodo1MasHelper.getInstance().setBaseUrl(backend.start());
+        Yodo1MasHelper.getInstance().setBaseUrl(baseUrl);
+        serve("h", Yodo1MasTopOnHyperbidAdapterTest.strategy("h-1", 3, "h-2", 1)); // no MAX fill for TopOn Hyperbid
         File dir = folder.newFolder("mas_config");
         Files.write(new File(dir, "alone.json").toPath(), ("{'networks': {" + MINTEGRAL + "}, "
                 + "'interstitial': {'mediation_list': [{'name': 'MINTEGRAL', 'unit_ids': ['mi-1']}]}, "
                 + "'reward': {'mediation_list': [{'name': 'MINTEGRAL', 'unit_ids': ['mr-1']}]}}").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "fallback.json").toPath(), ("{'networks': {" + TOPON + ", " + MINTEGRAL + "}, "
+        Files.write(new File(dir, "fallback.json").toPath(), ("{'analytics_url': '" + baseUrl + "/mas_track', 'networks': {" + TOPON + ", " + MINTEGRAL + "}, "
                 + "'interstitial': {'mediation_list': [{'name': 'TOPON_HYPERBID', 'unit_ids': ['h-1']}], 'fallback_waterfall': [{'network': 'MINTEGRAL', 'unit_ids': ['mi-1']}]}, "
                 + "'reward': {'mediation_list': [{'name': 'TOPON_HYPERBID', 'unit_ids': ['h-2']}], 'fallback_waterfall': [{'network': 'MINTEGRAL', 'unit_ids': ['mr-1']}]}}")
                 .getBytes(StandardCharsets.UTF_8));
@@ -71,11 +66,10 @@ public class Yodo1MasMintegralAdapterTest {
 
     @After
     public void tearDown() {
-        backend.stop();
         MBridgeSDK.reset();
     }
 
-    private void init(String appKey) throws InterruptedException {
+    private void initMas(String appKey) throws InterruptedException {
         Yodo1Mas.getInstance().init(activity, appKey, new Yodo1Mas.InitListener() {
             @Override
             public void onMasInitSuccessful() {
@@ -100,8 +94,8 @@ public class Yodo1MasMintegralAdapterTest {
     }
 
     /** Alone: a no-fill load fails, then the registered unit loads and shows (with a click); then as the fallback after TopOn Hyperbid. */
-    private List<String> runJob(Yodo1Mas.AdType adType, String unitId, int showEvents) throws InterruptedException {
-        init("alone");
+    private List<String> runJob(Yodo1Mas.AdType adType, String unitId, int showEvents) throws Exception {
+        initMas("alone");
         Yodo1Mas.getInstance().loadAd(activity, adType);
         await(2);
         assertTrue(lastError.getMessage(), lastError.getMessage().contains(MBridgeSDK.NO_FILL_MESSAGE));
@@ -111,9 +105,14 @@ public class Yodo1MasMintegralAdapterTest {
         await(3);
         Yodo1Mas.getInstance().showAd(activity, adType);
         await(3 + showEvents);
-        init("fallback");
+        initMas("fallback");
         Yodo1Mas.getInstance().loadAd(activity, adType);
         await(5 + showEvents);
+        for (int i = 0; i < 300 && backend.received("/mas_track").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        String track = backend.received("/mas_track").get(0); // TopOn Hyperbid had no fill before Mintegral filled
+        assertTrue(track, track.matches(".*\\{\"name\":\"TOPON_HYPERBID\",\"result\":\"failed\",\"unit_id\":\"h-\\d\",\"duration\":\\d+,\"errorCode\":\"-5201\".*"));
         Yodo1Mas.getInstance().showAd(activity, adType);
         await(5 + 2 * showEvents);
         return events;
@@ -139,7 +138,7 @@ public class Yodo1MasMintegralAdapterTest {
     public void rewardIsNotEarnedWhenTheVideoIsClosedBeforeItsEnd() throws Exception {
         MBridgeSDK.registerUnit("mr-1", 0.5);
         MBridgeSDK.setCompleteView(false);
-        init("alone");
+        initMas("alone");
         Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Reward);
         await(2);
         Yodo1Mas.getInstance().showAd(activity, Yodo1Mas.AdType.Reward);
