@@ -4,8 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.drateno.mas.helper.Yodo1MasHelper;
-import com.mbridge.msdk.MBridgeSDK;
+import com.velvatra.core.ad.SdkSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +20,20 @@ import backend.LoopbackBackend;
 import sg.bigo.ads.api.BigoAdSdk;
 
 /**
- * Starts the example under Robolectric (the host here): the loopback back end with the example's config, the example's
- * ad units on the network stand-ins, then ExampleActivity. Run with: mvn -q -Pexample test
+ * Starts the example under Robolectric (the host here): the loopback back end with the example's MAS config and
+ * velvatra strategy, the example's ad units on the network stand-ins, then ExampleActivity.
+ * Run with: mvn -q -Pexample test
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
     @Test
     public void run() throws Exception {
         LoopbackBackend backend = new LoopbackBackend(new File("example/backend"));
-        Yodo1MasHelper.getInstance().setBaseUrl(backend.start());
-        MBridgeSDK.registerUnit("example-mintegral-interstitial", 3.0);
-        MBridgeSDK.registerUnit("example-mintegral-reward", 6.0);
+        String base = backend.start();
+        Yodo1MasHelper.getInstance().setBaseUrl(base);
+        SdkSettings.getInstance().setServerUrl(base);
+        AppLovinSdk.registerAdUnit("example-max-interstitial", 0.004);
+        AppLovinSdk.registerAdUnit("example-max-rewarded", 0.008, 10, "coins");
         BigoAdSdk.registerSlot("example-bigo-banner", 1.5);
         Robolectric.buildActivity(ExampleActivity.class).setup();
         for (int i = 0; i < 100; i++) {
