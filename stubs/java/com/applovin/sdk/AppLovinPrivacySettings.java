@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin MAX SDK's privacy settings (com.applovin.sdk.AppLovinPrivacySettings): consent,
-// do-not-sell and age-restricted flags, kept in the app's SharedPreferences. An unset flag reads false.
+// Stand-in for the AppLovin MAX SDK's privacy settings (com.applovin.sdk.AppLovinPrivacySettings): consent and
+// do-not-sell flags, kept in the app's SharedPreferences. An unset flag reads false.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -26,13 +26,5 @@ public class AppLovinPrivacySettings {
 
     public static boolean isDoNotSell(Context context) {
         return prefs(context).getBoolean("do_not_sell", false);
-    }
-
-    public static void setIsAgeRestrictedUser(boolean isAgeRestrictedUser, Context context) {
-        prefs(context).edit().putBoolean("age_restricted_user", isAgeRestrictedUser).apply();
-    }
-
-    public static boolean isAgeRestrictedUser(Context context) {
-        return prefs(context).getBoolean("age_restricted_user", false);
     }
 }

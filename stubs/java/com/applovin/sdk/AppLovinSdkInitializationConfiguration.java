@@ -3,11 +3,9 @@ package com.applovin.sdk;
 
 public class AppLovinSdkInitializationConfiguration {
     private final String sdkKey;
-    private final String mediationProvider;
 
     private AppLovinSdkInitializationConfiguration(Builder builder) {
         sdkKey = builder.sdkKey;
-        mediationProvider = builder.mediationProvider;
     }
 
     public static Builder builder(String sdkKey) {
@@ -18,20 +16,14 @@ public class AppLovinSdkInitializationConfiguration {
         return sdkKey;
     }
 
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public static class Builder {
         private final String sdkKey;
-        private String mediationProvider;
 
         private Builder(String sdkKey) {
             this.sdkKey = sdkKey;
         }
 
         public Builder setMediationProvider(String mediationProvider) {
-            this.mediationProvider = mediationProvider;
             return this;
         }
 

@@ -1,4 +1,5 @@
-// Stand-in for the AppLovin MAX SDK's settings (com.applovin.sdk.AppLovinSdkSettings): stores what the app sets.
+// Stand-in for the AppLovin MAX SDK's settings (com.applovin.sdk.AppLovinSdkSettings): stores the mute flag and extra
+// parameters (user id and verbose logging have no effect here).
 package com.applovin.sdk;
 
 import java.util.HashMap;
@@ -6,8 +7,6 @@ import java.util.Map;
 
 public class AppLovinSdkSettings {
     private boolean muted;
-    private String userIdentifier;
-    private boolean verboseLogging;
     private final Map<String, String> extraParameters = new HashMap<>();
 
     public void setMuted(boolean muted) {
@@ -19,19 +18,9 @@ public class AppLovinSdkSettings {
     }
 
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
-    }
-
-    public String getUserIdentifier() {
-        return userIdentifier;
     }
 
     public void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
-    }
-
-    public boolean isVerboseLoggingEnabled() {
-        return verboseLogging;
     }
 
     public void setExtraParameter(String key, String value) {

@@ -1,11 +1,9 @@
-// Stand-in for the Bigo Ads SDK's bid of a loaded ad: its price (the slot's registered price) and the win / loss
-// notice the app sent back.
+// Stand-in for the Bigo Ads SDK's bid of a loaded ad: its price (the slot's registered price); the win / loss notices
+// have no effect here.
 package sg.bigo.ads.api;
 
 public class Bid {
     private final double price;
-    private Double winPrice;
-    private String lossReason;
 
     Bid(double price) {
         this.price = price;
@@ -16,18 +14,8 @@ public class Bid {
     }
 
     public void notifyWin(Double myBidPrice, String secondBidPrice) {
-        winPrice = myBidPrice;
     }
 
     public void notifyLoss(Double competingBidPrice, String lossReasonCode, int biddingAdId) {
-        lossReason = lossReasonCode;
-    }
-
-    public Double getWinPrice() {
-        return winPrice;
-    }
-
-    public String getLossReason() {
-        return lossReason;
     }
 }
