@@ -15,7 +15,6 @@ import com.drateno.mas.analytics.model.Yodo1MasAdRequestTrackData;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
-import com.drateno.mas.helper.model.Yodo1MasAdTimesSetting;
 import com.drateno.mas.helper.model.Yodo1MasNetworkAdvert;
 import com.drateno.mas.helper.model.Yodo1MasNetworkConfig;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
@@ -244,7 +243,6 @@ public class Yodo1MasHelper {
         private Yodo1MasAdvertAdapterBase current;
         private Yodo1MasAdvertAdapterBase loaded;
         private Activity activity;
-        private long lastShowTime;
 
         AdLoader(Yodo1Mas.AdType adType) {
             this.adType = adType;
@@ -324,16 +322,10 @@ public class Yodo1MasHelper {
         }
 
         void show(Activity activity) {
-            Yodo1MasAdTimesSetting times = provider.getAdTimesSetting(adType);
-            if (times != null && System.currentTimeMillis() - lastShowTime < times.interval * 1000) {
-                notifyApp(Yodo1Mas.EVENT_ERROR, new Yodo1MasError(-600201, "shown less than " + times.interval + "s ago"));
-                return;
-            }
             if (!isLoaded()) {
                 notifyApp(Yodo1Mas.EVENT_ERROR, new Yodo1MasError(-600201, "no loaded " + adType.getName() + " ad"));
                 return;
             }
-            lastShowTime = System.currentTimeMillis();
             Yodo1MasAdvertAdapterBase advert = loaded;
             loaded = null;
             if (advert instanceof Yodo1MasRewardAdapterBase) {

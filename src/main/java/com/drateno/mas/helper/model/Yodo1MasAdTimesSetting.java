@@ -1,12 +1,5 @@
 package com.drateno.mas.helper.model;
 
-import org.json.JSONObject;
-
-/** 时间间隔设置: the least time between two shows of the ad type, in seconds. */
+/** 时间间隔设置: an ad type's "times_setting" in the network config; no caller reads its values. */
 public class Yodo1MasAdTimesSetting {
-    public final long interval;
-
-    public Yodo1MasAdTimesSetting(JSONObject json) {
-        interval = json.optLong("interval");
-    }
 }

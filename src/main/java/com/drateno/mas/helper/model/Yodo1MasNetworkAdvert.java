@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One ad type's part of the network config:
  * {"mediation_list": [{"name": "<advert code>", "unit_ids": [...]}], "fallback_waterfall": [{"network": "<advert code>",
- * "unit_ids": [...]}], "times_setting": {"interval": seconds}, "size": "..."}
+ * "unit_ids": [...]}], "times_setting": {...}, "size": "..."}
  */
 public class Yodo1MasNetworkAdvert {
     public Yodo1MasAdTimesSetting times_setting;
@@ -22,8 +22,7 @@ public class Yodo1MasNetworkAdvert {
     public String size;
 
     public Yodo1MasNetworkAdvert(JSONObject json) {
-        JSONObject times = json.optJSONObject("times_setting");
-        times_setting = times == null ? null : new Yodo1MasAdTimesSetting(times);
+        times_setting = json.has("times_setting") ? new Yodo1MasAdTimesSetting() : null;
         JSONArray mediations = json.optJSONArray("mediation_list");
         for (int i = 0; mediations != null && i < mediations.length(); i++) {
             mediation_list.add(new Yodo1MasNetworkMediation(mediations.optJSONObject(i)));
