@@ -16,8 +16,8 @@ public abstract class MBAdHandler {
     private String requestId;
     private boolean ready;
 
-    protected MBAdHandler(String placementId, String unitId) {
-        ids = new MBridgeIds(placementId, unitId);
+    protected MBAdHandler(String unitId) {
+        ids = new MBridgeIds(unitId);
     }
 
     protected abstract void loaded(MBridgeIds ids);

@@ -5,18 +5,17 @@ import android.content.Context;
 
 public class MBRewardVideoHandler extends MBAdHandler {
     private RewardVideoListener listener;
-    private boolean rewardPlus;
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
-        super(placementId, unitId);
+        super(unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
+    // The reward-plus switch changes nothing in the stand-in.
     public void setRewardPlus(boolean rewardPlus) {
-        this.rewardPlus = rewardPlus;
     }
 
     @Override

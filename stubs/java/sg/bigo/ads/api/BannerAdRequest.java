@@ -1,21 +1,19 @@
-// Stand-in for the Bigo Ads SDK's banner ad request (sg.bigo.ads.api.BannerAdRequest).
+// Stand-in for the Bigo Ads SDK's banner ad request (sg.bigo.ads.api.BannerAdRequest). The stand-in fills by slot
+// only: the age is taken and not kept.
 package sg.bigo.ads.api;
 
 public class BannerAdRequest {
     final String slotId;
     final AdSize[] adSizes;
-    final int age;
 
     private BannerAdRequest(Builder builder) {
         slotId = builder.slotId;
         adSizes = builder.adSizes;
-        age = builder.age;
     }
 
     public static class Builder {
         private String slotId;
-        private AdSize[] adSizes = {AdSize.BANNER};
-        private int age;
+        private AdSize[] adSizes;
 
         public Builder withSlotId(String slotId) {
             this.slotId = slotId;
@@ -28,7 +26,6 @@ public class BannerAdRequest {
         }
 
         public Builder withAge(int age) {
-            this.age = age;
             return this;
         }
 

@@ -1,18 +1,16 @@
-// Stand-in for the Bigo Ads SDK's native ad request (sg.bigo.ads.api.NativeAdRequest).
+// Stand-in for the Bigo Ads SDK's native ad request (sg.bigo.ads.api.NativeAdRequest). The stand-in fills by slot
+// only: the age is taken and not kept.
 package sg.bigo.ads.api;
 
 public class NativeAdRequest {
     final String slotId;
-    final int age;
 
     private NativeAdRequest(Builder builder) {
         slotId = builder.slotId;
-        age = builder.age;
     }
 
     public static class Builder {
         private String slotId;
-        private int age;
 
         public Builder withSlotId(String slotId) {
             this.slotId = slotId;
@@ -20,7 +18,6 @@ public class NativeAdRequest {
         }
 
         public Builder withAge(int age) {
-            this.age = age;
             return this;
         }
 

@@ -11,7 +11,7 @@ public class MBNewInterstitialHandler extends MBAdHandler {
     private NewInterstitialListener listener;
 
     public MBNewInterstitialHandler(Context context, String placementId, String unitId) {
-        super(placementId, unitId);
+        super(unitId);
     }
 
     public void setInterstitialVideoListener(NewInterstitialListener listener) {
