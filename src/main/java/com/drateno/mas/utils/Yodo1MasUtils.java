@@ -14,8 +14,13 @@ public class Yodo1MasUtils {
 
     /** The SDK version an adapter module keeps in its BuildConfig (SDK_VERSION_NAME); null when absent. */
     public static String getNetworkSDKVersion(String buildConfigClassName) {
+        return getNetworkSDKVersion(buildConfigClassName, "SDK_VERSION_NAME");
+    }
+
+    /** A static String field of the class, null when the class or field is absent. */
+    public static String getNetworkSDKVersion(String className, String staticFieldName) {
         try {
-            return (String) Class.forName(buildConfigClassName).getField("SDK_VERSION_NAME").get(null);
+            return (String) Class.forName(className).getField(staticFieldName).get(null);
         } catch (Exception e) {
             return null;
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.drateno.mas.utils.Yodo1MasUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -47,11 +49,7 @@ public abstract class Yodo1MasDebuggerIntegrationItem implements Parcelable {
 
     /** A static String field of the class, null when the class or field is absent. */
     protected String getSDKVersion(String className, String staticFieldName) {
-        try {
-            return (String) Class.forName(className).getField(staticFieldName).get(null);
-        } catch (Exception e) {
-            return null;
-        }
+        return Yodo1MasUtils.getNetworkSDKVersion(className, staticFieldName);
     }
 
     @Override
