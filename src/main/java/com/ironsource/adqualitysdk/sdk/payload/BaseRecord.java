@@ -6,7 +6,7 @@ import java.util.List;
 public abstract class BaseRecord {
 
     // Argument at index as the given type, or null when the call has no such argument.
-    // Script callers pass numbers as any Number and values as any object: they are converted to Integer / String.
+    // Script callers pass numbers as any Number: one asked for as Integer is converted.
     protected static <T> T dispatchArg(List<Object> args, int index, Class<T> type) {
         if (args == null || index >= args.size()) {
             return null;
@@ -14,8 +14,6 @@ public abstract class BaseRecord {
         Object value = args.get(index);
         if (value instanceof Number && type == Integer.class) {
             value = ((Number) value).intValue();
-        } else if (value != null && type == String.class) {
-            value = String.valueOf(value);
         }
         return type.cast(value);
     }
