@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX SDK's loaded ad (com.applovin.mediation.MaxAd): its ad unit, format, revenue
-// (the price the unit was registered with, so "exact"), the placement it was shown with, and its native content.
+// (the price the unit was registered with, so "exact") and its native content.
 // The stand-in fills ads itself: the network is "AppLovin" and the network placement is the ad unit.
 package com.applovin.mediation;
 
@@ -10,7 +10,6 @@ public class MaxAd {
     private final MaxAdFormat format;
     private final double revenue;
     private final MaxNativeAd nativeAd;
-    private String placement;
 
     public MaxAd(String adUnitId, MaxAdFormat format, double revenue, MaxNativeAd nativeAd) {
         this.adUnitId = adUnitId;
@@ -41,14 +40,6 @@ public class MaxAd {
 
     public String getNetworkPlacement() {
         return adUnitId;
-    }
-
-    public String getPlacement() {
-        return placement;
-    }
-
-    public void setPlacement(String placement) {
-        this.placement = placement;
     }
 
     public MaxNativeAd getNativeAd() {

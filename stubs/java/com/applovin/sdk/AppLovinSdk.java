@@ -56,7 +56,7 @@ public class AppLovinSdk {
         return configuration != null;
     }
 
-    public void initialize(final AppLovinSdkInitializationConfiguration initConfig, final SdkInitializationListener listener) {
+    public void initialize(AppLovinSdkInitializationConfiguration initConfig, final SdkInitializationListener listener) {
         if (initFails) {
             return;
         }
@@ -64,7 +64,7 @@ public class AppLovinSdk {
             @Override
             public void run() {
                 if (configuration == null) {
-                    configuration = new AppLovinSdkConfiguration(initConfig.getSdkKey(),
+                    configuration = new AppLovinSdkConfiguration(
                             context.getResources().getConfiguration().getLocales().get(0).getCountry());
                 }
                 if (listener != null) {

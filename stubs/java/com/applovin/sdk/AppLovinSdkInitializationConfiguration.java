@@ -1,34 +1,21 @@
-// Stand-in for the AppLovin MAX SDK's init configuration (com.applovin.sdk.AppLovinSdkInitializationConfiguration).
+// Stand-in for the AppLovin MAX SDK's init configuration (com.applovin.sdk.AppLovinSdkInitializationConfiguration);
+// the stand-in checks no SDK key.
 package com.applovin.sdk;
 
 public class AppLovinSdkInitializationConfiguration {
-    private final String sdkKey;
-
-    private AppLovinSdkInitializationConfiguration(Builder builder) {
-        sdkKey = builder.sdkKey;
-    }
 
     public static Builder builder(String sdkKey) {
-        return new Builder(sdkKey);
-    }
-
-    public String getSdkKey() {
-        return sdkKey;
+        return new Builder();
     }
 
     public static class Builder {
-        private final String sdkKey;
-
-        private Builder(String sdkKey) {
-            this.sdkKey = sdkKey;
-        }
 
         public Builder setMediationProvider(String mediationProvider) {
             return this;
         }
 
         public AppLovinSdkInitializationConfiguration build() {
-            return new AppLovinSdkInitializationConfiguration(this);
+            return new AppLovinSdkInitializationConfiguration();
         }
     }
 }

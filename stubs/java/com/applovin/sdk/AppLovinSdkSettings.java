@@ -1,20 +1,14 @@
-// Stand-in for the AppLovin MAX SDK's settings (com.applovin.sdk.AppLovinSdkSettings): stores the mute flag and extra
-// parameters (user id and verbose logging have no effect here).
+// Stand-in for the AppLovin MAX SDK's settings (com.applovin.sdk.AppLovinSdkSettings): stores the extra parameters
+// (mute, user id and verbose logging have no effect here).
 package com.applovin.sdk;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class AppLovinSdkSettings {
-    private boolean muted;
     private final Map<String, String> extraParameters = new HashMap<>();
 
     public void setMuted(boolean muted) {
-        this.muted = muted;
-    }
-
-    public boolean isMuted() {
-        return muted;
     }
 
     public void setUserIdentifier(String userIdentifier) {

@@ -16,21 +16,14 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends FrameLayout {
     static final long REFRESH_MS = 30000;
 
     private final String adUnitId;
     private final MaxAdFormat format;
-    private final Map<String, String> extraParameters = new HashMap<>();
-    private final Map<String, Object> localExtraParameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private String placement;
-    private String customData;
     private boolean autoRefresh = true;
     private boolean destroyed;
     private MaxAd ad;
@@ -70,19 +63,15 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        localExtraParameters.put(key, value);
     }
 
     public void setPlacement(String placement) {
-        this.placement = placement;
     }
 
     public void setCustomData(String customData) {
-        this.customData = customData;
     }
 
     public void loadAd() {
@@ -100,7 +89,6 @@ public class MaxAdView extends FrameLayout {
                                 "ad unit " + adUnitId + " is not registered"));
                     }
                 } else {
-                    loaded.setPlacement(placement);
                     ad = loaded;
                     revenuePaid = false;
                     if (listener != null) {

@@ -14,14 +14,9 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 abstract class MaxFullscreenAd {
-    final String adUnitId;
+    private final String adUnitId;
     private final MaxAdFormat format;
-    private final Map<String, String> extraParameters = new HashMap<>();
-    private final Map<String, Object> localExtraParameters = new HashMap<>();
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd ad;
@@ -41,11 +36,9 @@ abstract class MaxFullscreenAd {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        localExtraParameters.put(key, value);
     }
 
     public void loadAd() {
@@ -73,7 +66,7 @@ abstract class MaxFullscreenAd {
         return ad != null && !destroyed;
     }
 
-    public void showAd(final String placement, String customData) {
+    public void showAd(String placement, String customData) {
         final MaxAd shown = isReady() ? ad : null;
         ad = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -87,7 +80,6 @@ abstract class MaxFullscreenAd {
                             "no loaded ad for " + adUnitId));
                     return;
                 }
-                shown.setPlacement(placement);
                 listener.onAdDisplayed(shown);
                 if (revenueListener != null) {
                     revenueListener.onAdRevenuePaid(shown);

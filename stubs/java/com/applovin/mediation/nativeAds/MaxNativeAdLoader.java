@@ -15,18 +15,12 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MaxNativeAdLoader {
     private final String adUnitId;
-    private final Map<String, String> extraParameters = new HashMap<>();
-    private final Map<String, Object> localExtraParameters = new HashMap<>();
     private MaxNativeAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private String placement;
-    private String customData;
 
     public MaxNativeAdLoader(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -41,19 +35,15 @@ public class MaxNativeAdLoader {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        localExtraParameters.put(key, value);
     }
 
     public void setPlacement(String placement) {
-        this.placement = placement;
     }
 
     public void setCustomData(String customData) {
-        this.customData = customData;
     }
 
     public void loadAd() {
@@ -68,7 +58,6 @@ public class MaxNativeAdLoader {
                     listener.onNativeAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill",
                             "ad unit " + adUnitId + " is not registered"));
                 } else {
-                    ad.setPlacement(placement);
                     listener.onNativeAdLoaded(null, ad);
                 }
             }

@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX SDK's native view binder (com.applovin.mediation.nativeAds.MaxNativeAdViewBinder):
-// the app's layout root and the ids of its asset views (View.NO_ID when not set).
+// the app's layout root and the ids of its asset views (View.NO_ID when not set); the stand-in shows no star rating.
 package com.applovin.mediation.nativeAds;
 
 import android.view.View;
@@ -12,7 +12,6 @@ public class MaxNativeAdViewBinder {
     final int iconImageViewId;
     final int callToActionButtonId;
     final int optionsContentViewGroupId;
-    final int starRatingContentViewGroupId;
     final int mediaContentViewGroupId;
 
     private MaxNativeAdViewBinder(Builder builder) {
@@ -23,7 +22,6 @@ public class MaxNativeAdViewBinder {
         iconImageViewId = builder.iconImageViewId;
         callToActionButtonId = builder.callToActionButtonId;
         optionsContentViewGroupId = builder.optionsContentViewGroupId;
-        starRatingContentViewGroupId = builder.starRatingContentViewGroupId;
         mediaContentViewGroupId = builder.mediaContentViewGroupId;
     }
 
@@ -35,7 +33,6 @@ public class MaxNativeAdViewBinder {
         private int iconImageViewId = View.NO_ID;
         private int callToActionButtonId = View.NO_ID;
         private int optionsContentViewGroupId = View.NO_ID;
-        private int starRatingContentViewGroupId = View.NO_ID;
         private int mediaContentViewGroupId = View.NO_ID;
 
         public Builder(View mainView) {
@@ -73,7 +70,6 @@ public class MaxNativeAdViewBinder {
         }
 
         public Builder setStarRatingContentViewGroupId(int id) {
-            starRatingContentViewGroupId = id;
             return this;
         }
 
