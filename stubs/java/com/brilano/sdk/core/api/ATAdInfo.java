@@ -41,20 +41,8 @@ public class ATAdInfo {
         return "stand-in";
     }
 
-    public double getPublisherRevenue() {
-        return mEcpm / 1000;
-    }
-
-    public String getCurrency() {
-        return "USD";
-    }
-
     public Map<String, Object> getLocalExtra() {
         return mLocalExtra;
-    }
-
-    public String getScenarioId() {
-        return mScenarioId;
     }
 
     public void setScenarioId(String scenarioId) {
@@ -74,8 +62,8 @@ public class ATAdInfo {
     public String toString() {
         try {
             return new JSONObject().put("adunit_id", mPlacementId).put("adsource_id", getAdsourceId())
-                    .put("adsource_price", mEcpm).put("publisher_revenue", getPublisherRevenue())
-                    .put("currency", getCurrency()).put("scenario_id", mScenarioId).toString();
+                    .put("adsource_price", mEcpm).put("publisher_revenue", mEcpm / 1000)
+                    .put("currency", "USD").put("scenario_id", mScenarioId).toString();
         } catch (Exception e) {
             return "{}";
         }

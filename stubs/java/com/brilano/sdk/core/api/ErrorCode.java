@@ -5,7 +5,6 @@ public class ErrorCode {
     public static final String noADError = "4001";
     public static final String initError = "3001";
     public static final String adapterInnerError = "4006";
-    public static final String exception = "9999";
 
     public static AdError getErrorCode(String code, String platformCode, String platformMsg) {
         String desc;

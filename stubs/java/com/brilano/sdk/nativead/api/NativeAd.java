@@ -14,7 +14,6 @@ public class NativeAd {
     private final ATAdInfo mAdInfo;
     private final ATNativeMaterial mMaterial;
     private ATNativeEventListener mEventListener;
-    ATNativeDislikeListener mDislikeListener;
     private boolean mDestroyed;
 
     NativeAd(ATAdInfo adInfo) {
@@ -27,7 +26,6 @@ public class NativeAd {
     }
 
     public void setDislikeCallbackListener(ATNativeDislikeListener listener) {
-        mDislikeListener = listener;
     }
 
     public ATNativeMaterial getAdMaterial() {

@@ -2,9 +2,4 @@
 package com.brilano.sdk.core.basead.adx.api;
 
 public class ATAdxBidFloorInfo {
-    final double mBidFloor;
-
-    public ATAdxBidFloorInfo(double bidFloor) {
-        mBidFloor = bidFloor;
-    }
 }
