@@ -12,7 +12,6 @@ import com.brilano.sdk.core.api.ATAdRequest;
 import com.brilano.sdk.core.api.ATAdSourceStatusListener;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
 import com.brilano.sdk.core.api.AdError;
-import com.brilano.sdk.core.common.LocalExtraManager;
 import com.brilano.sdk.core.common.base.AdLoadListener;
 import com.brilano.sdk.core.common.base.PlacementAd;
 
@@ -20,7 +19,6 @@ import java.util.Map;
 
 public class ATBannerView extends FrameLayout {
     private PlacementAd mAd;
-    private String mPlacementId;
     private String mScenario = "";
     private ATBannerListener mListener;
     private ATAdInfo mShownAdInfo;
@@ -30,7 +28,6 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setPlacementId(String placementId) {
-        mPlacementId = placementId;
         mAd = new PlacementAd(placementId);
     }
 
@@ -43,7 +40,7 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        LocalExtraManager.getInstance().setLocalExtra(mPlacementId, localExtra);
+        mAd.setLocalExtra(localExtra);
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {

@@ -9,25 +9,22 @@ import com.brilano.sdk.core.api.ATAdRequest;
 import com.brilano.sdk.core.api.ATAdSourceStatusListener;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
 import com.brilano.sdk.core.api.AdError;
-import com.brilano.sdk.core.common.LocalExtraManager;
 import com.brilano.sdk.core.common.base.AdLoadListener;
 import com.brilano.sdk.core.common.base.PlacementAd;
 
 import java.util.Map;
 
 public class ATNative {
-    private final String mPlacementId;
     private final PlacementAd mAd;
     private final ATNativeNetworkListener mListener;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
-        mPlacementId = placementId;
         mAd = new PlacementAd(placementId);
         mListener = listener;
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        LocalExtraManager.getInstance().setLocalExtra(mPlacementId, localExtra);
+        mAd.setLocalExtra(localExtra);
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {

@@ -11,7 +11,6 @@ import com.brilano.sdk.core.api.ATAdSourceStatusListener;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
 import com.brilano.sdk.core.api.AdError;
 import com.brilano.sdk.core.api.ErrorCode;
-import com.brilano.sdk.core.common.LocalExtraManager;
 import com.brilano.sdk.core.common.base.AdLoadListener;
 import com.brilano.sdk.core.common.base.AdSdkManager;
 import com.brilano.sdk.core.common.base.PlacementAd;
@@ -19,12 +18,10 @@ import com.brilano.sdk.core.common.base.PlacementAd;
 import java.util.Map;
 
 public class ATRewardVideoAd {
-    private final String mPlacementId;
     private final PlacementAd mAd;
     private ATRewardVideoListener mListener;
 
     public ATRewardVideoAd(Context context, String placementId) {
-        mPlacementId = placementId;
         mAd = new PlacementAd(placementId);
     }
 
@@ -33,7 +30,7 @@ public class ATRewardVideoAd {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        LocalExtraManager.getInstance().setLocalExtra(mPlacementId, localExtra);
+        mAd.setLocalExtra(localExtra);
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {

@@ -11,7 +11,6 @@ import com.brilano.sdk.core.api.ATAdRequest;
 import com.brilano.sdk.core.api.ATAdSourceStatusListener;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
 import com.brilano.sdk.core.api.AdError;
-import com.brilano.sdk.core.common.LocalExtraManager;
 import com.brilano.sdk.core.common.base.AdLoadListener;
 import com.brilano.sdk.core.common.base.AdSdkManager;
 import com.brilano.sdk.core.common.base.PlacementAd;
@@ -19,18 +18,16 @@ import com.brilano.sdk.core.common.base.PlacementAd;
 import java.util.Map;
 
 public class ATSplashAd {
-    private final String mPlacementId;
     private final PlacementAd mAd;
     private final ATSplashAdListener mListener;
 
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener, int fetchAdTimeout, String defaultAdSourceConfig) {
-        mPlacementId = placementId;
         mAd = new PlacementAd(placementId);
         mListener = listener;
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        LocalExtraManager.getInstance().setLocalExtra(mPlacementId, localExtra);
+        mAd.setLocalExtra(localExtra);
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {

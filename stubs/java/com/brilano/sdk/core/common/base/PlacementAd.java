@@ -8,6 +8,8 @@ import com.brilano.sdk.core.api.ATAdSourceStatusListener;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
 import com.brilano.sdk.core.common.LocalExtraManager;
 
+import java.util.Map;
+
 public class PlacementAd {
     private final String mPlacementId;
     private ATAdSourceStatusListener mStatusListener;
@@ -16,6 +18,10 @@ public class PlacementAd {
 
     public PlacementAd(String placementId) {
         mPlacementId = placementId;
+    }
+
+    public void setLocalExtra(Map<String, Object> localExtra) {
+        LocalExtraManager.getInstance().setLocalExtra(mPlacementId, localExtra);
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
