@@ -1,5 +1,5 @@
 // Stand-in for the TopOn SDK's entry point (com.brilano.sdk): init fills AdSdkManager's app id, key and context;
-// every setting is recorded on AdSdkManager under its method name.
+// the privacy and log settings are recorded on AdSdkManager under their method name, the others have no effect here.
 package com.brilano.sdk.core.api;
 
 import android.content.Context;
@@ -20,19 +20,15 @@ public class ATSDK {
     }
 
     public static void setChannelSource(int channelSource) {
-        AdSdkManager.getInstance().record("setChannelSource", channelSource);
     }
 
     public static void initPlacementCustomMap(String placementId, Map customMap) {
-        AdSdkManager.getInstance().record("initPlacementCustomMap", placementId, customMap);
     }
 
     public static void initCustomMap(Map<String, Object> customMap) {
-        AdSdkManager.getInstance().record("initCustomMap", customMap);
     }
 
     public static void setDeviceInformationData(Map<String, Object> data) {
-        AdSdkManager.getInstance().record("setDeviceInformationData", data);
     }
 
     /** 0: the user consents to personal data upload, 1: not. */
@@ -50,7 +46,6 @@ public class ATSDK {
     }
 
     public static void setATUserDeviceInfo(ATUserDeviceInfo deviceInfo) {
-        AdSdkManager.getInstance().record("setATUserDeviceInfo", deviceInfo);
     }
 
     public static void setNetworkLogDebug(boolean debug) {

@@ -1,10 +1,7 @@
-// Stand-in for the TopOn SDK's global settings (com.brilano.sdk); the call is recorded on AdSdkManager.
+// Stand-in for the TopOn SDK's global settings (com.brilano.sdk); muting has no effect here.
 package com.brilano.sdk.core.api;
-
-import com.brilano.sdk.core.common.base.AdSdkManager;
 
 public class ATSDKGlobalSetting {
     public static void setAdMuted(boolean muted) {
-        AdSdkManager.getInstance().record("setAdMuted", muted);
     }
 }

@@ -37,7 +37,6 @@ public class NativeAd {
     }
 
     public void setDevParams(Map<String, Object> devParams) {
-        AdSdkManager.getInstance().record("setDevParams", mAdInfo.getTopOnPlacementId(), devParams);
     }
 
     public void renderAdContainer(ATNativeAdView nativeAdView, View adView) {

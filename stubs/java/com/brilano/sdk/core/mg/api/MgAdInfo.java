@@ -1,14 +1,7 @@
-// Stand-in for the TopOn SDK's mediation price info (com.brilano.sdk).
+// Stand-in for the TopOn SDK's mediation price info (com.brilano.sdk), only passed through.
 package com.brilano.sdk.core.mg.api;
 
 public class MgAdInfo {
-    private double mEcpm;
-
-    public double getEcpm() {
-        return mEcpm;
-    }
-
     public void setEcpm(double ecpm) {
-        mEcpm = ecpm;
     }
 }
