@@ -19,7 +19,6 @@ import java.util.Map;
 
 public class ATBannerView extends FrameLayout {
     private PlacementAd mAd;
-    private String mScenario = "";
     private ATBannerListener mListener;
     private ATAdInfo mShownAdInfo;
 
@@ -32,7 +31,6 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setScenario(String scenario) {
-        mScenario = scenario;
     }
 
     public void setBannerAdListener(ATBannerListener listener) {
@@ -95,7 +93,6 @@ public class ATBannerView extends FrameLayout {
     private void showLoadedAd() {
         ATAdInfo adInfo = mAd != null ? mAd.getStatus().getATTopAdInfo() : null;
         if (adInfo != null && adInfo != mShownAdInfo) {
-            adInfo.setScenarioId(mScenario);
             mShownAdInfo = adInfo;
             if (mListener != null) {
                 mListener.onBannerShow(adInfo);

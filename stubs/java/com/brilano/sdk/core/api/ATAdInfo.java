@@ -10,7 +10,6 @@ public class ATAdInfo {
     private final String mPlacementId;
     private final double mEcpm;
     private final Map<String, Object> mLocalExtra;
-    private String mScenarioId = "";
 
     public ATAdInfo(String placementId, double ecpm, Map<String, Object> localExtra) {
         mPlacementId = placementId;
@@ -45,10 +44,6 @@ public class ATAdInfo {
         return mLocalExtra;
     }
 
-    public void setScenarioId(String scenarioId) {
-        mScenarioId = scenarioId != null ? scenarioId : "";
-    }
-
     /** The stand-in rewards one unit per rewarded show. */
     public int getScenarioRewardNumber() {
         return 1;
@@ -63,7 +58,7 @@ public class ATAdInfo {
         try {
             return new JSONObject().put("adunit_id", mPlacementId).put("adsource_id", getAdsourceId())
                     .put("adsource_price", mEcpm).put("publisher_revenue", mEcpm / 1000)
-                    .put("currency", "USD").put("scenario_id", mScenarioId).toString();
+                    .put("currency", "USD").toString();
         } catch (Exception e) {
             return "{}";
         }

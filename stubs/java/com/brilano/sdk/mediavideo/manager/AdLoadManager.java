@@ -84,11 +84,7 @@ public class AdLoadManager {
         if (mAdSources.isEmpty()) {
             return null;
         }
-        AdSource adSource = mAdSources.remove(0);
-        if (showConfig != null) {
-            adSource.getAdInfo().setScenarioId(showConfig.getScenarioId());
-        }
-        return adSource;
+        return mAdSources.remove(0);
     }
 
     public ATAdStatusInfo getAdStatus(Context context, Map<String, Object> tkExtraMap) {

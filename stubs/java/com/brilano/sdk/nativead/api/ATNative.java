@@ -54,7 +54,7 @@ public class ATNative {
     }
 
     public NativeAd getNativeAd(String scenario) {
-        ATAdInfo adInfo = mAd.take(scenario);
+        ATAdInfo adInfo = mAd.take();
         return adInfo != null ? new NativeAd(adInfo) : null;
     }
 }

@@ -60,7 +60,7 @@ public class ATRewardVideoAd {
     }
 
     public void show(Activity activity, String scenario) {
-        final ATAdInfo adInfo = mAd.take(scenario);
+        final ATAdInfo adInfo = mAd.take();
         AdSdkManager.getInstance().postToMain(new Runnable() {
             @Override
             public void run() {

@@ -57,7 +57,7 @@ public class ATSplashAd {
     }
 
     public void show(Activity activity, ViewGroup container, String scenario) {
-        final ATAdInfo adInfo = mAd.take(scenario);
+        final ATAdInfo adInfo = mAd.take();
         if (adInfo == null) {
             return;
         }

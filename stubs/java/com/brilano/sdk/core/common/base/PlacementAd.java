@@ -49,13 +49,10 @@ public class PlacementAd {
         return new ATAdStatusInfo(mLoading, mAdInfo != null, mAdInfo);
     }
 
-    /** Takes the cached ad for a show in that scenario; null when none is cached. */
-    public ATAdInfo take(String scenarioId) {
+    /** Takes the cached ad for a show; null when none is cached. */
+    public ATAdInfo take() {
         ATAdInfo adInfo = mAdInfo;
         mAdInfo = null;
-        if (adInfo != null) {
-            adInfo.setScenarioId(scenarioId);
-        }
         return adInfo;
     }
 }
