@@ -1,5 +1,5 @@
 // Stand-in for the TopOn SDK's image view that shows an image from a URL (com.brilano.sdk); the stand-in downloads
-// nothing and keeps the URL as its content description.
+// nothing.
 package com.brilano.sdk.nativead.api;
 
 import android.content.Context;
@@ -11,6 +11,5 @@ public class ATNativeImageView extends ImageView {
     }
 
     public void setImage(String url) {
-        setContentDescription(url);
     }
 }
