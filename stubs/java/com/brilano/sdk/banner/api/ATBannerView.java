@@ -12,7 +12,6 @@ import com.brilano.sdk.core.api.ATAdRequest;
 import com.brilano.sdk.core.api.ATAdSourceStatusListener;
 import com.brilano.sdk.core.api.ATAdStatusInfo;
 import com.brilano.sdk.core.api.AdError;
-import com.brilano.sdk.core.common.LocalExtraManager;
 import com.brilano.sdk.core.common.base.AdLoadListener;
 import com.brilano.sdk.core.common.base.PlacementAd;
 
@@ -20,8 +19,6 @@ import java.util.Map;
 
 public class ATBannerView extends FrameLayout {
     private PlacementAd mAd;
-    private String mPlacementId;
-    private String mScenario = "";
     private ATBannerListener mListener;
     private ATAdInfo mShownAdInfo;
 
@@ -30,12 +27,10 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setPlacementId(String placementId) {
-        mPlacementId = placementId;
         mAd = new PlacementAd(placementId);
     }
 
     public void setScenario(String scenario) {
-        mScenario = scenario;
     }
 
     public void setBannerAdListener(ATBannerListener listener) {
@@ -43,7 +38,7 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        LocalExtraManager.getInstance().setLocalExtra(mPlacementId, localExtra);
+        mAd.setLocalExtra(localExtra);
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
@@ -98,7 +93,6 @@ public class ATBannerView extends FrameLayout {
     private void showLoadedAd() {
         ATAdInfo adInfo = mAd != null ? mAd.getStatus().getATTopAdInfo() : null;
         if (adInfo != null && adInfo != mShownAdInfo) {
-            adInfo.setScenarioId(mScenario);
             mShownAdInfo = adInfo;
             if (mListener != null) {
                 mListener.onBannerShow(adInfo);

@@ -10,7 +10,6 @@ public class ATAdInfo {
     private final String mPlacementId;
     private final double mEcpm;
     private final Map<String, Object> mLocalExtra;
-    private String mScenarioId = "";
 
     public ATAdInfo(String placementId, double ecpm, Map<String, Object> localExtra) {
         mPlacementId = placementId;
@@ -41,24 +40,8 @@ public class ATAdInfo {
         return "stand-in";
     }
 
-    public double getPublisherRevenue() {
-        return mEcpm / 1000;
-    }
-
-    public String getCurrency() {
-        return "USD";
-    }
-
     public Map<String, Object> getLocalExtra() {
         return mLocalExtra;
-    }
-
-    public String getScenarioId() {
-        return mScenarioId;
-    }
-
-    public void setScenarioId(String scenarioId) {
-        mScenarioId = scenarioId != null ? scenarioId : "";
     }
 
     /** The stand-in rewards one unit per rewarded show. */
@@ -74,8 +57,8 @@ public class ATAdInfo {
     public String toString() {
         try {
             return new JSONObject().put("adunit_id", mPlacementId).put("adsource_id", getAdsourceId())
-                    .put("adsource_price", mEcpm).put("publisher_revenue", getPublisherRevenue())
-                    .put("currency", getCurrency()).put("scenario_id", mScenarioId).toString();
+                    .put("adsource_price", mEcpm).put("publisher_revenue", mEcpm / 1000)
+                    .put("currency", "USD").toString();
         } catch (Exception e) {
             return "{}";
         }
