@@ -19,8 +19,4 @@ public class LoadStrategy {
     public int getCacheTypeMode() {
         return cacheTypeMode;
     }
-
-    public String getRequestId() {
-        return adRecord.getRequestId();
-    }
 }

@@ -20,23 +20,10 @@ import org.json.JSONObject;
 public class AdEventTracker {
 
     public static final String TAG = "report";
-    private static volatile AdEventTracker instance;
-
-    public final Context context;
-
-    public AdEventTracker(Context context) {
-        this.context = context;
-    }
+    private static final AdEventTracker INSTANCE = new AdEventTracker();
 
     public static AdEventTracker getInstance(Context context) {
-        if (instance == null) {
-            synchronized (AdEventTracker.class) {
-                if (instance == null) {
-                    instance = new AdEventTracker(context != null ? context.getApplicationContext() : null);
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     public void track(int eventId, AdRecord info) {
