@@ -6,9 +6,7 @@ package com.velvatra.core.config;
 public class DefaultConfig {
     public long updateInterval = 3600000L;
     public long initTimeout = 5000L;
-    public long loadTimeout = 15000L;
     public long requestTimeout = 15000L;
-    public long sessionTimeout = 1800000L;
 
     public static DefaultConfig createDefault() {
         return new DefaultConfig();

@@ -68,7 +68,6 @@ public class AppStrategy extends StrategyCache {
     public static AppStrategy fromJson(JSONObject json) {
         DefaultConfig d = DefaultConfig.createDefault();
         AppStrategy s = new AppStrategy();
-        s.defaultConfig = d;
         s.setLocalData(json);
         s.parseCached(json);
         s.parseNetworkMap(json);
@@ -78,25 +77,9 @@ public class AppStrategy extends StrategyCache {
         s.mediationConfig = json.optJSONObject("m_cfg");
         s.updateInterval = json.optLong("upd_ivl", d.updateInterval);
         s.initTimeout = json.optLong("init_t", d.initTimeout);
-        s.extraConfig = json.optString("extra");
         s.reportSwitch = json.optInt("rpt_sw", 1);
-        s.logSwitch = json.optInt("log_sw", 1);
-        s.crashSwitch = json.optInt("crash_sw", 1);
-        s.uploadSwitch = json.optInt("up_sw", 1);
-        s.uploadDelay = json.optLong("up_delay", 0);
         s.uploadAddress = json.optString("up_addr");
-        s.tcpSwitch = json.optInt("tcp_sw", 1);
-        s.tcpDelay = json.optLong("tcp_delay", 0);
-        s.tcpAddress = json.optString("tcp_addr");
-        s.loadTimeout = json.optLong("load_t", d.loadTimeout);
         s.requestTimeout = json.optLong("req_t", d.requestTimeout);
-        s.preloadCount = json.optInt("preload", 0);
-        s.notifyPackages = json.optString("notify_pkgs");
-        s.retrySwitch = json.optInt("retry_sw", 1);
-        s.sessionTimeout = json.optLong("session_t", d.sessionTimeout);
-        s.mediationSwitch = json.optInt("m_sw", 1);
-        s.loadMode = json.optInt("load_mode", 1);
-        s.bidMode = json.optInt("bid_mode", 2);
         s.refreshInterval = json.optLong("refresh", 0);
         s.freqRules = json.optJSONObject("freq");
         JSONObject plugin = json.optJSONObject("plugin");
