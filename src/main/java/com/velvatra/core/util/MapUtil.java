@@ -1,5 +1,7 @@
 package com.velvatra.core.util;
 
+import com.velvatra.core.api.CollectionUtils;
+
 import java.util.Map;
 
 /**
@@ -8,8 +10,7 @@ import java.util.Map;
 public class MapUtil {
 
     public static String getString(Map<String, Object> map, String key) {
-        Object value = map != null ? map.get(key) : null;
-        return value != null ? String.valueOf(value) : null;
+        return CollectionUtils.getStringFromMap(map, key, null);
     }
 
     public static double getDouble(Map<String, Object> map, String key) {
