@@ -2,12 +2,11 @@ package com.velvatra.core.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvatra.banner.api.MCBannerSize;
+import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.listener.AdSourceEventCallback;
 import com.velvatra.core.util.AdLog;
@@ -20,8 +19,6 @@ import java.util.Map;
  * 渠道适配器基类. 每次加载创建一个新实例(由 AdapterFactory 反射创建), 实例保存一个广告的状态.
  */
 public abstract class MCMediationAdapter {
-
-    private static final Handler ADAPTER_HANDLER = new Handler(Looper.getMainLooper());
 
     protected MCAdFormat format;
     protected MCLoadInfo loadInfo;
@@ -179,7 +176,7 @@ public abstract class MCMediationAdapter {
     }
 
     protected void runOnAdapterThread(Runnable runnable) {
-        ADAPTER_HANDLER.post(runnable);
+        SdkSettings.getInstance().postCallback(runnable);
     }
 
     protected void log(String message) {

@@ -1,18 +1,17 @@
 package com.velvatra.core.api;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 
-public class VELVATRAUtil {
+import com.velvatra.core.ad.SdkSettings;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+public class VELVATRAUtil {
 
     public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            MAIN.post(runnable);
+            SdkSettings.getInstance().postCallback(runnable);
         }
     }
 
