@@ -20,8 +20,6 @@ import com.velvatra.core.util.PrefsHelper;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -51,7 +49,6 @@ public class SdkSettings {
     private final PrivacyInfo privacyInfo = new PrivacyInfo();
     private final Map<String, Object> customMaps = new ConcurrentHashMap<>();
     private final RefreshScheduler refreshScheduler = new RefreshScheduler();
-    private final List<MCInitListener> initListeners = new ArrayList<>();
 
     public static SdkSettings getInstance() {
         return instance;
@@ -192,49 +189,34 @@ public class SdkSettings {
     }
 
     /**
-     * 初始化完成后回调; 已完成时立即回调
+     * 初始化完成后回调(调用方已确认初始化完成)
      */
-    public void registerInitListener(MCInitListener listener) {
-        synchronized (initListeners) {
-            if (!initialized) {
-                initListeners.add(listener);
-                return;
-            }
-        }
-        final MCInitListener target = listener;
+    public void registerInitListener(final MCInitListener listener) {
         postCallback(new Runnable() {
             @Override
             public void run() {
-                target.onMediationInitFinished(initResult);
+                listener.onMediationInitFinished(initResult);
             }
         });
     }
 
     /**
-     * 结束一次初始化: 回调开发者与已注册的监听(主线程)
+     * 结束一次初始化: 成功时记下结果, 在主线程回调开发者
      */
     public void finishInit(final MCInitListener listener, final MCInitResult result) {
-        final List<MCInitListener> targets = new ArrayList<>();
-        synchronized (initListeners) {
-            if (result.getErrorMsg().isEmpty()) {
-                initialized = true;
-                initResult = result;
-                targets.addAll(initListeners);
-                initListeners.clear();
-            }
-        }
-        if (listener != null) {
-            targets.add(0, listener);
+        if (result.getErrorMsg().isEmpty()) {
+            initResult = result;
+            initialized = true;
         }
         AdLog.info("init", "init finished: " + result);
-        postCallback(new Runnable() {
-            @Override
-            public void run() {
-                for (MCInitListener target : targets) {
-                    target.onMediationInitFinished(result);
+        if (listener != null) {
+            postCallback(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMediationInitFinished(result);
                 }
-            }
-        });
+            });
+        }
     }
 
     public void runOnMainThread(Runnable runnable) {
