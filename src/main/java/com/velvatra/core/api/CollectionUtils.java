@@ -2,6 +2,8 @@ package com.velvatra.core.api;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -48,5 +50,18 @@ public class CollectionUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * JSONObject 的键值放入新的 Map; json 为 null 时为空 Map
+     */
+    public static Map<String, Object> toMap(JSONObject json) {
+        Map<String, Object> map = new HashMap<>();
+        Iterator<String> keys = json != null ? json.keys() : null;
+        while (keys != null && keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, json.opt(key));
+        }
+        return map;
     }
 }

@@ -2,8 +2,6 @@ package com.velvatra.core.api;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -25,16 +23,8 @@ public class MCMediationInfo {
         if (json == null) {
             return null;
         }
-        Map<String, Object> params = new HashMap<>();
-        JSONObject paramsJson = json.optJSONObject("init_params");
-        if (paramsJson != null) {
-            Iterator<String> keys = paramsJson.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                params.put(key, paramsJson.opt(key));
-            }
-        }
-        return new MCMediationInfo(json.optInt("mediation_id", -1), json.optString("adapter_class"), params);
+        return new MCMediationInfo(json.optInt("mediation_id", -1), json.optString("adapter_class"),
+                CollectionUtils.toMap(json.optJSONObject("init_params")));
     }
 
     public int getMediationId() {

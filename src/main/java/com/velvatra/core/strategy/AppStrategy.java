@@ -1,5 +1,6 @@
 package com.velvatra.core.strategy;
 
+import com.velvatra.core.api.CollectionUtils;
 import com.velvatra.core.api.MCMediationInfo;
 import com.velvatra.core.config.DefaultConfig;
 
@@ -7,8 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -99,12 +98,7 @@ public class AppStrategy extends StrategyCache {
         }
         JSONObject custom = json.optJSONObject(JsonKeys.CUSTOM_SETTINGS);
         if (custom != null) {
-            s.customSettings = new HashMap<>();
-            Iterator<String> keys = custom.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                s.customSettings.put(key, custom.opt(key));
-            }
+            s.customSettings = CollectionUtils.toMap(custom);
         }
         return s;
     }
