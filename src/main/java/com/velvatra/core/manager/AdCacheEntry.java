@@ -147,11 +147,6 @@ public class AdCacheEntry {
         }
     };
 
-    /**
-     * 广告位是否有可展示的广告(最近一次检查的结果)
-     */
-    public volatile boolean hasAd;
-
     public void setLoadListener(AdLoadListener2 loadListener) {
         this.loadListener = loadListener;
     }

@@ -2,6 +2,7 @@ package com.velvatra.core.manager;
 
 import com.velvatra.core.ad.PlacementAdLoader;
 import com.velvatra.core.api.MCAdFormat;
+import com.velvatra.core.util.AdLog;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,10 +60,10 @@ public class AdCacheManager {
         loadTypes.remove(placementId);
     }
 
+    /**
+     * 广告位最近一次检查的结果(记入日志)
+     */
     public void updateHasAd(String placementId, boolean hasAd) {
-        AdCacheEntry entry = entries.get(placementId);
-        if (entry != null) {
-            entry.hasAd = hasAd;
-        }
+        AdLog.log("velvatra", placementId + ", has ad: " + hasAd);
     }
 }
