@@ -1,5 +1,6 @@
 package com.velvatra.core.strategy;
 
+import com.velvatra.core.api.CollectionUtils;
 import com.velvatra.core.api.MCMediationInfo;
 import com.velvatra.core.config.DefaultConfig;
 
@@ -7,8 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +67,6 @@ public class AppStrategy extends StrategyCache {
     public static AppStrategy fromJson(JSONObject json) {
         DefaultConfig d = DefaultConfig.createDefault();
         AppStrategy s = new AppStrategy();
-        s.defaultConfig = d;
         s.setLocalData(json);
         s.parseCached(json);
         s.parseNetworkMap(json);
@@ -78,25 +76,9 @@ public class AppStrategy extends StrategyCache {
         s.mediationConfig = json.optJSONObject("m_cfg");
         s.updateInterval = json.optLong("upd_ivl", d.updateInterval);
         s.initTimeout = json.optLong("init_t", d.initTimeout);
-        s.extraConfig = json.optString("extra");
         s.reportSwitch = json.optInt("rpt_sw", 1);
-        s.logSwitch = json.optInt("log_sw", 1);
-        s.crashSwitch = json.optInt("crash_sw", 1);
-        s.uploadSwitch = json.optInt("up_sw", 1);
-        s.uploadDelay = json.optLong("up_delay", 0);
         s.uploadAddress = json.optString("up_addr");
-        s.tcpSwitch = json.optInt("tcp_sw", 1);
-        s.tcpDelay = json.optLong("tcp_delay", 0);
-        s.tcpAddress = json.optString("tcp_addr");
-        s.loadTimeout = json.optLong("load_t", d.loadTimeout);
         s.requestTimeout = json.optLong("req_t", d.requestTimeout);
-        s.preloadCount = json.optInt("preload", 0);
-        s.notifyPackages = json.optString("notify_pkgs");
-        s.retrySwitch = json.optInt("retry_sw", 1);
-        s.sessionTimeout = json.optLong("session_t", d.sessionTimeout);
-        s.mediationSwitch = json.optInt("m_sw", 1);
-        s.loadMode = json.optInt("load_mode", 1);
-        s.bidMode = json.optInt("bid_mode", 2);
         s.refreshInterval = json.optLong("refresh", 0);
         s.freqRules = json.optJSONObject("freq");
         JSONObject plugin = json.optJSONObject("plugin");
@@ -116,12 +98,7 @@ public class AppStrategy extends StrategyCache {
         }
         JSONObject custom = json.optJSONObject(JsonKeys.CUSTOM_SETTINGS);
         if (custom != null) {
-            s.customSettings = new HashMap<>();
-            Iterator<String> keys = custom.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                s.customSettings.put(key, custom.opt(key));
-            }
+            s.customSettings = CollectionUtils.toMap(custom);
         }
         return s;
     }
