@@ -46,19 +46,35 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdvertTypes {
 
     public abstract String getMediationVersion();
 
-    public abstract boolean isMax();
+    /** Whether the network mediates through MAX (it then reports its own revenue). */
+    public boolean isMax() {
+        return false;
+    }
 
-    public abstract Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass();
+    /** The network's format adapter class, null for a format the network does not serve. */
+    public Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass() {
+        return null;
+    }
 
-    public abstract Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass();
+    public Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass() {
+        return null;
+    }
 
-    public abstract Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass();
+    public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
+        return null;
+    }
 
-    public abstract Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass();
+    public Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass() {
+        return null;
+    }
 
-    public abstract Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass();
+    public Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass() {
+        return null;
+    }
 
-    public abstract Class<? extends Yodo1MasNativeAdapterBase> nativeAdapterClass();
+    public Class<? extends Yodo1MasNativeAdapterBase> nativeAdapterClass() {
+        return null;
+    }
 
     /** Subclasses call this first, then start their SDK and set {@code init}. */
     public void initSDK(Activity activity, Config config, InitCallback callback) {

@@ -5,14 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.drateno.mas.Yodo1Mas;
-import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
-import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
-import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
-import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
-import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdapterBase;
 import com.drateno.mas.utils.Yodo1MasAdRequestTrackUtil;
 
 import java.util.ArrayList;
@@ -48,11 +43,6 @@ public class FakeNetworkAdapter extends Yodo1MasAdapterBase {
     }
 
     @Override
-    public boolean isMax() {
-        return false;
-    }
-
-    @Override
     public void initSDK(Activity activity, Config config, InitCallback callback) {
         super.initSDK(activity, config, callback);
         init = true;
@@ -62,31 +52,6 @@ public class FakeNetworkAdapter extends Yodo1MasAdapterBase {
     @Override
     public Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass() {
         return Interstitial.class;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasNativeAdapterBase> nativeAdapterClass() {
-        return null;
     }
 
     public static class Interstitial extends Yodo1MasInterstitialAdapterBase {

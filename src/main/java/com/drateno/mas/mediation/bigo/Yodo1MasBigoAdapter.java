@@ -6,11 +6,8 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
-import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
-import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
-import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdapterBase;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.BigoAdSdk;
@@ -57,16 +54,6 @@ public class Yodo1MasBigoAdapter extends Yodo1MasAdapterBase {
     }
 
     @Override
-    public Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass() {
-        return null;
-    }
-
-    @Override
     public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
         return Yodo1MasBigoBannerAdapter.class;
     }
@@ -77,17 +64,7 @@ public class Yodo1MasBigoAdapter extends Yodo1MasAdapterBase {
     }
 
     @Override
-    public Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass() {
-        return null;
-    }
-
-    @Override
     public Class<? extends Yodo1MasNativeAdapterBase> nativeAdapterClass() {
         return Yodo1MasBigoNativeAdapter.class;
-    }
-
-    @Override
-    public boolean isMax() {
-        return false;
     }
 }

@@ -5,14 +5,10 @@ import android.app.Activity;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.SDKInitStatusListener;
 import com.drateno.mas.Yodo1MasLog;
-import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
-import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
-import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
 import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
-import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdapterBase;
 
 public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
 
@@ -70,30 +66,5 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
     @Override
     public Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass() {
         return Yodo1MasMintegralRewardAdapter.class;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public Class<? extends Yodo1MasNativeAdapterBase> nativeAdapterClass() {
-        return null;
-    }
-
-    @Override
-    public boolean isMax() {
-        return false;
     }
 }
