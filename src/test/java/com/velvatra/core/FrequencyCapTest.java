@@ -80,8 +80,7 @@ public class FrequencyCapTest extends CoreTestSupport {
 
         control.updateConfig(new JSONObject().put("req_cap", new JSONObject().put("-1_-1", new JSONObject().put("num", 1).put("intvl", 60000))));
         ImpressionTracker.getInstance().recordRequest(context, "pl1", plain);
-        assertEquals(14, capping.check(placementCap, "pl1"));
-        control.updateConfig(new JSONObject());
+        assertEquals(14, capping.checkRequest(placementCap, "pl1"));
         assertEquals(7, capping.check(placementCap, "pl1"));
     }
 

@@ -11,7 +11,11 @@ import com.velvatra.core.api.MCMediationInfo;
 import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.cache.MediationUnitInfo;
 import com.velvatra.core.callback.AdLoadListener2;
+import com.velvatra.core.constant.tracking.FormatKeys;
+import com.velvatra.core.frequency.FrequencyControl;
+import com.velvatra.core.frequency.PlacementCappingChecker;
 import com.velvatra.core.listener.AdLoadCallback;
+import com.velvatra.core.report.AdReportUtil;
 import com.velvatra.core.strategy.AppStrategy;
 import com.velvatra.core.strategy.StrategyConfig;
 import com.velvatra.core.util.AdLog;
@@ -23,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 一次广告位加载: 同时请求瀑布流(策略 groups)的全部渠道广告位, 每个结果交给 loadCallback;
+ * 一次广告位加载: 同时请求瀑布流(策略 groups)的全部渠道广告位(达到请求限制的不请求), 每个结果交给 loadCallback;
  * 全部返回后结束, 一个也没有加载成功时回调 onAdLoadError(错误表: 渠道广告位id -> 错误)
  */
 public class BaseLoader {
@@ -81,6 +85,16 @@ public class BaseLoader {
         }
         final AdRecord record = new AdRecord(params.adRecord.getRequestId(), params.placementId);
         Context context = params.context != null ? params.context : SdkSettings.getInstance().getContext();
+        PlacementCappingChecker checker = PlacementCappingChecker.getInstance(context);
+        int capping = checker.checkRequest(unit, FormatKeys.getKey(params.adFormat));
+        if (capping != FrequencyControl.noFilterCode) {
+            AdTrackingHelper.applyMediationUnit(record, null, unit);
+            record.setLimitReason(capping);
+            AdReportUtil.reportLoadError(record, null);
+            unitFailed(unit, new MCAdapterError(capping, "ad source request capping"));
+            return;
+        }
+        checker.recordRequest(unit, FormatKeys.getKey(params.adFormat));
         LoadRequest request = new LoadRequest();
         request.context = context;
         request.format = params.adFormat;

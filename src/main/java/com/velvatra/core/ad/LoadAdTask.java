@@ -2,11 +2,14 @@ package com.velvatra.core.ad;
 
 import com.velvatra.core.api.MCAdapterError;
 import com.velvatra.core.api.MCMediationConfig;
+import com.velvatra.core.cache.AdErrorFactory;
 import com.velvatra.core.cache.AdException;
 import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.cache.LoadRecordHandler;
 import com.velvatra.core.cache.LoadRequest;
 import com.velvatra.core.cache.LoadStrategy;
+import com.velvatra.core.frequency.FrequencyControl;
+import com.velvatra.core.frequency.PlacementCappingChecker;
 import com.velvatra.core.strategy.AppStrategy;
 import com.velvatra.core.strategy.StrategyConfig;
 import com.velvatra.core.util.AdLog;
@@ -18,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 后台线程上的一次广告位加载: 取广告位策略, 请求次数限制, 广告位频控, 计时器, 然后开始加载
+ * 后台线程上的一次广告位加载: 取广告位策略, 请求次数限制, 广告位请求频控与频控, 计时器, 然后开始加载
  */
 public class LoadAdTask implements Runnable {
 
@@ -59,6 +62,11 @@ public class LoadAdTask implements Runnable {
         loader.initCacheDimension(config);
         LoadRecordHandler handler = new LoadRecordHandler(new LoadStrategy(adRecord, config.getLscbCacheType()));
         try {
+            int requestCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).checkRequest(config, adRecord.getPlacementKey());
+            if (requestCapping != FrequencyControl.noFilterCode) {
+                adRecord.setLimitReason(requestCapping);
+                throw new AdException(AdErrorFactory.create("2003", "", ""), "Request capping.");
+            }
             loader.checkPlacementCapping(config, adRecord);
             loader.checkPlacementPacing(config, adRecord);
         } catch (AdException e) {

@@ -33,34 +33,46 @@ public class PlacementCappingChecker {
     }
 
     /**
-     * 广告位: APP/格式请求限制(14, 15), 广告位请求限制(8), 按天/小时曝光限制(5-10); 还没有广告位策略时不限制
+     * 广告位请求(加载开始, 计数之前): APP/格式请求限制(14, 15), 广告位请求限制(8)
+     */
+    public int checkRequest(StrategyConfig config, String placementId) {
+        int code = control.filterPlacementRequest(String.valueOf(config.getFormat()));
+        if (code != FrequencyControl.noFilterCode) {
+            return code;
+        }
+        JSONObject placement = placementJson(placementId);
+        return control.filterPlacementId(placement.optInt(StrategyConfig.StrategyKeys.REQ_CAP_NUM),
+                placement.optLong(StrategyConfig.StrategyKeys.REQ_CAP_INTVL), placementId);
+    }
+
+    /**
+     * 广告位: 按天/小时曝光限制(5-10); 还没有广告位策略时不限制
      */
     public int check(StrategyConfig config, String placementId) {
         if (config == null) {
             return FrequencyControl.noFilterCode;
         }
-        String format = String.valueOf(config.getFormat());
-        int code = control.filterPlacementRequest(format);
-        if (code != FrequencyControl.noFilterCode) {
-            return code;
-        }
-        JSONObject placement = placementJson(placementId);
-        code = control.filterPlacementId(placement.optInt(StrategyConfig.StrategyKeys.REQ_CAP_NUM),
-                placement.optLong(StrategyConfig.StrategyKeys.REQ_CAP_INTVL), placementId);
-        if (code != FrequencyControl.noFilterCode) {
-            return code;
-        }
-        return control.filterPlacementImp(placementId, format, config.getCapsDaily(), config.getCapsHourly());
+        return control.filterPlacementImp(placementId, String.valueOf(config.getFormat()), config.getCapsDaily(), config.getCapsHourly());
     }
 
     /**
-     * 广告源: 渠道/渠道格式/广告源请求限制(13-15), 按天/小时曝光限制(4-9)
+     * 广告源请求(请求之前): 渠道/渠道格式/广告源请求限制(13-15)
+     */
+    public int checkRequest(MediationUnitInfo unit, String formatKey) {
+        return control.filterAdSourceRequest(unit.reqCapNum, unit.reqCapInterval, unit.getNetworkId(), unit.getAdSourceId(), formatKey);
+    }
+
+    /**
+     * 记录一次广告源请求
+     */
+    public void recordRequest(MediationUnitInfo unit, String formatKey) {
+        control.saveAdSourceRequest(unit.reqCapNum, unit.reqCapInterval, unit.getNetworkId(), unit.getAdSourceId(), formatKey);
+    }
+
+    /**
+     * 广告源: 按天/小时曝光限制(4-9)
      */
     public int check(String placementId, MediationUnitInfo unit, String formatKey) {
-        int code = control.filterAdSourceRequest(unit.reqCapNum, unit.reqCapInterval, unit.getNetworkId(), unit.getAdSourceId(), formatKey);
-        if (code != FrequencyControl.noFilterCode) {
-            return code;
-        }
         return control.filterAdSourceImp(String.valueOf(unit.getNetworkId()), unit.getAdSourceId(), formatKey, unit.capsDaily, unit.capsHourly, unit.pacing);
     }
 

@@ -318,6 +318,40 @@ public class PlacementAdLoaderTest extends CoreTestSupport {
         assertTrue(events.isEmpty());
     }
 
+    @Test
+    public void placementRequestCapRefusesTheLoadAndKeepsTheLoadedAds() throws Exception {
+        AppLovinSdk.registerAdUnit("i1", 0.001);
+        initWith(new JSONObject().put("inter", placement(3, unit("i1")).put("req_cap_num", 2).put("req_cap_intvl", 60000)), null);
+        MCInterstitialAd ad = new MCInterstitialAd(activity, "inter");
+        ad.setListener(listener);
+        for (int i = 0; i < 3; i++) {
+            ad.loadAd();
+            settle();
+        }
+        assertTrue(ad.isReady());
+        ad.showAd(activity, null);
+        settle();
+        assertEquals(Arrays.asList("loaded i1 1.0", "loaded i1 1.0", "load failed 2003 []", "displayed", "hidden"), events);
+    }
+
+    @Test
+    public void unitRequestCapSkipsTheUnitButKeepsItsLoadedAd() throws Exception {
+        AppLovinSdk.registerAdUnit("a", 0.003);
+        AppLovinSdk.registerAdUnit("b", 0.001);
+        initWith(new JSONObject().put("inter", placement(3, unit("a").put("req_cap_num", 1).put("req_cap_intvl", 60000), unit("b"))), null);
+        MCInterstitialAd ad = new MCInterstitialAd(activity, "inter");
+        ad.setListener(listener);
+        ad.setRevenueListener(revenueListener);
+        ad.loadAd();
+        settle();
+        ad.showAd(activity, null);
+        settle();
+        ad.loadAd();
+        settle();
+        assertEquals(Arrays.asList("loaded a 3.0", "displayed", "revenue 3.0", "hidden", "loaded b 1.0"), events);
+        assertTrue(backend.received("/report").toString().contains("\"limit_reason\":15"));
+    }
+
     /** Runs what the SDK worker thread has, without running the main looper. */
     static void runWorker() throws Exception {
         final CountDownLatch latch = new CountDownLatch(1);
