@@ -65,10 +65,15 @@ public abstract class Yodo1MasNativeAdapterBase extends Yodo1MasAdvertAdapterBas
         callbackEvent(Yodo1Mas.EVENT_LOADED, null);
     }
 
+    /** A failed placement: the next one is loaded; the last one's error goes to the listener. */
     protected void callbackError(Yodo1MasError error, String code, String message) {
         nativeState = AdvertState.NONE;
         track(false, code, message);
-        callbackEvent(Yodo1Mas.EVENT_ERROR, error);
+        boolean last = adIndex >= adIds.size() - 1;
+        loadNextNativeAd();
+        if (last) {
+            callbackEvent(Yodo1Mas.EVENT_ERROR, error);
+        }
     }
 
     private void track(boolean success, String code, String message) {

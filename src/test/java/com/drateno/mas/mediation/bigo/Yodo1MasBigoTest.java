@@ -58,7 +58,7 @@ public class Yodo1MasBigoTest {
         Files.write(new File(dir, "bigo.json").toPath(), ("{'networks': {'" + Yodo1MasBigoAdapter.class.getName()
                 + "': {'app_id': 'bigo-app'}}, 'openads': {'mediation_list': [{'name': 'BIGO', 'unit_ids': ['open-1']}]}, "
                 + "'banner': {'mediation_list': [{'name': 'BIGO', 'unit_ids': ['banner-1', 'banner-2']}]}, "
-                + "'nativeads': {'fallback_waterfall': [{'network': 'BIGO', 'unit_ids': ['native-1']}]}}").getBytes(StandardCharsets.UTF_8));
+                + "'nativeads': {'fallback_waterfall': [{'network': 'BIGO', 'unit_ids': ['native-1', 'native-2']}]}}").getBytes(StandardCharsets.UTF_8));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Yodo1Mas.getInstance().setAdListener(new Yodo1Mas.AdListener() {
             @Override
@@ -179,5 +179,17 @@ public class Yodo1MasBigoTest {
                 + ((TextView) view.findViewById(R.id.native_cta)).getText());
         view.findViewById(R.id.native_cta).performClick();
         assertEquals(Arrays.asList("native 1005 -600202", "native 1003", "native 1004"), events);
+    }
+
+    @Test
+    public void nativeLoadTriesTheNextSlotWhenOneFails() throws Exception {
+        BigoAdSdk.registerNativeSlot("native-2", 1.0, "B", "", "", "", "");
+        Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Native);
+        await(1);
+        assertEquals("[native 1003] B", events + " " + title(Yodo1Mas.getInstance().getNativeAdView()));
+    }
+
+    private static CharSequence title(View view) {
+        return ((TextView) view.findViewById(R.id.native_title)).getText();
     }
 }
