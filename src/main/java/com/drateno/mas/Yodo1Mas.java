@@ -79,4 +79,9 @@ public class Yodo1Mas {
     public View getNativeAdView() {
         return Yodo1MasHelper.getInstance().getAdView(AdType.Native);
     }
+
+    /** Releases the native ad whose view was taken and takes that view off the screen. */
+    public void destroyNativeAd() {
+        Yodo1MasHelper.getInstance().destroyAd(AdType.Native);
+    }
 }

@@ -33,6 +33,12 @@ public class Yodo1MasBannerAdView extends FrameLayout {
         Yodo1MasHelper.getInstance().loadAd((Activity) getContext(), Yodo1Mas.AdType.Banner);
     }
 
+    /** Releases the banner shown in this view; the next loadAd() starts at the first placement. */
+    public void destroy() {
+        removeAllViews();
+        Yodo1MasHelper.getInstance().destroyAd(Yodo1Mas.AdType.Banner);
+    }
+
     private final Yodo1Mas.AdListener listener = new Yodo1Mas.AdListener() {
         @Override
         public void onAdEvent(Yodo1Mas.AdType adType, int event, Yodo1MasError error) {

@@ -232,6 +232,14 @@ public class Yodo1MasHelper {
         return loader == null ? null : loader.takeView();
     }
 
+    /** Banner or Native: releases the ad whose view was taken; the next load starts at the first placement. */
+    public void destroyAd(Yodo1Mas.AdType adType) {
+        AdLoader loader = loaders.get(adType);
+        if (loader != null) {
+            loader.destroy();
+        }
+    }
+
     /**
      * Loads one ad type: walks the provider's adapters for it (mediation list, then fallback waterfall) until one
      * loads, collects each request's result and posts the record to the config's analytics address.
@@ -242,6 +250,7 @@ public class Yodo1MasHelper {
         private Yodo1MasAdRequestTrackData trackData;
         private Yodo1MasAdvertAdapterBase current;
         private Yodo1MasAdvertAdapterBase loaded;
+        private Yodo1MasAdvertAdapterBase taken;
         private Activity activity;
 
         AdLoader(Yodo1Mas.AdType adType) {
@@ -341,9 +350,19 @@ public class Yodo1MasHelper {
             View view = loaded instanceof Yodo1MasBannerAdapterBase ? ((Yodo1MasBannerAdapterBase) loaded).getBannerView()
                     : loaded instanceof Yodo1MasNativeAdapterBase ? ((Yodo1MasNativeAdapterBase) loaded).getNativeAdView() : null;
             if (view != null) {
+                taken = loaded;
                 loaded = null;
             }
             return view;
+        }
+
+        void destroy() {
+            if (taken instanceof Yodo1MasBannerAdapterBase) {
+                ((Yodo1MasBannerAdapterBase) taken).dismissBannerAdvert(true);
+            } else if (taken instanceof Yodo1MasNativeAdapterBase) {
+                ((Yodo1MasNativeAdapterBase) taken).destroyNative();
+            }
+            taken = null;
         }
 
         private Yodo1Mas.AdListener listener() {

@@ -84,5 +84,6 @@ public abstract class Yodo1MasNativeAdapterBase extends Yodo1MasAdvertAdapterBas
 
     public void destroyNative() {
         nativeState = AdvertState.NONE;
+        adIndex = 0;
     }
 }

@@ -2,12 +2,14 @@ package com.drateno.mas.mediation.bigo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drateno.mas.Yodo1Mas;
@@ -187,6 +189,34 @@ public class Yodo1MasBigoTest {
         Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Native);
         await(1);
         assertEquals("[native 1003] B", events + " " + title(Yodo1Mas.getInstance().getNativeAdView()));
+    }
+
+    @Test
+    public void bannerAndNativeAreReleasedAndLoadAgainFromTheFirstSlot() throws Exception {
+        BigoAdSdk.registerSlot("banner-2", 2.0);
+        BigoAdSdk.registerNativeSlot("native-2", 1.0, "B", "", "", "", "");
+        Yodo1MasBannerAdView bannerAdView = bannerAdView();
+        bannerAdView.loadAd();
+        Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Native);
+        await(4);
+        View banner = bannerAdView.getChildAt(0);
+        View nativeView = Yodo1Mas.getInstance().getNativeAdView();
+        activity.addContentView(nativeView, new ViewGroup.LayoutParams(100, 100));
+        bannerAdView.destroy();
+        Yodo1Mas.getInstance().destroyNativeAd();
+        // destroyed Bigo ads take no more clicks
+        banner.performClick();
+        nativeView.findViewById(R.id.native_cta).performClick();
+        assertEquals(0, bannerAdView.getChildCount());
+        assertNull(nativeView.getParent());
+        BigoAdSdk.registerSlot("banner-1", 3.0);
+        BigoAdSdk.registerNativeSlot("native-1", 1.0, "A", "", "", "", "");
+        bannerAdView.loadAd();
+        Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Native);
+        await(8);
+        assertEquals("A", title(Yodo1Mas.getInstance().getNativeAdView()));
+        assertEquals(Arrays.asList("native 1003", "1003", "1001", "revenue 0.002 BIGO",
+                "1003", "native 1003", "1001", "revenue 0.003 BIGO"), events);
     }
 
     private static CharSequence title(View view) {
