@@ -90,7 +90,7 @@ public class PluginAndReportTest extends CoreTestSupport {
         bridge.notifyServerCompare("pl1", "cp1", new JSONObject().put("bid", 3));
         settle();
         assertEquals("pl1:{\"bid\":3}", compared[0]);
-        assertTrue(backend.received("/report").toString().contains("\"type\":\"ctv_prc\""));
+        assertTrue(backend.received("/report").toString().contains("\"cost_t\":0,\"type\":\"ctv_prc\",\"time\":"));
     }
 
     @Test

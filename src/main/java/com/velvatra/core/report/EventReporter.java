@@ -10,7 +10,7 @@ public class EventReporter {
     public static void reportSuccess(String type, String placementId, long start, long end, long cost) {
         JSONObject event = new JSONObject();
         try {
-            event.put("result", 1).put("pl_id", placementId).put("start_t", start).put("end_t", end).put("time", cost);
+            event.put("result", 1).put("pl_id", placementId).put("start_t", start).put("end_t", end).put("cost_t", cost);
         } catch (Exception ignore) {
         }
         AdEventTracker.send(type, event);
