@@ -243,7 +243,7 @@ public class TopOnMediationTest {
         FrameLayout container = new FrameLayout(activity);
         MCAdFormat[] formats = {MCAdFormat.INTERSTITIAL, MCAdFormat.REWARDED, MCAdFormat.APP_OPEN};
         for (MCAdFormat format : formats) {
-            AdSdkManager.getInstance().registerPlacement("pl-" + format, 2.5);
+            AdSdkManager.getInstance().registerPlacement("pl-" + format, 2.5, 5, "gems");
             load(format, "pl-" + format);
             assertEquals(2.5, holder.adInfo.getEcpm(), 1e-9);
             assertTrue(holder.adapter.isAdReady());
@@ -251,7 +251,7 @@ public class TopOnMediationTest {
             events.clear();
             show(format, container);
             List<String> expected = format == MCAdFormat.REWARDED
-                    ? Arrays.asList("revenue 2.5", "show", "video start", "video end", "reward 1 reward", "close")
+                    ? Arrays.asList("revenue 2.5", "show", "video start", "video end", "reward 5 gems", "close")
                     : Arrays.asList("revenue 2.5", "show", "close");
             assertEquals(format.toString(), expected, events);
         }
@@ -290,15 +290,15 @@ public class TopOnMediationTest {
 
     @Test
     public void nativeRendersIntoMCNativeAdViewOrPlainContainer() {
-        AdSdkManager.getInstance().registerPlacement("native", 2.0);
+        AdSdkManager.getInstance().registerNativePlacement("native", 2.0, "Title", "Body", "Install", "Brand");
         LinearLayout main = new LinearLayout(activity);
         tagged(main, 1);
         TextView cta = tagged(main, 5);
         MCNativeAdView adView = new MCNativeAdView(activity, main);
         activity.setContentView(adView);
         renderNative(adView, Collections.<View>singletonList(cta));
-        assertEquals("TopOn ad native", holder.nativeAd.title);
-        assertEquals("Open", holder.nativeAd.callToAction);
+        assertEquals("Title", holder.nativeAd.title);
+        assertEquals("Install", holder.nativeAd.callToAction);
         cta.performClick();
         idle();
         assertEquals(Arrays.asList("revenue 2.0", "show", "click"), events);

@@ -2,6 +2,8 @@
 // toString gives it as JSON, as the real SDK does.
 package com.brilano.sdk.core.api;
 
+import com.brilano.sdk.core.common.base.AdSdkManager;
+
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -44,13 +46,13 @@ public class ATAdInfo {
         return mLocalExtra;
     }
 
-    /** The stand-in rewards one unit per rewarded show. */
+    /** The reward the placement was registered with. */
     public int getScenarioRewardNumber() {
-        return 1;
+        return (Integer) AdSdkManager.getInstance().getRegistration(mPlacementId)[1];
     }
 
     public String getScenarioRewardName() {
-        return "reward";
+        return (String) AdSdkManager.getInstance().getRegistration(mPlacementId)[2];
     }
 
     @Override

@@ -1,31 +1,33 @@
 // Stand-in for the TopOn SDK's native ad material (com.brilano.sdk): the stand-in network serves a plain image ad
-// with texts only (no views, images or video).
+// with texts only (no views, images or video), the ones its placement was registered with.
 package com.brilano.sdk.nativead.api;
 
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.brilano.sdk.core.common.base.AdSdkManager;
+
 public class ATNativeMaterial {
-    private final String mPlacementId;
+    private final String[] mTexts;
 
     ATNativeMaterial(String placementId) {
-        mPlacementId = placementId;
+        mTexts = (String[]) AdSdkManager.getInstance().getRegistration(placementId)[3];
     }
 
     public String getTitle() {
-        return "TopOn ad " + mPlacementId;
+        return mTexts[0];
     }
 
     public String getDescriptionText() {
-        return "Stand-in native ad of placement " + mPlacementId;
+        return mTexts[1];
     }
 
     public String getCallToActionText() {
-        return "Open";
+        return mTexts[2];
     }
 
     public String getAdvertiserName() {
-        return "TopOn stand-in";
+        return mTexts[3];
     }
 
     public String getDomain() {

@@ -1,7 +1,7 @@
 // Stand-in for the TopOn SDK engine's core (com.brilano.sdk): holds what ATSDK.init gives (app id, key, context),
-// posts callbacks to the main looper, and fills only the placements a test registered with a price; every other
-// placement fails with TopOn's no-fill error. It records the calls that reach the engine (scenarios, notices, debugger,
-// privacy and log settings) so that tests can read them with getCalls(name).
+// posts callbacks to the main looper, and fills only the placements a test registered with a price (and reward or
+// native texts); every other placement fails with TopOn's no-fill error. It records the calls that reach the engine
+// (scenarios, notices, debugger, privacy and log settings) so that tests can read them with getCalls(name).
 package com.brilano.sdk.core.common.base;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class AdSdkManager {
     private static final AdSdkManager INSTANCE = new AdSdkManager();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, Double> mPrices = new HashMap<>();
+    private final Map<String, Object[]> mPlacements = new HashMap<>();
     private final List<Object[]> mCalls = new ArrayList<>();
     private Context mContext;
     private String mAppId;
@@ -60,12 +60,29 @@ public class AdSdkManager {
 
     /** Test hook: the placement fills from now on, at this price (eCPM). */
     public void registerPlacement(String placementId, double price) {
-        mPrices.put(placementId, price);
+        registerPlacement(placementId, price, 0, "");
+    }
+
+    /** Test hook: as above; its rewarded ads reward this amount and name. */
+    public void registerPlacement(String placementId, double price, int rewardAmount, String rewardName) {
+        mPlacements.put(placementId, new Object[]{price, rewardAmount, rewardName, new String[4]});
+    }
+
+    /** Test hook: as above; its native ads carry these texts. */
+    public void registerNativePlacement(String placementId, double price, String title, String description,
+                                        String callToAction, String advertiser) {
+        mPlacements.put(placementId, new Object[]{price, 0, "", new String[]{title, description, callToAction, advertiser}});
     }
 
     /** The registered price of the placement, or null when it does not fill. */
     public Double getPrice(String placementId) {
-        return mPrices.get(placementId);
+        Object[] placement = mPlacements.get(placementId);
+        return placement != null ? (Double) placement[0] : null;
+    }
+
+    /** The placement's registration: price, reward amount, reward name, native texts; null when it does not fill. */
+    public Object[] getRegistration(String placementId) {
+        return mPlacements.get(placementId);
     }
 
     public boolean isInitialized() {
@@ -121,7 +138,7 @@ public class AdSdkManager {
         mContext = null;
         mAppId = null;
         mAppKey = null;
-        mPrices.clear();
+        mPlacements.clear();
         mCalls.clear();
     }
 }
