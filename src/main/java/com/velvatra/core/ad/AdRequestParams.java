@@ -9,6 +9,8 @@ import com.velvatra.core.api.NetworkAdSourceEventListener;
 import com.velvatra.core.cache.AdCache;
 import com.velvatra.core.cache.AdRecord;
 
+import java.util.Map;
+
 /**
  * 一次广告位加载交给 BaseLoader 的参数
  */
@@ -26,6 +28,11 @@ public class AdRequestParams {
      */
     public String placement;
     public String customData;
+    /**
+     * 开发者的加载参数, 填入每个渠道广告位的 MCLoadInfo(loadExtraParameter / extraParameter)
+     */
+    public Map<String, Object> customParams;
+    public Map<String, String> customStrings;
     public NetworkAdSourceEventListener sourceEventListener;
     public AdCache adCache;
 }

@@ -86,6 +86,8 @@ public class BaseLoader {
         request.format = params.adFormat;
         request.mediationInfo = mediationInfo;
         request.loadInfo = new MCLoadInfo(unit, fetchTimeout);
+        request.loadInfo.loadExtraParameter.putAll(params.customParams);
+        request.loadInfo.extraParameter.putAll(params.customStrings);
         request.bannerSize = params.adFormat == MCAdFormat.BANNER ? MCBannerSize.BANNER : null;
         request.placementId = params.placement;
         request.contentRating = params.customData;

@@ -412,6 +412,8 @@ public class PlacementAdLoader {
         params.strategyId = strategyConfig.getStrategyId();
         params.placement = placement;
         params.customData = customData;
+        params.customParams = customParams;
+        params.customStrings = customStrings;
         params.sourceEventListener = new SourceEventForwarder(sourceEventListener);
         params.adCache = adPool;
         return params;

@@ -15,10 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilano.sdk.core.common.LocalExtraManager;
 import com.brilano.sdk.core.common.base.AdSdkManager;
+import com.velvatra.core.CoreTestSupport;
 import com.velvatra.core.ad.AdHolder;
 import com.velvatra.core.ad.LoadRequest;
 import com.velvatra.core.ad.MediationManager;
+import com.velvatra.core.ad.PlacementAdLoader;
 import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.api.AdSourceError;
 import com.velvatra.core.api.AdSourceEvent;
@@ -32,12 +35,14 @@ import com.velvatra.core.api.MCNativeAdView;
 import com.velvatra.core.api.MCReward;
 import com.velvatra.core.api.NetworkAdSourceEventListener;
 import com.velvatra.core.api.PrivacyInfo;
+import com.velvatra.core.api.VELVATRAUtil;
 import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.cache.MediationUnitInfo;
-import com.velvatra.core.frequency.FrequencyControl;
 import com.velvatra.core.listener.AdLoadCallback;
 import com.velvatra.core.listener.AdShowListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +59,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The TopOn adapter as the velvatra core drives it: MediationManager with an MCMediationInfo naming the adapter,
- * against the TopOn SDK stand-in.
+ * The TopOn adapter as the velvatra core drives it: MediationManager with an MCMediationInfo naming the adapter, and
+ * the placement classes on a served strategy, against the TopOn SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopOnMediationTest {
+public class TopOnMediationTest extends CoreTestSupport {
 
     static final int TOPON_ID = 1;
 
@@ -73,10 +78,7 @@ public class TopOnMediationTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkSettings.instance = new SdkSettings();
         SdkSettings.getInstance().setContext(context);
-        FrequencyControl.instance = null;
-        MediationManager.instances.clear();
         resetTopOn();
     }
 
@@ -360,5 +362,30 @@ public class TopOnMediationTest {
     public void debuggerOpens() {
         MediationManager.getInstance(TOPON_ID).showDebugger(context, topOnInfo("app", "key"));
         assertArrayEquals(new Object[]{""}, AdSdkManager.getInstance().getCalls("showDebuggerUI").get(0));
+    }
+
+    /** Serves a strategy naming the TopOn adapter with one placement, on the TopOn placement of its id; runs VELVATRA.init. */
+    void initPlacement(MCAdFormat format, String id) throws Exception {
+        JSONObject unit = new JSONObject().put("unit_id", id).put("adsource_id", "s_" + id).put("mediation_id", TOPON_ID);
+        JSONObject placements = new JSONObject().put(id, new JSONObject().put("format", format.value)
+                .put("groups", new JSONArray().put(unit)).put("pl_st", new JSONObject()).put("mg_st", new JSONObject()));
+        JSONObject topOn = new JSONObject().put("mediation_id", TOPON_ID).put("adapter_class", TopOnMCMediationAdapter.class.getName())
+                .put("init_params", new JSONObject().put("app_id", "app").put("app_key", "key"));
+        serve("app1", new JSONObject().put("ver", "1").put("mediations", new JSONArray().put(topOn)).put("placements", placements));
+        assertEquals("", init("app1").getErrorMsg());
+    }
+
+    @Test
+    public void customParamsAndStringsReachTopOn() throws Exception {
+        AdSdkManager.getInstance().registerPlacement("tp_banner", 1.0);
+        initPlacement(MCAdFormat.BANNER, "tp_banner");
+        PlacementAdLoader loader = new PlacementAdLoader(activity, "tp_banner", MCAdFormat.BANNER);
+        loader.setCustomParams(Collections.<String, Object>singletonMap("adaptive_banner_width", 320));
+        loader.setCustomStrings(Collections.singletonMap("adaptive_banner", "true"));
+        loader.loadAd(0);
+        settle();
+        Map<String, Object> localExtra = LocalExtraManager.getInstance().getLocalExtra("tp_banner");
+        assertEquals(320, localExtra.get("adaptive_banner_width"));
+        assertEquals(VELVATRAUtil.dpToPx(context, 320), localExtra.get("adaptive_width"));
     }
 }
