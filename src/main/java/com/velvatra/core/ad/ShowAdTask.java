@@ -3,16 +3,20 @@ package com.velvatra.core.ad;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velvatra.core.api.MCAdFormat;
 import com.velvatra.core.api.MCAdListener;
 import com.velvatra.core.api.MCAdapterError;
 import com.velvatra.core.api.MCError;
 import com.velvatra.core.api.MCMediationAdapter;
+import com.velvatra.core.api.MCNativeAd;
+import com.velvatra.core.api.MCNativeAdView;
 import com.velvatra.core.cache.AdException;
 import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.strategy.StrategyConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +70,23 @@ public class ShowAdTask implements Runnable {
             container.addView(bannerView);
         } else if (loader.adFormat == MCAdFormat.NATIVE) {
             adapter.fillNativeAd();
-            winner.getNativeAd().prepareForInteraction(null, container);
+            MCNativeAd nativeAd = winner.getNativeAd();
+            List<View> clickableViews = null;
+            if (container instanceof MCNativeAdView) {
+                // 素材文字填入带 tag 的视图(标题, 正文, 按钮, 广告主), 按钮作为点击视图
+                MCNativeAdView adView = (MCNativeAdView) container;
+                View[] views = {adView.getTitleTextView(), adView.getBodyTextView(), adView.getCallToActionButton(), adView.getAdvertiserTextView()};
+                String[] texts = {nativeAd.title, nativeAd.body, nativeAd.callToAction, nativeAd.advertiser};
+                for (int i = 0; i < views.length; i++) {
+                    if (views[i] instanceof TextView) {
+                        ((TextView) views[i]).setText(texts[i]);
+                    }
+                }
+                if (views[2] != null) {
+                    clickableViews = Collections.singletonList(views[2]);
+                }
+            }
+            nativeAd.prepareForInteraction(clickableViews, container);
         } else {
             Map<String, Object> showParams = new HashMap<>(loader.customParams);
             if (customParams != null) {

@@ -27,7 +27,9 @@ import com.velvatra.core.api.AdSourceError;
 import com.velvatra.core.api.AdSourceEvent;
 import com.velvatra.core.api.MCAdFormat;
 import com.velvatra.core.api.MCAdInfo;
+import com.velvatra.core.api.MCAdListener;
 import com.velvatra.core.api.MCAdapterError;
+import com.velvatra.core.api.MCError;
 import com.velvatra.core.api.MCLoadInfo;
 import com.velvatra.core.api.MCMediationAdapter;
 import com.velvatra.core.api.MCMediationInfo;
@@ -387,5 +389,46 @@ public class TopOnMediationTest extends CoreTestSupport {
         Map<String, Object> localExtra = LocalExtraManager.getInstance().getLocalExtra("tp_banner");
         assertEquals(320, localExtra.get("adaptive_banner_width"));
         assertEquals(VELVATRAUtil.dpToPx(context, 320), localExtra.get("adaptive_width"));
+    }
+
+    @Test
+    public void nativePlacementShowsItsTextsAndTakesClicks() throws Exception {
+        AdSdkManager.getInstance().registerNativePlacement("tp_native", 2.0, "Title", "Body", "Install", "Brand");
+        initPlacement(MCAdFormat.NATIVE, "tp_native");
+        PlacementAdLoader loader = new PlacementAdLoader(activity, "tp_native", MCAdFormat.NATIVE);
+        loader.setAdListener(new MCAdListener() {
+            public void onAdLoaded(MCAdInfo adInfo) {
+            }
+
+            public void onAdLoadFailed(MCError error) {
+            }
+
+            public void onAdDisplayed(MCAdInfo adInfo) {
+                events.add("displayed");
+            }
+
+            public void onAdDisplayFailed(MCAdInfo adInfo, MCError error) {
+            }
+
+            public void onAdClicked(MCAdInfo adInfo) {
+                events.add("clicked");
+            }
+
+            public void onAdHidden(MCAdInfo adInfo) {
+            }
+        });
+        loader.loadAd(0);
+        settle();
+        LinearLayout main = new LinearLayout(activity);
+        TextView[] views = {tagged(main, 1), tagged(main, 4), tagged(main, 5), tagged(main, 8)};
+        MCNativeAdView adView = new MCNativeAdView(activity, main);
+        activity.setContentView(adView);
+        loader.showAd(activity, adView, null);
+        settle();
+        views[2].performClick();
+        settle();
+        assertEquals(Arrays.asList("Title", "Body", "Install", "Brand"), Arrays.asList(views[0].getText().toString(),
+                views[1].getText().toString(), views[2].getText().toString(), views[3].getText().toString()));
+        assertEquals(Arrays.asList("displayed", "clicked"), events);
     }
 }
