@@ -1,7 +1,8 @@
 // Stand-in for the AppLovin MAX SDK's entry class (com.applovin.sdk.AppLovinSdk). One instance per process.
 // It fills only the ad units a test registered with registerAdUnit (revenue = the registered price); every other
 // unit fails with MAX's no-fill error 204. Initialisation completes on the main looper, or never when a test made it
-// fail (the SDK then stays uninitialised, as one that cannot reach its server). Mediation-debugger calls are counted.
+// fail (the SDK then stays uninitialised, as one that cannot reach its server). Mediation-debugger calls are counted,
+// and the placement each unit's ad was last shown with is kept.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class AppLovinSdk {
 
     private static AppLovinSdk instance;
     private static final Map<String, Object[]> adUnits = new HashMap<>();
+    private static final Map<String, String> showPlacements = new HashMap<>();
     private static boolean initFails;
     private static int mediationDebuggerShows;
 
@@ -107,10 +109,16 @@ public class AppLovinSdk {
         return mediationDebuggerShows;
     }
 
-    // Forgets the instance, the registered ad units and the test switches.
+    // The placement the unit's ad was last shown with, or null.
+    public static synchronized String getShowPlacement(String adUnitId) {
+        return showPlacements.get(adUnitId);
+    }
+
+    // Forgets the instance, the registered ad units, the show placements and the test switches.
     public static synchronized void reset() {
         instance = null;
         adUnits.clear();
+        showPlacements.clear();
         initFails = false;
         mediationDebuggerShows = 0;
     }
@@ -127,6 +135,10 @@ public class AppLovinSdk {
                 ? new MaxNativeAd(applicationContext(), (String) unit[2], (String) unit[3], (String) unit[4], (String) unit[5])
                 : null;
         return new MaxAd(adUnitId, format, (Double) unit[0], nativeAd);
+    }
+
+    public static synchronized void recordShow(String adUnitId, String placement) {
+        showPlacements.put(adUnitId, placement);
     }
 
     public static synchronized MaxReward rewardOf(String adUnitId) {

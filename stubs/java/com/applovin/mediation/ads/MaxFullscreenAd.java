@@ -67,6 +67,7 @@ abstract class MaxFullscreenAd {
     }
 
     public void showAd(String placement, String customData) {
+        AppLovinSdk.recordShow(adUnitId, placement);
         final MaxAd shown = isReady() ? ad : null;
         ad = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

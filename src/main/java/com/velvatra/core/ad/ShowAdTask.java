@@ -89,6 +89,7 @@ public class ShowAdTask implements Runnable {
             nativeAd.prepareForInteraction(clickableViews, container);
         } else {
             Map<String, Object> showParams = new HashMap<>(loader.customParams);
+            showParams.put("extra_placement_scenario_id", loader.placement);
             if (customParams != null) {
                 showParams.putAll(customParams);
             }

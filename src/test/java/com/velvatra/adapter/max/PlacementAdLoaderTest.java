@@ -329,4 +329,16 @@ public class PlacementAdLoaderTest extends CoreTestSupport {
         });
         latch.await(10, TimeUnit.SECONDS);
     }
+
+    @Test
+    public void interstitialShowPlacementReachesMax() throws Exception {
+        AppLovinSdk.registerAdUnit("show_i", 0.001);
+        initWith(new JSONObject().put("inter", placement(3, unit("show_i"))), null);
+        MCInterstitialAd inter = new MCInterstitialAd(activity, "inter");
+        inter.loadAd();
+        settle();
+        inter.showAd(activity, "menu");
+        settle();
+        assertEquals("menu", AppLovinSdk.getShowPlacement("show_i"));
+    }
 }

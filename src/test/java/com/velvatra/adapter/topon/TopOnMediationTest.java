@@ -42,6 +42,7 @@ import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.cache.MediationUnitInfo;
 import com.velvatra.core.listener.AdLoadCallback;
 import com.velvatra.core.listener.AdShowListener;
+import com.velvatra.reward.api.MCRewardedAd;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -430,5 +431,17 @@ public class TopOnMediationTest extends CoreTestSupport {
         assertEquals(Arrays.asList("Title", "Body", "Install", "Brand"), Arrays.asList(views[0].getText().toString(),
                 views[1].getText().toString(), views[2].getText().toString(), views[3].getText().toString()));
         assertEquals(Arrays.asList("displayed", "clicked"), events);
+    }
+
+    @Test
+    public void rewardedShowPlacementReachesTopOn() throws Exception {
+        AdSdkManager.getInstance().registerPlacement("tp_reward", 1.0);
+        initPlacement(MCAdFormat.REWARDED, "tp_reward");
+        MCRewardedAd rewarded = new MCRewardedAd(activity, "tp_reward");
+        rewarded.loadAd();
+        settle();
+        rewarded.showAd(activity, "level_end");
+        settle();
+        assertArrayEquals(new Object[]{"level_end"}, AdSdkManager.getInstance().getCalls("show").get(0));
     }
 }

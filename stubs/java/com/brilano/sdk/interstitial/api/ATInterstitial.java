@@ -60,6 +60,7 @@ public class ATInterstitial {
     }
 
     public void show(Activity activity, String scenario) {
+        AdSdkManager.getInstance().record("show", scenario);
         final ATAdInfo adInfo = mAd.take();
         AdSdkManager.getInstance().postToMain(new Runnable() {
             @Override

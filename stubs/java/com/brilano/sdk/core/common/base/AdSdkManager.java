@@ -1,7 +1,8 @@
 // Stand-in for the TopOn SDK engine's core (com.brilano.sdk): holds what ATSDK.init gives (app id, key, context),
 // posts callbacks to the main looper, and fills only the placements a test registered with a price (and reward or
 // native texts); every other placement fails with TopOn's no-fill error. It records the calls that reach the engine
-// (scenarios, notices, debugger, privacy and log settings) so that tests can read them with getCalls(name).
+// (scenarios, show scenarios, notices, debugger, privacy and log settings) so that tests can read them with
+// getCalls(name).
 package com.brilano.sdk.core.common.base;
 
 import android.content.Context;
