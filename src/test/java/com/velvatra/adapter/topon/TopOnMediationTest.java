@@ -15,16 +15,21 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilano.sdk.core.common.LocalExtraManager;
 import com.brilano.sdk.core.common.base.AdSdkManager;
+import com.velvatra.core.CoreTestSupport;
 import com.velvatra.core.ad.AdHolder;
 import com.velvatra.core.ad.LoadRequest;
 import com.velvatra.core.ad.MediationManager;
+import com.velvatra.core.ad.PlacementAdLoader;
 import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.api.AdSourceError;
 import com.velvatra.core.api.AdSourceEvent;
 import com.velvatra.core.api.MCAdFormat;
 import com.velvatra.core.api.MCAdInfo;
+import com.velvatra.core.api.MCAdListener;
 import com.velvatra.core.api.MCAdapterError;
+import com.velvatra.core.api.MCError;
 import com.velvatra.core.api.MCLoadInfo;
 import com.velvatra.core.api.MCMediationAdapter;
 import com.velvatra.core.api.MCMediationInfo;
@@ -32,12 +37,15 @@ import com.velvatra.core.api.MCNativeAdView;
 import com.velvatra.core.api.MCReward;
 import com.velvatra.core.api.NetworkAdSourceEventListener;
 import com.velvatra.core.api.PrivacyInfo;
+import com.velvatra.core.api.VELVATRAUtil;
 import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.cache.MediationUnitInfo;
-import com.velvatra.core.frequency.FrequencyControl;
 import com.velvatra.core.listener.AdLoadCallback;
 import com.velvatra.core.listener.AdShowListener;
+import com.velvatra.reward.api.MCRewardedAd;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +62,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The TopOn adapter as the velvatra core drives it: MediationManager with an MCMediationInfo naming the adapter,
- * against the TopOn SDK stand-in.
+ * The TopOn adapter as the velvatra core drives it: MediationManager with an MCMediationInfo naming the adapter, and
+ * the placement classes on a served strategy, against the TopOn SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopOnMediationTest {
+public class TopOnMediationTest extends CoreTestSupport {
 
     static final int TOPON_ID = 1;
 
@@ -73,10 +81,7 @@ public class TopOnMediationTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkSettings.instance = new SdkSettings();
         SdkSettings.getInstance().setContext(context);
-        FrequencyControl.instance = null;
-        MediationManager.instances.clear();
         resetTopOn();
     }
 
@@ -243,7 +248,7 @@ public class TopOnMediationTest {
         FrameLayout container = new FrameLayout(activity);
         MCAdFormat[] formats = {MCAdFormat.INTERSTITIAL, MCAdFormat.REWARDED, MCAdFormat.APP_OPEN};
         for (MCAdFormat format : formats) {
-            AdSdkManager.getInstance().registerPlacement("pl-" + format, 2.5);
+            AdSdkManager.getInstance().registerPlacement("pl-" + format, 2.5, 5, "gems");
             load(format, "pl-" + format);
             assertEquals(2.5, holder.adInfo.getEcpm(), 1e-9);
             assertTrue(holder.adapter.isAdReady());
@@ -251,7 +256,7 @@ public class TopOnMediationTest {
             events.clear();
             show(format, container);
             List<String> expected = format == MCAdFormat.REWARDED
-                    ? Arrays.asList("revenue 2.5", "show", "video start", "video end", "reward 1 reward", "close")
+                    ? Arrays.asList("revenue 2.5", "show", "video start", "video end", "reward 5 gems", "close")
                     : Arrays.asList("revenue 2.5", "show", "close");
             assertEquals(format.toString(), expected, events);
         }
@@ -290,15 +295,15 @@ public class TopOnMediationTest {
 
     @Test
     public void nativeRendersIntoMCNativeAdViewOrPlainContainer() {
-        AdSdkManager.getInstance().registerPlacement("native", 2.0);
+        AdSdkManager.getInstance().registerNativePlacement("native", 2.0, "Title", "Body", "Install", "Brand");
         LinearLayout main = new LinearLayout(activity);
         tagged(main, 1);
         TextView cta = tagged(main, 5);
         MCNativeAdView adView = new MCNativeAdView(activity, main);
         activity.setContentView(adView);
         renderNative(adView, Collections.<View>singletonList(cta));
-        assertEquals("TopOn ad native", holder.nativeAd.title);
-        assertEquals("Open", holder.nativeAd.callToAction);
+        assertEquals("Title", holder.nativeAd.title);
+        assertEquals("Install", holder.nativeAd.callToAction);
         cta.performClick();
         idle();
         assertEquals(Arrays.asList("revenue 2.0", "show", "click"), events);
@@ -360,5 +365,83 @@ public class TopOnMediationTest {
     public void debuggerOpens() {
         MediationManager.getInstance(TOPON_ID).showDebugger(context, topOnInfo("app", "key"));
         assertArrayEquals(new Object[]{""}, AdSdkManager.getInstance().getCalls("showDebuggerUI").get(0));
+    }
+
+    /** Serves a strategy naming the TopOn adapter with one placement, on the TopOn placement of its id; runs VELVATRA.init. */
+    void initPlacement(MCAdFormat format, String id) throws Exception {
+        JSONObject unit = new JSONObject().put("unit_id", id).put("adsource_id", "s_" + id).put("mediation_id", TOPON_ID);
+        JSONObject placements = new JSONObject().put(id, new JSONObject().put("format", format.value)
+                .put("groups", new JSONArray().put(unit)).put("pl_st", new JSONObject()).put("mg_st", new JSONObject()));
+        JSONObject topOn = new JSONObject().put("mediation_id", TOPON_ID).put("adapter_class", TopOnMCMediationAdapter.class.getName())
+                .put("init_params", new JSONObject().put("app_id", "app").put("app_key", "key"));
+        serve("app1", new JSONObject().put("ver", "1").put("mediations", new JSONArray().put(topOn)).put("placements", placements));
+        assertEquals("", init("app1").getErrorMsg());
+    }
+
+    @Test
+    public void customParamsAndStringsReachTopOn() throws Exception {
+        AdSdkManager.getInstance().registerPlacement("tp_banner", 1.0);
+        initPlacement(MCAdFormat.BANNER, "tp_banner");
+        PlacementAdLoader loader = new PlacementAdLoader(activity, "tp_banner", MCAdFormat.BANNER);
+        loader.setCustomParams(Collections.<String, Object>singletonMap("adaptive_banner_width", 320));
+        loader.setCustomStrings(Collections.singletonMap("adaptive_banner", "true"));
+        loader.loadAd(0);
+        settle();
+        Map<String, Object> localExtra = LocalExtraManager.getInstance().getLocalExtra("tp_banner");
+        assertEquals(320, localExtra.get("adaptive_banner_width"));
+        assertEquals(VELVATRAUtil.dpToPx(context, 320), localExtra.get("adaptive_width"));
+    }
+
+    @Test
+    public void nativePlacementShowsItsTextsAndTakesClicks() throws Exception {
+        AdSdkManager.getInstance().registerNativePlacement("tp_native", 2.0, "Title", "Body", "Install", "Brand");
+        initPlacement(MCAdFormat.NATIVE, "tp_native");
+        PlacementAdLoader loader = new PlacementAdLoader(activity, "tp_native", MCAdFormat.NATIVE);
+        loader.setAdListener(new MCAdListener() {
+            public void onAdLoaded(MCAdInfo adInfo) {
+            }
+
+            public void onAdLoadFailed(MCError error) {
+            }
+
+            public void onAdDisplayed(MCAdInfo adInfo) {
+                events.add("displayed");
+            }
+
+            public void onAdDisplayFailed(MCAdInfo adInfo, MCError error) {
+            }
+
+            public void onAdClicked(MCAdInfo adInfo) {
+                events.add("clicked");
+            }
+
+            public void onAdHidden(MCAdInfo adInfo) {
+            }
+        });
+        loader.loadAd(0);
+        settle();
+        LinearLayout main = new LinearLayout(activity);
+        TextView[] views = {tagged(main, 1), tagged(main, 4), tagged(main, 5), tagged(main, 8)};
+        MCNativeAdView adView = new MCNativeAdView(activity, main);
+        activity.setContentView(adView);
+        loader.showAd(activity, adView, null);
+        settle();
+        views[2].performClick();
+        settle();
+        assertEquals(Arrays.asList("Title", "Body", "Install", "Brand"), Arrays.asList(views[0].getText().toString(),
+                views[1].getText().toString(), views[2].getText().toString(), views[3].getText().toString()));
+        assertEquals(Arrays.asList("displayed", "clicked"), events);
+    }
+
+    @Test
+    public void rewardedShowPlacementReachesTopOn() throws Exception {
+        AdSdkManager.getInstance().registerPlacement("tp_reward", 1.0);
+        initPlacement(MCAdFormat.REWARDED, "tp_reward");
+        MCRewardedAd rewarded = new MCRewardedAd(activity, "tp_reward");
+        rewarded.loadAd();
+        settle();
+        rewarded.showAd(activity, "level_end");
+        settle();
+        assertArrayEquals(new Object[]{"level_end"}, AdSdkManager.getInstance().getCalls("show").get(0));
     }
 }
