@@ -86,7 +86,8 @@ public class BaseLoader {
         final AdRecord record = new AdRecord(params.adRecord.getRequestId(), params.placementId);
         Context context = params.context != null ? params.context : SdkSettings.getInstance().getContext();
         PlacementCappingChecker checker = PlacementCappingChecker.getInstance(context);
-        int capping = checker.checkRequest(unit, FormatKeys.getKey(params.adFormat));
+        String formatKey = FormatKeys.getKey(params.adFormat);
+        int capping = checker.checkRequest(unit, formatKey);
         if (capping != FrequencyControl.noFilterCode) {
             AdTrackingHelper.applyMediationUnit(record, null, unit);
             record.setLimitReason(capping);
@@ -94,7 +95,7 @@ public class BaseLoader {
             unitFailed(unit, new MCAdapterError(capping, "ad source request capping"));
             return;
         }
-        checker.recordRequest(unit, FormatKeys.getKey(params.adFormat));
+        checker.recordRequest(unit, formatKey);
         LoadRequest request = new LoadRequest();
         request.context = context;
         request.format = params.adFormat;
