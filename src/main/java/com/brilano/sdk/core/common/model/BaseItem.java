@@ -79,7 +79,7 @@ public abstract class BaseItem<T extends OwnerInfo> implements Serializable {
         if (status == STATE_NEW) {
             return true;
         }
-        if (status == STATE_ACTIVE) {
+        if (status == STATE_ACTIVE && owner != null) {
             switch (String.valueOf(owner.getType())) {
                 case "1":
                 case "3":
