@@ -350,6 +350,9 @@ public class Yodo1MasHelper {
             View view = loaded instanceof Yodo1MasBannerAdapterBase ? ((Yodo1MasBannerAdapterBase) loaded).getBannerView()
                     : loaded instanceof Yodo1MasNativeAdapterBase ? ((Yodo1MasNativeAdapterBase) loaded).getNativeAdView() : null;
             if (view != null) {
+                if (taken != loaded) {
+                    destroy();
+                }
                 taken = loaded;
                 loaded = null;
             }

@@ -205,6 +205,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onAdClosed() {
             Yodo1MasLog.d(TAG, "method: onAdClosed");
             callback(1002, "method: onAdClosed");
+            bannerAd.destroy();
             loadBannerAdvert();
         }
     };

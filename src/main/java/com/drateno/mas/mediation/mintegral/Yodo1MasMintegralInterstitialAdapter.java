@@ -61,6 +61,7 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
     public void destroy() {
         super.destroy();
         if (interstitialAd != null) {
+            interstitialAd.setInterstitialVideoListener(null);
             interstitialAd = null;
         }
     }

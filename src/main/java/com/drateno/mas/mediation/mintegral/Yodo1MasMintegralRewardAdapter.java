@@ -62,6 +62,7 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
     public void destroy() {
         super.destroy();
         if (rewardAd != null) {
+            rewardAd.setRewardVideoListener(null);
             rewardAd = null;
         }
     }

@@ -145,4 +145,18 @@ public class Yodo1MasMintegralAdapterTest extends CoreTestSupport {
         await(4);
         assertEquals(Arrays.asList("reward 1003", "reward 1001", "reward 1002"), events.subList(1, 4));
     }
+
+    @Test
+    public void loadsPendingWhenAReInitDestroysTheAdaptersReportNothingAndLoadAgainAfterIt() throws Exception {
+        MBridgeSDK.registerUnit("mi-1", 0.5);
+        MBridgeSDK.registerUnit("mr-1", 0.5);
+        initMas("alone");
+        Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Interstitial);
+        Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Reward);
+        initMas("alone");
+        Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Interstitial);
+        Yodo1Mas.getInstance().loadAd(activity, Yodo1Mas.AdType.Reward);
+        await(4);
+        assertEquals(Arrays.asList("init ok", "init ok", "interstitial 1003", "reward 1003"), events);
+    }
 }
