@@ -119,4 +119,25 @@ public class PluginAndReportTest extends CoreTestSupport {
         assertEquals(record.getRequestId(), click.getString("req_id"));
         assertEquals("close", new JSONObject(events.get(2)).getString("type"));
     }
+
+    @Test
+    public void impressionOfAnEstimatedPriceIsCountedForItsUnitInThePriceReport() throws Exception {
+        serve("app1", strategy("1"));
+        init("app1");
+        AdHolder holder = loadFilledAd();
+        // the network's own placement id differs from the unit id "u1"
+        holder.getAdapter().getAdapterListener().onAdShow(new FakeAdapter.FakeAdInfo("net_u1"));
+        settle();
+
+        JSONObject shown = null;
+        for (String event : backend.received("/report")) {
+            JSONObject json = new JSONObject(event);
+            if ("price".equals(json.getString("type")) && "show".equals(json.optString("stage"))) {
+                shown = json;
+            }
+        }
+        JSONObject imp = shown.getJSONObject("imp_price_info").getJSONObject("imp");
+        assertEquals(1, imp.getLong("imp_count"));
+        assertEquals(0.001, imp.getDouble("revenue"), 1e-9);
+    }
 }

@@ -228,9 +228,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
                             } catch (Throwable e) {
                             }
 
-                            if (hasCallbackInit.compareAndSet(false, true)) {
-                                callbackSuccess(appLovinSdk, onInitializeListener);
-                            }
+                            callbackSuccess(appLovinSdk, hasCallbackInit.compareAndSet(false, true) ? onInitializeListener : null);
                         }
                     }
             );

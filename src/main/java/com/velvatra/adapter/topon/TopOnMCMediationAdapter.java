@@ -991,6 +991,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         if (mBannerView != null) {
             mBannerView.destroy();
         }
+        mBannerView = null;
     }
 
     @Override

@@ -89,11 +89,8 @@ public class LoadAdTask implements Runnable {
             return false;
         }
         long now = System.currentTimeMillis();
+        requestTimes.putIfAbsent(loader.placementId, new ArrayList<Long>());
         List<Long> times = requestTimes.get(loader.placementId);
-        if (times == null) {
-            times = new ArrayList<>();
-            requestTimes.put(loader.placementId, times);
-        }
         synchronized (times) {
             Iterator<Long> it = times.iterator();
             while (it.hasNext()) {

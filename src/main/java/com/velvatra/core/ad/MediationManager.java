@@ -555,7 +555,7 @@ public class MediationManager {
             info.setShowElapsedTime(SystemClock.elapsedRealtime());
             MediationAdInfo wrapAdInfo = wrapAdInfo(adInfo);
             if (wrapAdInfo.getMediationId() == 4) {
-                reportRevenue = RevenueManager.getInstance().handleImpression(adInfo);
+                reportRevenue = RevenueManager.getInstance().handleImpression(loadInfo.getPlacementId(), adInfo);
                 if (!reportRevenue) {
                     AdReportUtil.reportPrice(info, wrapAdInfo.getEcpm(), wrapAdInfo.getNetworkPriceType(),
                             RevenueManager.getInstance().getImpressionPriceInfo(info.getRequestId()));
@@ -675,6 +675,9 @@ public class MediationManager {
         } catch (Throwable ignore) {
             ignore.printStackTrace();
             AdLog.debug(TAG, "show ad error", ignore);
+            if (winAdapter != null && winAdapter.getAdapterListener() != null) {
+                winAdapter.getAdapterListener().onAdDisplayFailed(null, new MCAdapterError(-5202, "ad display failed", 0, ignore.getMessage()));
+            }
         }
     }
 

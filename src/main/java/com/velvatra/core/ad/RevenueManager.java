@@ -30,11 +30,11 @@ public class RevenueManager {
      *
      * @return 渠道给出精确收益时为 true, 收益在 onAdRevenuePaid 时上报
      */
-    public synchronized boolean handleImpression(IAdInfo adInfo) {
-        double[] stats = placementStats.get(adInfo.getNetworkPlacementId());
+    public synchronized boolean handleImpression(String placementId, IAdInfo adInfo) {
+        double[] stats = placementStats.get(placementId);
         if (stats == null) {
             stats = new double[2];
-            placementStats.put(adInfo.getNetworkPlacementId(), stats);
+            placementStats.put(placementId, stats);
         }
         stats[0]++;
         stats[1] += adInfo.getEcpm() / 1000d;

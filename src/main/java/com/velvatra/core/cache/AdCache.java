@@ -159,14 +159,16 @@ public class AdCache {
 
     public void destroy() {
         try {
-            for (AdHolder adHolder : this.mTempCache) {
-                if (adHolder != null) {
-                    MCMediationAdapter adapter = adHolder.getAdapter();
-                    AdLog.debug("velvatra", "the destroy method is called, start to destroy temp cached ad, " + adapter.getLoadInfo());
-                    adapter.destroy();
+            synchronized (this.mTempCache) {
+                for (AdHolder adHolder : this.mTempCache) {
+                    if (adHolder != null) {
+                        MCMediationAdapter adapter = adHolder.getAdapter();
+                        AdLog.debug("velvatra", "the destroy method is called, start to destroy temp cached ad, " + adapter.getLoadInfo());
+                        adapter.destroy();
+                    }
                 }
+                this.mTempCache.clear();
             }
-            this.mTempCache.clear();
         } catch (Throwable th) {
             AdReportUtil.reportError("unexpected temp destroy error", th.getMessage() + ", " + MapUtil.stackTraceToString(th.getStackTrace()), SdkSettings.getInstance().getAppId(), "");
         }
@@ -377,30 +379,32 @@ public class AdCache {
 
     public final synchronized void refreshCachePrices() {
         if (this.mCache != null) {
-            if (!this.mCache.isEmpty()) {
-                for (int i = 0; i < this.mCache.size(); i++) {
-                    AdHolder cache = this.mCache.get(i);
-                    MCAdInfo adInfo = cache.getInfo();
-                    MCMediationAdapter adapter = cache.getAdapter();
-                    if (adInfo instanceof MediationAdInfo) {
-                        double oldPrice = ((MediationAdInfo) cache.getInfo()).getPrice();
-                        MCNativeAd nativeAd = cache.getInfo().getNativeAd();
-                        IAdInfo realCachePriceInfo = adapter.getRealCachePriceInfo();
-                        if (realCachePriceInfo != null) {
-                            MediationAdInfo realInfo = new MediationAdInfo(adapter, cache.loadInfo, realCachePriceInfo, this.mAdFormat, nativeAd);
-                            double newPrice = realInfo.price;
-                            if (oldPrice != newPrice) {
-                                Logger.info("checkPriceWithMoreHighPriceCache", "new cache info update,old price = " + oldPrice + " new price = " + newPrice);
-                                cache.setInfo(realInfo);
-                                AdRecord adRecord = adapter.getTrackingInfo();
-                                double adPrice = adRecord.getPrice();
-                                AdTrackingHelper.fillAdInfo(adRecord, cache.getInfo());
-                                adRecord.setPrice(adPrice);
+            synchronized (this.mCache) {
+                if (!this.mCache.isEmpty()) {
+                    for (int i = 0; i < this.mCache.size(); i++) {
+                        AdHolder cache = this.mCache.get(i);
+                        MCAdInfo adInfo = cache.getInfo();
+                        MCMediationAdapter adapter = cache.getAdapter();
+                        if (adInfo instanceof MediationAdInfo) {
+                            double oldPrice = ((MediationAdInfo) cache.getInfo()).getPrice();
+                            MCNativeAd nativeAd = cache.getInfo().getNativeAd();
+                            IAdInfo realCachePriceInfo = adapter.getRealCachePriceInfo();
+                            if (realCachePriceInfo != null) {
+                                MediationAdInfo realInfo = new MediationAdInfo(adapter, cache.loadInfo, realCachePriceInfo, this.mAdFormat, nativeAd);
+                                double newPrice = realInfo.price;
+                                if (oldPrice != newPrice) {
+                                    Logger.info("checkPriceWithMoreHighPriceCache", "new cache info update,old price = " + oldPrice + " new price = " + newPrice);
+                                    cache.setInfo(realInfo);
+                                    AdRecord adRecord = adapter.getTrackingInfo();
+                                    double adPrice = adRecord.getPrice();
+                                    AdTrackingHelper.fillAdInfo(adRecord, cache.getInfo());
+                                    adRecord.setPrice(adPrice);
+                                }
                             }
                         }
                     }
+                    Collections.sort(this.mCache);
                 }
-                Collections.sort(this.mCache);
             }
         }
     }

@@ -545,12 +545,12 @@ public class FrequencyControl {
                 if (hourCaps.getGlobalCount() > 0) {
                     String globalKey = SdkSettings.getInstance().getAppKey();
                     if (!TextUtils.isEmpty(globalKey)) {
-                        Long impCount = globalImpCounters.get("hour_" + hour);
+                        Long impCount = globalImpCounters.get("hour_" + day + "_" + hour);
                         if (impCount == null) {
                             List<FreqRecord> records = store.getHourImpRecords(globalKey, "app");
                             if (records != null && !records.isEmpty()) {
                                 impCount = (long) records.size();
-                                globalImpCounters.put("hour_" + hour, impCount);
+                                globalImpCounters.put("hour_" + day + "_" + hour, impCount);
                             }
                         }
                         if (impCount != null && impCount >= hourCaps.getGlobalCount()) {
@@ -565,12 +565,12 @@ public class FrequencyControl {
                 if (hourFormatCaps != null && !hourFormatCaps.isEmpty()) {
                     Pair<Integer, Integer> hourPair = hourFormatCaps.get(typeFormat);
                     if (hourPair != null && hourPair.first > 0) {
-                        Long impCount = formatImpCounters.get("hour_" + hour + "_" + typeFormat);
+                        Long impCount = formatImpCounters.get("hour_" + day + "_" + hour + "_" + typeFormat);
                         if (impCount == null) {
                             List<FreqRecord> records = store.getHourImpRecords(typeFormat, "format");
                             if (records != null && !records.isEmpty()) {
                                 impCount = (long) records.size();
-                                formatImpCounters.put("hour_" + hour + "_" + typeFormat, impCount);
+                                formatImpCounters.put("hour_" + day + "_" + hour + "_" + typeFormat, impCount);
                             }
                         }
                         if (impCount != null && impCount >= hourPair.first) {
@@ -583,12 +583,12 @@ public class FrequencyControl {
 
             // 6. 按小时广告位ID曝光过滤
             if (hourFreq > 0) {
-                Long impCount = placementImpCounters.get("hour_" + hour + "_" + openPlacementId);
+                Long impCount = placementImpCounters.get("hour_" + day + "_" + hour + "_" + openPlacementId);
                 if (impCount == null) {
                     List<FreqRecord> records = store.getHourImpRecords(openPlacementId, "placement_id");
                     if (records != null && !records.isEmpty()) {
                         impCount = (long) records.size();
-                        placementImpCounters.put("hour_" + hour + "_" + openPlacementId, impCount);
+                        placementImpCounters.put("hour_" + day + "_" + hour + "_" + openPlacementId, impCount);
                     }
                 }
                 if (impCount != null && impCount >= hourFreq) {
@@ -764,12 +764,12 @@ public class FrequencyControl {
                 if (hourNetworkCaps != null && !hourNetworkCaps.isEmpty()) {
                     Pair<Integer, Integer> hourPair = hourNetworkCaps.get(networkId);
                     if (hourPair != null && hourPair.first > 0) {
-                        Long impCount = networkImpCounters.get("hour_" + hour + "_" + networkId);
+                        Long impCount = networkImpCounters.get("hour_" + day + "_" + hour + "_" + networkId);
                         if (impCount == null) {
                             List<FreqRecord> records = store.getHourImpRecords(networkId, "network_id");
                             if (records != null && !records.isEmpty()) {
                                 impCount = (long) records.size();
-                                networkImpCounters.put("hour_" + hour + "_" + networkId, impCount);
+                                networkImpCounters.put("hour_" + day + "_" + hour + "_" + networkId, impCount);
                             }
                         }
                         if (impCount != null && impCount >= hourPair.first) {
@@ -784,12 +784,12 @@ public class FrequencyControl {
                 if (hourNetworkFormatCaps != null && !hourNetworkFormatCaps.isEmpty()) {
                     Pair<Integer, Integer> hourNfPair = hourNetworkFormatCaps.get(networkId + "_" + typeFormat);
                     if (hourNfPair != null && hourNfPair.first > 0) {
-                        Long impCount = networkFormatImpCounters.get("hour_" + hour + "_" + networkId + "_" + typeFormat);
+                        Long impCount = networkFormatImpCounters.get("hour_" + day + "_" + hour + "_" + networkId + "_" + typeFormat);
                         if (impCount == null) {
                             List<FreqRecord> records = store.getHourImpRecords(networkId + "_" + typeFormat, "network_format");
                             if (records != null && !records.isEmpty()) {
                                 impCount = (long) records.size();
-                                networkFormatImpCounters.put("hour_" + hour + "_" + networkId + "_" + typeFormat, impCount);
+                                networkFormatImpCounters.put("hour_" + day + "_" + hour + "_" + networkId + "_" + typeFormat, impCount);
                             }
                         }
                         if (impCount != null && impCount >= hourNfPair.first) {
@@ -802,12 +802,12 @@ public class FrequencyControl {
 
             // 6. 按小时广告源曝光过滤
             if (hourFreq > 0) {
-                Long impCount = this.sourceImpCounters.get("hour_" + hour + "_" + openPlacementId);
+                Long impCount = this.sourceImpCounters.get("hour_" + day + "_" + hour + "_" + openPlacementId);
                 if (impCount == null) {
                     List<FreqRecord> records = store.getHourImpRecords(openPlacementId, "source_id");
                     if (records != null && !records.isEmpty()) {
                         impCount = (long) records.size();
-                        sourceImpCounters.put("hour_" + hour + "_" + openPlacementId, impCount);
+                        sourceImpCounters.put("hour_" + day + "_" + hour + "_" + openPlacementId, impCount);
                     }
                 }
                 if (impCount != null && impCount >= hourFreq) {
@@ -937,17 +937,17 @@ public class FrequencyControl {
             savePlacementOrAdSource(1, this.sourceImpCounters,"day_" + day + "_" + opensourceId, impTime);
 
             // 8. 保存全局小时级别曝光次数
-            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.globalImpCounters,"hour_" + hour, impTime);
+            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.globalImpCounters,"hour_" + day + "_" + hour, impTime);
             // 9. 保存广告格式小时级别曝光次数
-            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.formatImpCounters,"hour_" + hour + "_" + typeFormat, impTime);
+            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.formatImpCounters,"hour_" + day + "_" + hour + "_" + typeFormat, impTime);
             // 10. 保存广告平台小时级别曝光次数
-            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.networkImpCounters,"hour_" + hour + "_" + networkFirmId, impTime);
+            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.networkImpCounters,"hour_" + day + "_" + hour + "_" + networkFirmId, impTime);
             // 11. 保存广告平台格式小时级别曝光次数
-            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.networkFormatImpCounters, "hour_" + hour + "_" + networkFirmId + "_" + typeFormat, impTime);
+            saveGlobalOrFormatOrNetwork(1, this.hourCaps, this.networkFormatImpCounters, "hour_" + day + "_" + hour + "_" + networkFirmId + "_" + typeFormat, impTime);
             // 12. 保存广告位ID小时级别曝光次数
-            savePlacementOrAdSource(1, this.placementImpCounters,"hour_" + hour + "_" + openPlacementId, impTime);
+            savePlacementOrAdSource(1, this.placementImpCounters,"hour_" + day + "_" + hour + "_" + openPlacementId, impTime);
             // 13. 保存广告源小时级别曝光次数
-            savePlacementOrAdSource(1, this.sourceImpCounters,"hour_" + hour + "_" + opensourceId, impTime);
+            savePlacementOrAdSource(1, this.sourceImpCounters,"hour_" + day + "_" + hour + "_" + opensourceId, impTime);
 
             // 14. 保存全局最近曝光时间
             saveGlobalOrFormatOrNetwork(2, this.pacingCaps, this.globalImpCounters,"time_stamp", impTime);
@@ -1035,7 +1035,7 @@ public class FrequencyControl {
      * @param date 日期
      * @return 月份字符串
      */
-    public static String monthOf(Date date) {
+    public static synchronized String monthOf(Date date) {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
@@ -1048,7 +1048,7 @@ public class FrequencyControl {
      * @param date 日期
      * @return 天数字符串
      */
-    public static String dayOf(Date date) {
+    public static synchronized String dayOf(Date date) {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
@@ -1061,7 +1061,7 @@ public class FrequencyControl {
      * @param date 日期
      * @return 小时字符串
      */
-    public static String hourOf(Date date) {
+    public static synchronized String hourOf(Date date) {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }

@@ -424,6 +424,7 @@ public class AppStrategyManager {
             return;
         }
         Logger.info(TAG, "get app Strategy error");
+        notifyListeners((AppStrategy) null, "get app Strategy error");
     }
 
     public void fetchStrategy(String appId, String token, long timeout, final ServerStrategyListener listener) {

@@ -64,6 +64,7 @@ public class PreAppStrategyLoader {
             while ((jsonLine = reader.readLine()) != null) {
                 sbContent.append(jsonLine);
             }
+            reader.close();
 
             String content = ContentDecoder.decode(sbContent.toString());
             JSONObject json = new JSONObject(content);

@@ -22,7 +22,7 @@ public class StrategyCache {
         if (!TextUtils.isEmpty(cachedStr) && this.localData != null) {
             try {
                 JSONObject serverCache = new JSONObject(cachedStr);
-                Iterator names = serverCache.keys();
+                Iterator names = new JSONObject(cachedStr).keys();
                 while (names.hasNext()) {
                     String name = (String) names.next();
                     String global = serverCache.optString(name);

@@ -39,8 +39,8 @@ public class TimerScheduler {
 
         @Override
         public void run() {
-            task.run();
             handler.postAtTime(this, task, SystemClock.uptimeMillis() + delayMs);
+            task.run();
         }
     }
 }

@@ -1,6 +1,14 @@
 package com.velvatra.core.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.velvatra.core.timer.TimerScheduler;
+import com.velvatra.core.timer.TimerTask;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,5 +45,20 @@ public class StrategyCacheTest {
         cache.mergeCachedValues(fresh, "");
         assertEquals("{\"a\":\"1\"}", fresh.getString("cached"));
         assertEquals(true, cache.isNetworkMapEmpty());
+    }
+
+    /** The strategy refresh timer: a repeating task that cancels itself while it runs is not run again. */
+    @Test
+    public void repeatingTaskCancelledFromItsOwnRunStops() {
+        final int[] runs = new int[1];
+        TimerScheduler.getInstance().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runs[0]++;
+                TimerScheduler.getInstance().cancel(this);
+            }
+        }, 1000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, runs[0]);
     }
 }
