@@ -676,7 +676,7 @@ public class MediationManager {
             ignore.printStackTrace();
             AdLog.debug(TAG, "show ad error", ignore);
             if (winAdapter != null && winAdapter.getAdapterListener() != null) {
-                winAdapter.getAdapterListener().onAdDisplayFailed(null, new MCAdapterError(-5202, "ad display failed", 0, ignore.getMessage()));
+                winAdapter.getAdapterListener().onAdDisplayFailed(null, new MCAdapterError(MCAdapterError.AD_DISPLAY_FAILED.errorCode, MCAdapterError.AD_DISPLAY_FAILED.errorMessage, 0, ignore.getMessage()));
             }
         }
     }

@@ -159,15 +159,13 @@ public class AdCache {
 
     public void destroy() {
         try {
-            synchronized (this.mTempCache) {
-                for (AdHolder adHolder : this.mTempCache) {
-                    if (adHolder != null) {
-                        MCMediationAdapter adapter = adHolder.getAdapter();
-                        AdLog.debug("velvatra", "the destroy method is called, start to destroy temp cached ad, " + adapter.getLoadInfo());
-                        adapter.destroy();
-                    }
+            List<AdHolder> tempCache = drainTempCache();
+            for (AdHolder adHolder : tempCache != null ? tempCache : Collections.<AdHolder>emptyList()) {
+                if (adHolder != null) {
+                    MCMediationAdapter adapter = adHolder.getAdapter();
+                    AdLog.debug("velvatra", "the destroy method is called, start to destroy temp cached ad, " + adapter.getLoadInfo());
+                    adapter.destroy();
                 }
-                this.mTempCache.clear();
             }
         } catch (Throwable th) {
             AdReportUtil.reportError("unexpected temp destroy error", th.getMessage() + ", " + MapUtil.stackTraceToString(th.getStackTrace()), SdkSettings.getInstance().getAppId(), "");
