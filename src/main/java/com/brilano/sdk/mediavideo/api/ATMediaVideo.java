@@ -295,13 +295,13 @@ public class ATMediaVideo {
 	 *                 广告加载相关
 	 ***************************************/
 
-	public static void entryAdScenario(String requestId, String scenarioId) {
-		entryAdScenario(requestId, scenarioId, null);
+	public static void entryAdScenario(String placementId, String scenarioId) {
+		entryAdScenario(placementId, scenarioId, null);
 	}
 
 
-	public static void entryAdScenario(String requestId, String scenarioId, Map<String, Object> customMap) {
-		AdSdkManager.getInstance().entryScenario(requestId, scenarioId, "50", customMap);
+	public static void entryAdScenario(String placementId, String scenarioId, Map<String, Object> customMap) {
+		AdSdkManager.getInstance().entryScenario(placementId, scenarioId, "50", customMap);
 	}
 
 
