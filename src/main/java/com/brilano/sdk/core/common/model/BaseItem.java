@@ -335,7 +335,7 @@ public abstract class BaseItem<T extends OwnerInfo> implements Serializable {
         this.subtitle = subtitle;
     }
 
-    private int getPriorityGroup() {
+    private int getGroup() {
         return group;
     }
 
