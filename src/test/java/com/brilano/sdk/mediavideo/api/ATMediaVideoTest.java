@@ -104,11 +104,11 @@ public class ATMediaVideoTest {
         rec.events.clear();
 
         ad.start();
-        rec.player.onEvent(ATVideoAdPlayer.Callback.START);
+        rec.playerCallback.onEvent(ATVideoAdPlayer.Callback.START);
         shadowOf(Looper.getMainLooper()).idle();
-        rec.player.onProgress(0.5f, 30);
-        rec.player.onEvent(ATVideoAdPlayer.Callback.CLICK);
-        rec.player.onEvent(ATVideoAdPlayer.Callback.END);
+        rec.playerCallback.onProgress(0.5f, 30);
+        rec.playerCallback.onEvent(ATVideoAdPlayer.Callback.CLICK);
+        rec.playerCallback.onEvent(ATVideoAdPlayer.Callback.END);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("ima start", "revenue 2.5", "start mv", "player load {}", "ima loaded", "loaded",
                 "ima click", "ima end", "progress 0.5/30.0", "click mv", "end mv"), rec.events);
@@ -133,10 +133,10 @@ public class ATMediaVideoTest {
     static class Recorder implements ATMediaVideoEventListener, ATAdRevenueListener, OnIMAEventListener, ATAdSourceStatusListener, ATVideoAdPlayer {
         final List<String> events = new ArrayList<>();
         final List<String> sources = new ArrayList<>();
-        ATVideoAdPlayer.Callback player;
+        ATVideoAdPlayer.Callback playerCallback;
 
         public void loadAd(Map<String, String> adTagParams) { events.add("player load " + adTagParams); }
-        public void playAd(ATVideoAdPlayer.Callback callback) { player = callback; }
+        public void playAd(ATVideoAdPlayer.Callback callback) { playerCallback = callback; }
         public void onIMAEvent(String event) { events.add("ima " + event); }
         public void onAdRevenuePaid(ATAdInfo adInfo) { events.add("revenue " + adInfo.getEcpm()); }
         public void onMediaVideoAdLoaded() { events.add("loaded"); }
