@@ -376,15 +376,15 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         int i = 2 % 2;
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.putOpt(JsonKeys.EVENT_SECRET, this.eventSecret);
-            jSONObject.putOpt(JsonKeys.EVENT_VERSION, this.eventVersion);
-            jSONObject.putOpt(JsonKeys.EVENT_KEY, this.eventKey);
-            jSONObject.putOpt(JsonKeys.EVENT_STATUS, this.eventStatus);
-            jSONObject.putOpt(JsonKeys.EVENT_SOURCE, this.eventSource);
-            jSONObject.putOpt(JsonKeys.EVENT_TYPE, this.eventType);
-            jSONObject.putOpt(JsonKeys.EVENT_TIME, this.eventTime);
-            jSONObject.putOpt(JsonKeys.EVENT_SESSION, this.eventSession);
-            jSONObject.putOpt(JsonKeys.EVENT_NAME, this.eventName);
+            jSONObject.putOpt(JsonKeys.AD_ID, this.eventSecret);
+            jSONObject.putOpt(JsonKeys.ADVERTISER_ID, this.eventVersion);
+            jSONObject.putOpt(JsonKeys.CAMPAIGN_ID, this.eventKey);
+            jSONObject.putOpt(JsonKeys.CREATIVE_ID, this.eventStatus);
+            jSONObject.putOpt(JsonKeys.GROUP_ID, this.eventSource);
+            jSONObject.putOpt(JsonKeys.REQUEST_ID, this.eventType);
+            jSONObject.putOpt(JsonKeys.DSP_ID, this.eventTime);
+            jSONObject.putOpt(JsonKeys.DSP_CREATIVE_ID, this.eventSession);
+            jSONObject.putOpt(JsonKeys.DSP_CAMPAIGN_ID, this.eventName);
         } catch (JSONException unused) {
         }
         int i2 = flowToggle + 115;

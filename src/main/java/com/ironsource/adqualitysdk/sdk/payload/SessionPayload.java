@@ -92,42 +92,42 @@ public class SessionPayload extends BaseRecord implements DataProvider {
     }
 
     private String getStoredSessionId() {
-        return extras.optString(JsonKeys.SESSION_ID);
+        return extras.optString(JsonKeys.ADVERTISER_ID);
     }
 
     private void setStoredSessionId(final String sessionId) {
         try {
-            extras.put(JsonKeys.SESSION_ID, sessionId);
+            extras.put(JsonKeys.ADVERTISER_ID, sessionId);
         } catch (final JSONException ignored) { }
     }
 
     private String getStoredUserId() {
-        return extras.optString(JsonKeys.USER_ID);
+        return extras.optString(JsonKeys.DEST_URL);
     }
 
     private void setStoredUserId(final String userId) {
         try {
-            extras.put(JsonKeys.USER_ID, userId);
+            extras.put(JsonKeys.DEST_URL, userId);
         } catch (final JSONException ignored) { }
     }
 
     private Object getStoredSessionToken() {
-        return extras.optString(JsonKeys.SESSION_TOKEN);
+        return extras.optString(JsonKeys.FINAL_URL);
     }
 
     private void setStoredSessionToken(final String sessionToken) {
         try {
-            extras.put(JsonKeys.SESSION_TOKEN, sessionToken);
+            extras.put(JsonKeys.FINAL_URL, sessionToken);
         } catch (final JSONException ignored) { }
     }
 
     private String getStoredTags() {
-        return extras.optString(JsonKeys.TAGS);
+        return extras.optString(JsonKeys.SOURCE_URLS);
     }
 
     private void setStoredTags(final String tags) {
         try {
-            extras.put(JsonKeys.TAGS, tags);
+            extras.put(JsonKeys.SOURCE_URLS, tags);
         } catch (final JSONException ignored) { }
     }
 
@@ -143,16 +143,16 @@ public class SessionPayload extends BaseRecord implements DataProvider {
         final JSONObject json = new JSONObject();
         try {
             if (sessionId != null && payload != null) {
-                json.putOpt(JsonKeys.SESSION_ID, sessionId);
-                json.putOpt(JsonKeys.PAYLOAD_TOKEN, payload.getSessionToken());
+                json.putOpt(JsonKeys.ADVERTISER_ID, sessionId);
+                json.putOpt(JsonKeys.ADVERTISER_ID_TYPE, payload.getSessionToken());
             }
-            json.putOpt(JsonKeys.USER_ID, sessionToken);
-            json.putOpt(JsonKeys.SESSION_TOKEN, userId);
+            json.putOpt(JsonKeys.DEST_URL, sessionToken);
+            json.putOpt(JsonKeys.FINAL_URL, userId);
             if (tags.size() > 0) {
-                json.putOpt(JsonKeys.TAGS, new JSONArray(tags));
+                json.putOpt(JsonKeys.SOURCE_URLS, new JSONArray(tags));
             }
             if (extras.length() > 0) {
-                json.putOpt(JsonKeys.EXTRAS, extras.toString());
+                json.putOpt(JsonKeys.SOURCES, extras.toString());
             }
         } catch (final JSONException ignored) { }
         return json;
