@@ -24,7 +24,7 @@ enum PayloadWrapper {
         return null;
     }
 
-    String getSessionToken() {
+    String getName() {
         return name;
     }
 }

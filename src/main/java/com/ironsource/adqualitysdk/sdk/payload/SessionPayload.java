@@ -144,7 +144,7 @@ public class SessionPayload extends BaseRecord implements DataProvider {
         try {
             if (sessionId != null && payload != null) {
                 json.putOpt(JsonKeys.ADVERTISER_ID, sessionId);
-                json.putOpt(JsonKeys.ADVERTISER_ID_TYPE, payload.getSessionToken());
+                json.putOpt(JsonKeys.ADVERTISER_ID_TYPE, payload.getName());
             }
             json.putOpt(JsonKeys.DEST_URL, sessionToken);
             json.putOpt(JsonKeys.FINAL_URL, userId);
@@ -270,7 +270,7 @@ public class SessionPayload extends BaseRecord implements DataProvider {
             case 770_797_430:
                 if (methodName.equals(decryptLegacy("\ub930\u4225\ubb3f\u1560\u960d\u706e\u1a0b\u8d85\u2b66\ub3e5\u58b2\u48ce\uecce\uf512\u9d3c\u0b71\uae20\u388a\ud243\uc5d8\u63b3\u7bdb\u10fa", Color.green(0)).intern())) {
                     if (getPayload() != null) {
-                        return getPayload().getSessionToken();
+                        return getPayload().getName();
                     }
                     return null;
                 }
