@@ -24,20 +24,20 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
     private String eventId;
     private String eventData;
 
-    private String eventStatus;
+    private String creativeId;
     private String eventExtra;
 
-    private String eventName;
-    private String eventSession;
+    private String dspCampaignId;
+    private String dspCreativeId;
 
-    private String eventSource;
-    private String eventSecret;
+    private String groupId;
+    private String adId;
 
-    private String eventType;
-    private String eventKey;
+    private String requestId;
+    private String campaignId;
 
-    private String eventTime;
-    private String eventVersion;
+    private String dspId;
+    private String advertiserId;
 
     private static int lengthOffset = 40;
     private static int indexOffset = -908852115;
@@ -49,13 +49,13 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
     private static int flowCounter;
     private static int flowToggle = 1;
 
-    private void setEventExtra(String eventExtra) {
+    private void setAdId(String adId) {
         int i = 2 % 2;
         int i2 = flowCounter;
         int i3 = i2 + 95;
         flowToggle = i3 % 128;
         int i4 = i3 % 2;
-        this.eventSecret = eventExtra;
+        this.adId = adId;
         if (i4 == 0) {
             throw null;
         }
@@ -64,13 +64,13 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         int i6 = i5 % 2;
     }
 
-    private String getEventSecretRaw() {
+    private String getAdId() {
         int i = 2 % 2;
         int i2 = flowCounter;
         int i3 = i2 + 119;
         flowToggle = i3 % 128;
         int i4 = i3 % 2;
-        String str = this.eventSecret;
+        String str = this.adId;
         int i5 = i2 + 107;
         flowToggle = i5 % 128;
         if (i5 % 2 == 0) {
@@ -79,51 +79,51 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         return str;
     }
 
-    private void setEventVersion(String eventVersion) {
+    private void setAdvertiserId(String advertiserId) {
         int i = 2 % 2;
         int i2 = flowToggle + 17;
         flowCounter = i2 % 128;
         int i3 = i2 % 2;
-        this.eventVersion = eventVersion;
+        this.advertiserId = advertiserId;
         if (i3 != 0) {
             throw null;
         }
     }
 
-    private String getEventVersion() {
+    private String getAdvertiserId() {
         int i = 2 % 2;
         int i2 = flowCounter + 33;
         int i3 = flowToggle = i2 % 128;
         int i4 = i2 % 2;
-        String str = this.eventVersion;
+        String str = this.advertiserId;
         int i5 = i3 + 21;
         flowCounter = i5 % 128;
         int i6 = i5 % 2;
         return str;
     }
 
-    private void setEventSecret(String secret) {
+    private void setCampaignId(String campaignId) {
         int i = 2 % 2;
         int i2 = flowCounter + 75;
         flowToggle = i2 % 128;
         int i3 = i2 % 2;
-        this.eventKey = secret;
+        this.campaignId = campaignId;
         if (i3 == 0) {
             int i4 = 29 / 0;
         }
     }
 
-    private String getEventSecret() {
+    private String getCampaignId() {
         int i = 2 % 2;
         int i2 = flowCounter + 63;
         int i3 = i2 % 128;
         flowToggle = i3;
         String str;
         if (i2 % 2 == 0) {
-            str = this.eventKey;
+            str = this.campaignId;
             int i4 = 29 / 0;
         } else {
-            str = this.eventKey;
+            str = this.campaignId;
         }
         i3 += 93;
         flowCounter = i3 % 128;
@@ -158,12 +158,12 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         return obj;
     }
 
-    private void setEventStatus(String eventStatus) {
+    private void setCreativeId(String creativeId) {
         int i = 2 % 2;
         int i2 = flowToggle + 57;
         int i3 = flowCounter = i2 % 128;
         int i4 = i2 % 2;
-        this.eventStatus = eventStatus;
+        this.creativeId = creativeId;
         int i5 = i3 + 7;
         flowToggle = i5 % 128;
         if (i5 % 2 == 0) {
@@ -171,23 +171,23 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         }
     }
 
-    private String getEventStatus() {
+    private String getCreativeId() {
         int i = 2 % 2;
         int i2 = flowToggle + 47;
         flowCounter = i2 % 128;
         if (i2 % 2 != 0) {
             throw null;
         }
-        return this.eventStatus;
+        return this.creativeId;
     }
 
-    private void setEventSource(String eventSource) {
+    private void setGroupId(String groupId) {
         int i = 2 % 2;
         int i2 = flowToggle;
         int i3 = i2 + 45;
         flowCounter = i3 % 128;
         int i4 = i3 % 2;
-        this.eventSource = eventSource;
+        this.groupId = groupId;
         if (i4 != 0) {
             throw null;
         }
@@ -198,26 +198,26 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         }
     }
 
-    private String getEventSourceRaw() {
+    private String getGroupId() {
         int i = 2 % 2;
         int i2 = flowCounter;
         int i3 = i2 + 21;
         flowToggle = i3 % 128;
         int i4 = i3 % 2;
-        String str = this.eventSource;
+        String str = this.groupId;
         int i5 = i2 + 119;
         flowToggle = i5 % 128;
         int i6 = i5 % 2;
         return str;
     }
 
-    private void setEventName(String eventName) {
+    private void setRequestId(String requestId) {
         int i = 2 % 2;
         int i2 = flowToggle;
         int i3 = i2 + 97;
         flowCounter = i3 % 128;
         int i4 = i3 % 2;
-        this.eventType = eventName;
+        this.requestId = requestId;
         if (i4 != 0) {
             throw null;
         }
@@ -228,7 +228,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         }
     }
 
-    private String getEventTypeRaw() {
+    private String getRequestId() {
         int i = 2 % 2;
         int i2 = flowCounter + 13;
         int i3 = i2 % 128;
@@ -236,20 +236,20 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         if (i2 % 2 == 0) {
             throw null;
         }
-        String str = this.eventType;
+        String str = this.requestId;
         int i4 = i3 + 5;
         flowCounter = i4 % 128;
         int i5 = i4 % 2;
         return str;
     }
 
-    private void setEventType(String eventType) {
+    private void setDspId(String dspId) {
         int i = 2 % 2;
         int i2 = flowToggle;
         int i3 = i2 + 15;
         flowCounter = i3 % 128;
         int i4 = i3 % 2;
-        this.eventTime = eventType;
+        this.dspId = dspId;
         if (i4 != 0) {
             throw null;
         }
@@ -258,26 +258,26 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         int i6 = i5 % 2;
     }
 
-    private String getEventTime() {
+    private String getDspId() {
         int i = 2 % 2;
         int i2 = flowCounter;
         int i3 = i2 + 75;
         flowToggle = i3 % 128;
         int i4 = i3 % 2;
-        String str = this.eventTime;
+        String str = this.dspId;
         int i5 = i2 + 15;
         flowToggle = i5 % 128;
         int i6 = i5 % 2;
         return str;
     }
 
-    private void setEventSession(String eventSession) {
+    private void setDspCreativeId(String dspCreativeId) {
         int i = 2 % 2;
         int i2 = flowToggle;
         int i3 = i2 + 105;
         flowCounter = i3 % 128;
         int i4 = i3 % 2;
-        this.eventSession = eventSession;
+        this.dspCreativeId = dspCreativeId;
         if (i4 != 0) {
             int i5 = 59 / 0;
         }
@@ -286,7 +286,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         int i7 = i6 % 2;
     }
 
-    private String getEventSession() {
+    private String getDspCreativeId() {
         int i = 2 % 2;
         int i2 = flowCounter;
         int i3 = i2 + 113;
@@ -294,30 +294,30 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         if (i3 % 2 == 0) {
             throw null;
         }
-        String str = this.eventSession;
+        String str = this.dspCreativeId;
         int i4 = i2 + 15;
         flowToggle = i4 % 128;
         int i5 = i4 % 2;
         return str;
     }
 
-    private void setEventTime(String eventTime) {
+    private void setDspCampaignId(String dspCampaignId) {
         int i = 2 % 2;
         int i2 = flowToggle + 99;
         flowCounter = i2 % 128;
         int i3 = i2 % 2;
-        this.eventName = eventTime;
+        this.dspCampaignId = dspCampaignId;
         if (i3 != 0) {
             throw null;
         }
     }
 
-    private String getEventName() {
+    private String getDspCampaignId() {
         int i = 2 % 2;
         int i2 = flowToggle + 57;
         flowCounter = i2 % 128;
         int i3 = i2 % 2;
-        String str = this.eventName;
+        String str = this.dspCampaignId;
         if (i3 != 0) {
             int i4 = 32 / 0;
         }
@@ -376,15 +376,15 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         int i = 2 % 2;
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.putOpt(JsonKeys.AD_ID, this.eventSecret);
-            jSONObject.putOpt(JsonKeys.ADVERTISER_ID, this.eventVersion);
-            jSONObject.putOpt(JsonKeys.CAMPAIGN_ID, this.eventKey);
-            jSONObject.putOpt(JsonKeys.CREATIVE_ID, this.eventStatus);
-            jSONObject.putOpt(JsonKeys.GROUP_ID, this.eventSource);
-            jSONObject.putOpt(JsonKeys.REQUEST_ID, this.eventType);
-            jSONObject.putOpt(JsonKeys.DSP_ID, this.eventTime);
-            jSONObject.putOpt(JsonKeys.DSP_CREATIVE_ID, this.eventSession);
-            jSONObject.putOpt(JsonKeys.DSP_CAMPAIGN_ID, this.eventName);
+            jSONObject.putOpt(JsonKeys.AD_ID, this.adId);
+            jSONObject.putOpt(JsonKeys.ADVERTISER_ID, this.advertiserId);
+            jSONObject.putOpt(JsonKeys.CAMPAIGN_ID, this.campaignId);
+            jSONObject.putOpt(JsonKeys.CREATIVE_ID, this.creativeId);
+            jSONObject.putOpt(JsonKeys.GROUP_ID, this.groupId);
+            jSONObject.putOpt(JsonKeys.REQUEST_ID, this.requestId);
+            jSONObject.putOpt(JsonKeys.DSP_ID, this.dspId);
+            jSONObject.putOpt(JsonKeys.DSP_CREATIVE_ID, this.dspCreativeId);
+            jSONObject.putOpt(JsonKeys.DSP_CAMPAIGN_ID, this.dspCampaignId);
         } catch (JSONException unused) {
         }
         int i2 = flowToggle + 115;
@@ -401,7 +401,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         switch (propertyName.hashCode()) {
             case -2118395364:
                 if (propertyName.equals(transformChars(new int[]{0, 15, 15, 4}, "\0\1\1\1\1\0\1\1\1\0\1\1\0\1\0", false).intern())) {
-                    return getEventVersion();
+                    return getAdvertiserId();
                 }
                 return null;
             case -2061646392: {
@@ -411,7 +411,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                     flowToggle = (i2 + 113) % 128;
                     int i3 = i2 + 113;
                     int i4 = i3 % 2;
-                    setEventName(dispatchArg(parameters, 0, String.class));
+                    setRequestId(dispatchArg(parameters, 0, String.class));
                     return null;
                 }
                 return null;
@@ -433,7 +433,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                     flowCounter = (i8 + 31) % 128;
                     int i9 = i8 + 31;
                     int i10 = i9 % 2;
-                    return getEventSecret();
+                    return getCampaignId();
                 }
                 return null;
             case -1585083924:
@@ -456,7 +456,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
             }
             case -1448564938:
                 if (propertyName.equals(transformChars(new int[]{43, 16, 11, 4}, "\0\1\1\1\1\0\1\0\1\1\1\0\0\1\1\0", false).intern())) {
-                    return getEventName();
+                    return getDspCampaignId();
                 }
                 return null;
             case -1295434132: {
@@ -470,7 +470,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
             case -1207642840: {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 if (propertyName.equals(decodeString(908852151 + TextUtils.lastIndexOf("", '0'), (short) ((elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) + 101), -867985471 - AndroidCharacter.getMirror('0'), (byte) (ViewConfiguration.getScrollBarFadeDuration() >> 16), 7 - AndroidCharacter.getMirror('0')).intern())) {
-                    setEventVersion(dispatchArg(parameters, 0, String.class));
+                    setAdvertiserId(dispatchArg(parameters, 0, String.class));
                     return null;
                 }
                 return null;
@@ -478,7 +478,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
             case -1027873480: {
                 long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
                 if (propertyName.equals(decodeString(908852165 + Drawable.resolveOpacity(0, 0), (short) (TextUtils.indexOf("", '0') - 1), -867985519 - View.getDefaultSize(0, 0), (byte) Color.blue(0), (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) - 42).intern())) {
-                    setEventSource(dispatchArg(parameters, 0, String.class));
+                    setGroupId(dispatchArg(parameters, 0, String.class));
                     return null;
                 }
                 return null;
@@ -501,7 +501,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                     flowToggle = (i15 + 17) % 128;
                     int i16 = i15 + 17;
                     int i17 = i16 % 2;
-                    setEventSecret(dispatchArg(parameters, 0, String.class));
+                    setCampaignId(dispatchArg(parameters, 0, String.class));
                     return null;
                 }
                 return null;
@@ -510,14 +510,14 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
                 float minVolume = AudioTrack.getMinVolume();
                 if (propertyName.equals(decodeString(908852214 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1), (short) (78 - (minVolume > 0.0f ? 1 : minVolume == 0.0f ? 0 : -1)), TextUtils.indexOf("", '0', 0, 0) - 867985518, (byte) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), TextUtils.getTrimmedLength("") - 41).intern())) {
-                    setEventSession(dispatchArg(parameters, 0, String.class));
+                    setDspCreativeId(dispatchArg(parameters, 0, String.class));
                     return null;
                 }
                 return null;
             }
             case -75693804:
                 if (propertyName.equals(transformChars(new int[]{65, 7, 5, 6}, "\0\1\1\1\1\0\1", true).intern())) {
-                    return getEventSecretRaw();
+                    return getAdId();
                 }
                 return null;
             case 476302072: {
@@ -530,17 +530,17 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
             }
             case 684328276:
                 if (propertyName.equals(transformChars(new int[]{72, 12, 3, 3}, (String) null, true).intern())) {
-                    return getEventTypeRaw();
+                    return getRequestId();
                 }
                 return null;
             case 1014959530:
                 if (propertyName.equals(transformChars(new int[]{84, 16, 29, 10}, "\0\0\0\1\1\0\0\1\1\1\1\0\1\0\1\1", false).intern())) {
-                    setEventTime(dispatchArg(parameters, 0, String.class));
+                    setDspCampaignId(dispatchArg(parameters, 0, String.class));
                 }
                 return null;
             case 1076166944:
                 if (propertyName.equals(transformChars(new int[]{100, 13, 21, 3}, "\1\1\0\1\1\0\1\1\1\1\0\1\1", true).intern())) {
-                    return getEventStatus();
+                    return getCreativeId();
                 }
                 return null;
             case 1243605525: {
@@ -551,7 +551,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                     flowToggle = (i31 + 109) % 128;
                     int i32 = i31 + 109;
                     int i33 = i32 % 2;
-                    return getEventSession();
+                    return getDspCreativeId();
                 }
                 return null;
             }
@@ -559,7 +559,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 float complexToFloat = TypedValue.complexToFloat(0);
                 float length = PointF.length(0.0f, 0.0f);
                 if (propertyName.equals(decodeString(908852175 - (complexToFloat > 0.0f ? 1 : complexToFloat == 0.0f ? 0 : -1), (short) (113 + (ViewConfiguration.getJumpTapTimeout() >> 16)), -867985531 - (length > 0.0f ? 1 : length == 0.0f ? 0 : -1), (byte) ((Process.getThreadPriority(0) + 20) >> 6), (ViewConfiguration.getLongPressTimeout() >> 16) - 41).intern())) {
-                    return getEventSourceRaw();
+                    return getGroupId();
                 }
                 return null;
             }
@@ -567,7 +567,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 float scrollFriction = ViewConfiguration.getScrollFriction();
                 float maxVolume = AudioTrack.getMaxVolume();
                 if (propertyName.equals(decodeString(908852197 - (ViewConfiguration.getKeyRepeatDelay() >> 16), (short) (-37 - KeyEvent.normalizeMetaState(0)), -867985519 - (ViewConfiguration.getScrollDefaultDelay() >> 16), (byte) (1 - (scrollFriction > 0.0f ? 1 : scrollFriction == 0.0f ? 0 : -1)), -40 - (maxVolume > 0.0f ? 1 : maxVolume == 0.0f ? 0 : -1)).intern())) {
-                    setEventType(dispatchArg(parameters, 0, String.class));
+                    setDspId(dispatchArg(parameters, 0, String.class));
                     return null;
                 }
                 return null;
@@ -585,7 +585,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                     if (i35 % 2 != 0) {
                         return null;
                     }
-                    setEventStatus(dispatchArg(parameters, 0, String.class));
+                    setCreativeId(dispatchArg(parameters, 0, String.class));
                 }
                 return null;
             case 1951713542: {
@@ -597,14 +597,14 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                     if (i37 % 2 != 0) {
                         return null;
                     }
-                    return getEventTime();
+                    return getDspId();
                 }
                 return null;
             }
             case 1984415776: {
                 long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
                 if (propertyName.equals(decodeString(908852115 - Color.argb(0, 0, 0, 0), (short) ((currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1) + 101), -867985519 - (ViewConfiguration.getWindowTouchSlop() >> 8), (byte) (ViewConfiguration.getJumpTapTimeout() >> 16), -41 - (Process.myPid() >> 22)).intern())) {
-                    setEventExtra(dispatchArg(parameters, 0, String.class));
+                    setAdId(dispatchArg(parameters, 0, String.class));
                     return null;
                 }
                 return null;
