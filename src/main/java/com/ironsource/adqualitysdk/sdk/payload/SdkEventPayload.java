@@ -131,7 +131,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         return str;
     }
 
-    private void setEventExtraRaw(String eventExtra) {
+    private void setEventExtra(String eventExtra) {
         int i = 2 % 2;
         int i2 = flowToggle + 5;
         int i3 = flowCounter = i2 % 128;
@@ -144,7 +144,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         }
     }
 
-    private Object getEventExtraRaw() {
+    private Object getEventExtra() {
         int i = 2 % 2;
         int i2 = flowCounter + 17;
         int i3 = flowToggle = i2 % 128;
@@ -335,7 +335,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         }
     }
 
-    private Object getEventDataRaw() {
+    private Object getEventData() {
         int i = 2 % 2;
         int i2 = flowToggle;
         flowCounter = (i2 + 55) % 128;
@@ -360,7 +360,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
         }
     }
 
-    private Object getEventIdRaw() {
+    private Object getEventId() {
         int i = 2 % 2;
         int i2 = flowToggle + 9;
         int i3 = flowCounter = i2 % 128;
@@ -444,13 +444,13 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                     if (i12 % 2 == 0) {
                         break;
                     }
-                    setEventExtraRaw(dispatchArg(parameters, 0, String.class));
+                    setEventExtra(dispatchArg(parameters, 0, String.class));
                 }
                 return null;
             case -1581443134: {
                 float length = PointF.length(0.0f, 0.0f);
                 if (propertyName.equals(decodeString(View.combineMeasuredStates(0, 0) + 908852256, (short) (71 + TextUtils.indexOf("", '0', 0)), -867985531 - (Process.myPid() >> 22), (byte) View.MeasureSpec.makeMeasureSpec(0, 0), -41 - (length > 0.0f ? 1 : length == 0.0f ? 0 : -1)).intern())) {
-                    return getEventDataRaw();
+                    return getEventData();
                 }
                 return null;
             }
@@ -524,7 +524,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 float minVolume = AudioTrack.getMinVolume();
                 float minVolumeAgain = AudioTrack.getMinVolume();
                 if (propertyName.equals(decodeString(908852281 - View.MeasureSpec.makeMeasureSpec(0, 0), (short) ((ViewConfiguration.getScrollDefaultDelay() >> 16) - 124), -867985531 - (minVolume > 0.0f ? 1 : minVolume == 0.0f ? 0 : -1), (byte) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), (minVolumeAgain > 0.0f ? 1 : minVolumeAgain == 0.0f ? 0 : -1) - 41).intern())) {
-                    return getEventIdRaw();
+                    return getEventId();
                 }
                 return null;
             }
@@ -612,7 +612,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
             default:
                 return null;
         }
-        return getEventExtraRaw();
+        return getEventExtra();
     }
 
     // Rebuilds a string from the encoded byte or short table; each char is the previous one plus a keyed delta.
