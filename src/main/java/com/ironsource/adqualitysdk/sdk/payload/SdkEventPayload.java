@@ -529,7 +529,7 @@ public class SdkEventPayload extends BaseRecord implements DataProvider {
                 return null;
             }
             case 684328276:
-                if (propertyName.equals(transformChars(new int[]{72, 12, 3, 3}, (String) null, true).intern())) {
+                if (propertyName.equals(transformChars(new int[]{72, 12, 3, 3}, null, true).intern())) {
                     return getRequestId();
                 }
                 return null;
