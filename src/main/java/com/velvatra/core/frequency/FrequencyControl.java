@@ -84,7 +84,7 @@ public class FrequencyControl {
         // 初始化共享的日期格式
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 在后台按当前月、日清理存储记录
-        saveInBackground(monthOf(new Date()), dayOf(new Date()));
+        clearExpiredInBackground(monthOf(new Date()), dayOf(new Date()));
         // 初始化曝光缓存
         globalImpCounters = new ConcurrentHashMap<>(3);
         placementImpCounters = new ConcurrentHashMap<>(3);
@@ -1014,7 +1014,7 @@ public class FrequencyControl {
      * @param currentMonth 当前月
      * @param currentDay   当前天
      */
-    public void saveInBackground(String currentMonth, final String currentDay) {
+    public void clearExpiredInBackground(String currentMonth, final String currentDay) {
         try {
             // 提交到后台线程执行
             EventBus.getInstance().post(() -> {
