@@ -130,9 +130,9 @@ public class FrequencyControl {
         }
     }
 
-    public void saveAdSourceRequest(int sourceFormatIntervalSecond, long freqSaveInterval, int networkId, String openPlacementId, String adSourceOriginId) {
+    public void saveAdSourceRequest(int maxCount, long interval, int networkId, String sourceId, String typeFormat) {
         try {
-            if (TextUtils.isEmpty(openPlacementId) || TextUtils.isEmpty(adSourceOriginId) || TextUtils.isEmpty(String.valueOf(networkId))) {
+            if (TextUtils.isEmpty(sourceId) || TextUtils.isEmpty(typeFormat) || TextUtils.isEmpty(String.valueOf(networkId))) {
                 return;
             }
             if (reqCaps != null) {
@@ -162,9 +162,9 @@ public class FrequencyControl {
                 }
                 Map<String, Pair<Integer, Integer>> networkFormatCaps = reqCaps.getNetworkFormatCaps();
                 if (networkFormatCaps != null && !networkFormatCaps.isEmpty()) {
-                    Pair<Integer, Integer> caps = networkFormatCaps.get(networkId + "_" + adSourceOriginId);
+                    Pair<Integer, Integer> caps = networkFormatCaps.get(networkId + "_" + typeFormat);
                     if (caps != null && caps.first > 0 && caps.second > 0) {
-                        FreqRecord record = networkFormatCounters.get(networkId + "_" + adSourceOriginId);
+                        FreqRecord record = networkFormatCounters.get(networkId + "_" + typeFormat);
                         if (record != null) {
                             if (System.currentTimeMillis() - record.getTime() > caps.second) {
                                 record.setTime(System.currentTimeMillis());
@@ -174,20 +174,20 @@ public class FrequencyControl {
                             }
                         } else {
                             // 无缓存记录，创建新的计数器
-                            record = new FreqRecord("1", networkId + "_" + adSourceOriginId, "network_format", System.currentTimeMillis(), 1);
-                            networkFormatCounters.put(networkId + "_" + adSourceOriginId, record);
+                            record = new FreqRecord("1", networkId + "_" + typeFormat, "network_format", System.currentTimeMillis(), 1);
+                            networkFormatCounters.put(networkId + "_" + typeFormat, record);
                         }
                         Logger.log(TAG, "adSource req save to network_format:" + record);
-                        store.saveRequestRecord(networkId + "_" + adSourceOriginId, "network_format", record.getCount(), record.getTime());
+                        store.saveRequestRecord(networkId + "_" + typeFormat, "network_format", record.getCount(), record.getTime());
                     }
                 }
             }
-            if (sourceFormatIntervalSecond > 0 && freqSaveInterval > 0) {
+            if (maxCount > 0 && interval > 0) {
                 // 广告源请求计数
-                FreqRecord adSourceRecord = sourceCounters.get(openPlacementId);
+                FreqRecord adSourceRecord = sourceCounters.get(sourceId);
                 if (adSourceRecord != null) {
                     // 判断时间是否超过间隔，是否需要清空
-                    if (System.currentTimeMillis() - adSourceRecord.getTime() > freqSaveInterval) {
+                    if (System.currentTimeMillis() - adSourceRecord.getTime() > interval) {
                         // 超过间隔，清空重新计数
                         adSourceRecord.setTime(System.currentTimeMillis());
                         adSourceRecord.setCount(1);
@@ -197,10 +197,10 @@ public class FrequencyControl {
                     }
                 } else {
                     // 无缓存记录，创建新的计数器
-                    adSourceRecord = new FreqRecord("1", openPlacementId, "source_id", System.currentTimeMillis(), 1);
-                    sourceCounters.put(openPlacementId, adSourceRecord);
+                    adSourceRecord = new FreqRecord("1", sourceId, "source_id", System.currentTimeMillis(), 1);
+                    sourceCounters.put(sourceId, adSourceRecord);
                 }
-                store.saveRequestRecord(openPlacementId, "source_id", adSourceRecord.getCount(), adSourceRecord.getTime());
+                store.saveRequestRecord(sourceId, "source_id", adSourceRecord.getCount(), adSourceRecord.getTime());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,20 +273,20 @@ public class FrequencyControl {
      * @param openPlacementId 广告位ID
      * @return 是否过滤：-1不过滤，大于0过滤并返回对应code
      */
-    public int filterPlacementId(int sourceFormatIntervalSecond, long freqSaveInterval, String openPlacementId) {
+    public int filterPlacementId(int maxCount, long interval, String openPlacementId) {
 
         try {
-            if (sourceFormatIntervalSecond > 0 && freqSaveInterval > 0) {
+            if (maxCount > 0 && interval > 0) {
                 // 验证请求是否超过限制
-                FreqRecord adSourceRecord = placementCounters.get(openPlacementId);
-                if (adSourceRecord == null) {
-                    adSourceRecord = store.getRequestRecord(openPlacementId, "placement_id");
-                    if (adSourceRecord != null) {
-                        placementCounters.put(openPlacementId, adSourceRecord);
+                FreqRecord placementRecord = placementCounters.get(openPlacementId);
+                if (placementRecord == null) {
+                    placementRecord = store.getRequestRecord(openPlacementId, "placement_id");
+                    if (placementRecord != null) {
+                        placementCounters.put(openPlacementId, placementRecord);
                     }
                 }
-                if (adSourceRecord != null && adSourceRecord.getCount() >= sourceFormatIntervalSecond && (System.currentTimeMillis() - adSourceRecord.getTime() <= freqSaveInterval)) {
-                    Logger.log(TAG, "placement req filter by placementId:" + adSourceRecord.getCount() + ":" + sourceFormatIntervalSecond);
+                if (placementRecord != null && placementRecord.getCount() >= maxCount && (System.currentTimeMillis() - placementRecord.getTime() <= interval)) {
+                    Logger.log(TAG, "placement req filter by placementId:" + placementRecord.getCount() + ":" + maxCount);
                     return 8;
                 }
             }
@@ -300,12 +300,12 @@ public class FrequencyControl {
     /**
      * 保存广告位请求计数
      *
-     * @param sourceIntSecond 广告位请求次数限制
-     * @param freqSaveInteral 广告位请求计数间隔
+     * @param maxCount 广告位请求次数限制
+     * @param interval 广告位请求计数间隔
      * @param openPlacementId 广告位ID
      * @param typeFormat      广告格式
      */
-    public void savePlacementRequest(int sourceIntSecond, long freqSaveInteral, String openPlacementId, int typeFormat) {
+    public void savePlacementRequest(int maxCount, long interval, String openPlacementId, int typeFormat) {
         try {
             if (reqCaps != null) {
                 // 1. 全局请求计数保存
@@ -359,26 +359,26 @@ public class FrequencyControl {
                 }
             }
 
-            if (sourceIntSecond > 0 && freqSaveInteral > 0) {
+            if (maxCount > 0 && interval > 0) {
                 // 3. 广告位ID请求计数保存
-                FreqRecord adSourceRecord = placementCounters.get(openPlacementId);
-                if (adSourceRecord != null) {
+                FreqRecord placementRecord = placementCounters.get(openPlacementId);
+                if (placementRecord != null) {
                     // 判断时间是否超过间隔，是否需要清空
-                    if (System.currentTimeMillis() - adSourceRecord.getTime() > freqSaveInteral) {
+                    if (System.currentTimeMillis() - placementRecord.getTime() > interval) {
                         // 超过间隔，清空重新计数
-                        adSourceRecord.setTime(System.currentTimeMillis());
-                        adSourceRecord.setCount(1);
+                        placementRecord.setTime(System.currentTimeMillis());
+                        placementRecord.setCount(1);
                     } else {
                         // 在间隔内，自增计数
-                        adSourceRecord.count++;
+                        placementRecord.count++;
                     }
                 } else {
                     // 无缓存记录，创建新的计数器
-                    adSourceRecord = new FreqRecord("1", openPlacementId, "placement_id", System.currentTimeMillis(), 1);
-                    placementCounters.put(openPlacementId, adSourceRecord);
+                    placementRecord = new FreqRecord("1", openPlacementId, "placement_id", System.currentTimeMillis(), 1);
+                    placementCounters.put(openPlacementId, placementRecord);
                 }
-                Logger.log(TAG, "placement req save to placementId:" + adSourceRecord);
-                store.saveRequestRecord(openPlacementId, "placement_id", adSourceRecord.getCount(), adSourceRecord.getTime());
+                Logger.log(TAG, "placement req save to placementId:" + placementRecord);
+                store.saveRequestRecord(openPlacementId, "placement_id", placementRecord.getCount(), placementRecord.getTime());
             }
         } catch (Throwable ignored) {
 
@@ -388,17 +388,17 @@ public class FrequencyControl {
     /**
      * 按广告平台、广告平台格式与广告源请求限制过滤广告源请求
      *
-     * @param sourceIntSecond     广告源请求次数限制
-     * @param freqSaveInteral     广告源请求计数间隔
+     * @param maxCount            广告源请求次数限制
+     * @param interval            广告源请求计数间隔
      * @param networkFirmId       广告平台ID
-     * @param openPlacementId     广告源ID
-     * @param adSourceOriginId    广告源原始ID
+     * @param sourceId            广告源ID
+     * @param typeFormat          广告格式
      * @return 是否过滤：-1不过滤，大于0过滤并返回对应code
      */
-    public int filterAdSourceRequest(int sourceIntSecond, long freqSaveInteral, int networkFirmId, String openPlacementId, String adSourceOriginId) {
+    public int filterAdSourceRequest(int maxCount, long interval, int networkFirmId, String sourceId, String typeFormat) {
         try {
             // 空值校验
-            if (!TextUtils.isEmpty(openPlacementId) && !TextUtils.isEmpty(adSourceOriginId)) {
+            if (!TextUtils.isEmpty(sourceId) && !TextUtils.isEmpty(typeFormat)) {
                 if (reqCaps != null) {
 
                     // 1. 广告平台请求限制过滤
@@ -426,15 +426,15 @@ public class FrequencyControl {
                     // 2. 广告平台格式请求限制过滤
                     Map<String, Pair<Integer, Integer>> networkFormatCaps = reqCaps.getNetworkFormatCaps();
                     if (networkFormatCaps != null && !networkFormatCaps.isEmpty()) {
-                        Pair<Integer, Integer> caps = networkFormatCaps.get(networkFirmId + "_" + adSourceOriginId);
+                        Pair<Integer, Integer> caps = networkFormatCaps.get(networkFirmId + "_" + typeFormat);
                         if (caps != null && caps.first > 0 && caps.second > 0) {
                             // 获取广告平台格式请求计数器
-                            FreqRecord netFormatRecord = networkFormatCounters.get(networkFirmId + "_" + adSourceOriginId);
+                            FreqRecord netFormatRecord = networkFormatCounters.get(networkFirmId + "_" + typeFormat);
                             // 内存无记录时从存储读取
                             if (netFormatRecord == null) {
-                                netFormatRecord = store.getRequestRecord(networkFirmId + "_" + adSourceOriginId, "network_format");
+                                netFormatRecord = store.getRequestRecord(networkFirmId + "_" + typeFormat, "network_format");
                                 if (netFormatRecord != null) {
-                                    networkFormatCounters.put(networkFirmId + "_" + adSourceOriginId, netFormatRecord);
+                                    networkFormatCounters.put(networkFirmId + "_" + typeFormat, netFormatRecord);
                                 }
                             }
                             // 判断是否超过请求限制
@@ -446,17 +446,17 @@ public class FrequencyControl {
                     }
 
                 }
-                if (sourceIntSecond > 0 && freqSaveInteral > 0) {
+                if (maxCount > 0 && interval > 0) {
                     // 3. 广告源请求限制过滤
-                    FreqRecord adSourceRecord = sourceCounters.get(openPlacementId);
+                    FreqRecord adSourceRecord = sourceCounters.get(sourceId);
                     if (adSourceRecord == null) {
-                        adSourceRecord = store.getRequestRecord(openPlacementId, "source_id");
+                        adSourceRecord = store.getRequestRecord(sourceId, "source_id");
                         if (adSourceRecord != null) {
-                            sourceCounters.put(openPlacementId, adSourceRecord);
+                            sourceCounters.put(sourceId, adSourceRecord);
                         }
                     }
-                    if (adSourceRecord != null && adSourceRecord.getCount() >= sourceIntSecond && (System.currentTimeMillis() - adSourceRecord.getTime() <= freqSaveInteral)) {
-                        Logger.log(TAG, "adSource req filter by adSourceId:" + adSourceRecord.getCount() + ":" + sourceIntSecond);
+                    if (adSourceRecord != null && adSourceRecord.getCount() >= maxCount && (System.currentTimeMillis() - adSourceRecord.getTime() <= interval)) {
+                        Logger.log(TAG, "adSource req filter by adSourceId:" + adSourceRecord.getCount() + ":" + maxCount);
                         return 15;
                     }
                 }
@@ -687,14 +687,14 @@ public class FrequencyControl {
      * 按天、按小时曝光次数限制过滤广告源
      *
      * @param networkId 广告平台ID
-     * @param openPlacementId 广告源ID
+     * @param sourceId 广告源ID
      * @param typeFormat 广告格式
      * @param dayFreq 广告源天级别曝光次数限制
      * @param hourFreq 广告源小时级别曝光次数限制
-     * @param networkIdInterval 广告源曝光间隔（未使用）
+     * @param sourceInterval 广告源曝光间隔（未使用）
      * @return 是否过滤：-1不过滤，大于0过滤并返回对应code
      */
-    public int filterAdSourceImp(String networkId, String openPlacementId, String typeFormat, long dayFreq, long hourFreq, long networkIdInterval) {
+    public int filterAdSourceImp(String networkId, String sourceId, String typeFormat, long dayFreq, long hourFreq, long sourceInterval) {
         try {
             Date now = new Date();
             int day = Integer.parseInt(dayOf(now));
@@ -744,12 +744,12 @@ public class FrequencyControl {
 
             // 3. 按天广告源曝光过滤
             if (dayFreq > 0) {
-                Long impCount = this.sourceImpCounters.get("day_" + day + "_" + openPlacementId);
+                Long impCount = this.sourceImpCounters.get("day_" + day + "_" + sourceId);
                 if (impCount == null) {
-                    List<FreqRecord> records = store.getDayImpRecords(openPlacementId, "source_id");
+                    List<FreqRecord> records = store.getDayImpRecords(sourceId, "source_id");
                     if (records != null && !records.isEmpty()) {
                         impCount = (long) records.size();
-                        sourceImpCounters.put("day_" + day + "_" + openPlacementId, impCount);
+                        sourceImpCounters.put("day_" + day + "_" + sourceId, impCount);
                     }
                 }
                 if (impCount != null && impCount >= dayFreq) {
@@ -802,12 +802,12 @@ public class FrequencyControl {
 
             // 6. 按小时广告源曝光过滤
             if (hourFreq > 0) {
-                Long impCount = this.sourceImpCounters.get("hour_" + day + "_" + hour + "_" + openPlacementId);
+                Long impCount = this.sourceImpCounters.get("hour_" + day + "_" + hour + "_" + sourceId);
                 if (impCount == null) {
-                    List<FreqRecord> records = store.getHourImpRecords(openPlacementId, "source_id");
+                    List<FreqRecord> records = store.getHourImpRecords(sourceId, "source_id");
                     if (records != null && !records.isEmpty()) {
                         impCount = (long) records.size();
-                        sourceImpCounters.put("hour_" + day + "_" + hour + "_" + openPlacementId, impCount);
+                        sourceImpCounters.put("hour_" + day + "_" + hour + "_" + sourceId, impCount);
                     }
                 }
                 if (impCount != null && impCount >= hourFreq) {
@@ -825,12 +825,12 @@ public class FrequencyControl {
      * 按曝光时间间隔过滤广告源
      *
      * @param networkId 广告平台ID
-     * @param openPlacementId 广告源ID
+     * @param sourceId 广告源ID
      * @param typeFormat 广告格式
-     * @param networkIdInterval 广告源曝光间隔
+     * @param sourceInterval 广告源曝光间隔
      * @return 是否过滤：-1不过滤，大于0过滤并返回对应code
      */
-    public int filterAdSourceImpSecond(String networkId, String openPlacementId, String typeFormat, long networkIdInterval) {
+    public int filterAdSourceImpSecond(String networkId, String sourceId, String typeFormat, long sourceInterval) {
         try {
             // 1. 广告平台曝光间隔过滤
             if (pacingCaps != null) {
@@ -878,19 +878,19 @@ public class FrequencyControl {
             }
 
             // 3. 广告源曝光间隔过滤
-            if (networkIdInterval > 0) {
-                Long lastImpTime = this.sourceImpCounters.get("time_stamp_" + openPlacementId);
+            if (sourceInterval > 0) {
+                Long lastImpTime = this.sourceImpCounters.get("time_stamp_" + sourceId);
                 if (lastImpTime == null) {
-                    FreqRecord record = store.getLatestImpRecord(openPlacementId, "source_id");
+                    FreqRecord record = store.getLatestImpRecord(sourceId, "source_id");
                     if (record != null) {
                         lastImpTime = record.getTime();
-                        sourceImpCounters.put("time_stamp_" + openPlacementId, lastImpTime);
+                        sourceImpCounters.put("time_stamp_" + sourceId, lastImpTime);
                     }
                 }
                 if (lastImpTime != null) {
                     long diff = System.currentTimeMillis() - lastImpTime;
-                    if (diff < networkIdInterval) {
-                        Logger.log(TAG, "adSource imp filter second by adSourceId:" + diff + ":" + networkIdInterval);
+                    if (diff < sourceInterval) {
+                        Logger.log(TAG, "adSource imp filter second by adSourceId:" + diff + ":" + sourceInterval);
                         return 12;
                     }
                 }
