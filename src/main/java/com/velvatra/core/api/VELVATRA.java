@@ -39,7 +39,7 @@ public class VELVATRA {
         }
         AppStrategyManager manager = AppStrategyManager.getInstance(settings.getContext());
         manager.setContext(settings.getContext());
-        manager.removeStoredStrategy(settings.getPreStrategyDir());
+        manager.setPreStrategyDir(settings.getPreStrategyDir());
         long timeout = manager.getStrategy(appId).initTimeout;
         manager.fetchStrategy(appId, appKey, timeout, new AppStrategyManager.ServerStrategyListener() {
             @Override

@@ -156,14 +156,14 @@ public class AppStrategyManager {
     public Context context;
     public Object lock = new Object();
     public List<StrategyCallback> listeners;
-    public final PreAppStrategyLoader storage;
+    public final PreAppStrategyLoader preStrategyLoader;
     public boolean requesting;
 
     public AppStrategyManager(Context context) {
         this.context = context;
         this.requesting = false;
         this.listeners = Collections.synchronizedList(new ArrayList(3));
-        this.storage = new PreAppStrategyLoader();
+        this.preStrategyLoader = new PreAppStrategyLoader();
     }
 
     public static Context contextOf(AppStrategyManager appStrategyManager) {
@@ -244,8 +244,8 @@ public class AppStrategyManager {
         return this.requesting;
     }
 
-    public void removeStoredStrategy(String appId) {
-        storage.setAssetDir(appId);
+    public void setPreStrategyDir(String assetDir) {
+        preStrategyLoader.setAssetDir(assetDir);
     }
 
     public final Context getContext() {
@@ -552,7 +552,7 @@ public class AppStrategyManager {
         if (cachedStrategies != null) {
             return cachedStrategies[0];
         }
-        AppStrategy strategy = this.storage.loadStrategy(appId);
+        AppStrategy strategy = this.preStrategyLoader.loadStrategy(appId);
         cachedStrategies = new AppStrategy[]{strategy};
         return strategy;
     }
