@@ -47,7 +47,7 @@ public abstract class CoreTestSupport {
         SdkSettings.instance = new SdkSettings();
         AppStrategyManager.instance = null;
         AppStrategyManager.cachedStrategy = null;
-        AppStrategyManager.cachedStrategies = null;
+        AppStrategyManager.preStrategies = null;
         FrequencyControl.instance = null;
         PluginBridge.instance = null;
         MediationManager.instances.clear();

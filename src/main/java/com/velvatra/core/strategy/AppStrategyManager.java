@@ -150,7 +150,7 @@ public class AppStrategyManager {
     }
 
     public static final String TAG = "c";
-    public static volatile AppStrategy[] cachedStrategies;
+    public static volatile AppStrategy[] preStrategies;
     public static volatile AppStrategyManager instance;
     public static volatile AppStrategy cachedStrategy;
     public Context context;
@@ -444,7 +444,7 @@ public class AppStrategyManager {
         request.resultStrategy = localStrategy;
         AppStrategy preStrategy = null;
         if (appStrategy.isDefault) {
-            preStrategy = getCachedStrategy(appId);
+            preStrategy = getPreStrategy(appId);
         }
         request.startPreStrategyTimer(preStrategy, timeout);
         addListener(new StrategyCallback() {
@@ -548,12 +548,12 @@ public class AppStrategyManager {
         return true;
     }
 
-    public synchronized AppStrategy getCachedStrategy(String appId) {
-        if (cachedStrategies != null) {
-            return cachedStrategies[0];
+    public synchronized AppStrategy getPreStrategy(String appId) {
+        if (preStrategies != null) {
+            return preStrategies[0];
         }
         AppStrategy strategy = this.preStrategyLoader.loadStrategy(appId);
-        cachedStrategies = new AppStrategy[]{strategy};
+        preStrategies = new AppStrategy[]{strategy};
         return strategy;
     }
 }
