@@ -49,8 +49,8 @@ public class VELVATRA {
             }
 
             @Override
-            public void onSuccess(String action, AppStrategy appStrategy) {
-                AdLog.info(TAG, "strategy updated after pre strategy, status=" + action);
+            public void onSuccess(String status, AppStrategy appStrategy) {
+                AdLog.info(TAG, "strategy updated after pre strategy, status=" + status);
             }
 
             @Override

@@ -44,8 +44,8 @@ public class AppStrategyManager {
         public AppStrategy preStrategy;
         public AppStrategy resultStrategy;
 
-        public PreStrategyRequest(ServerStrategyListener request) {
-            this.callback = request;
+        public PreStrategyRequest(ServerStrategyListener listener) {
+            this.callback = listener;
         }
 
         public void startPreStrategyTimer(final AppStrategy preStrategy, long timeout) {
@@ -138,7 +138,7 @@ public class AppStrategyManager {
     public interface ServerStrategyListener {
         public void onFailed(String error);
 
-        public void onSuccess(String action, AppStrategy appStrategy);
+        public void onSuccess(String status, AppStrategy appStrategy);
 
         public void onFallback(String status, AppStrategy appStrategy);
     }
@@ -281,15 +281,15 @@ public class AppStrategyManager {
 
     public void requestStrategyFromServer() {
         final String appId = SdkSettings.getInstance().getAppId();
-        final String apiKey = SdkSettings.getInstance().getAppKey();
+        final String appKey = SdkSettings.getInstance().getAppKey();
         final Context ctx = this.context;
-        if (ctx != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(apiKey)) {
+        if (ctx != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             AppStrategy strategy = getStrategy(appId);
-            Map<String, String> replacements = new HashMap<>();
+            Map<String, String> cachedParams = new HashMap<>();
             if (!strategy.isDefault) {
-                replacements = strategy.getCachedParams();
+                cachedParams = strategy.getCachedParams();
             }
-            new AppStrategyRequest(ctx, appId, apiKey, replacements, "").start(0, new RequestListener() {
+            new AppStrategyRequest(ctx, appId, appKey, cachedParams, "").start(0, new RequestListener() {
                 @Override
                 public void onRequestCancel(int action) {
                     notifyListeners((AppStrategy) null, "Request cancel");
@@ -376,11 +376,11 @@ public class AppStrategyManager {
                 return;
             }
             this.requesting = true;
-            Map<String, String> forbidden = null;
+            Map<String, String> cachedParams = null;
             if (cachedStrategy != null) {
-                forbidden = cachedStrategy.getCachedParams();
+                cachedParams = cachedStrategy.getCachedParams();
             }
-            AppStrategyRequest request = new AppStrategyRequest(this.context, appId, token, forbidden, "");
+            AppStrategyRequest request = new AppStrategyRequest(this.context, appId, token, cachedParams, "");
             final long[] prevTime = new long[1];
             final long[] prevElapsedTime = new long[1];
             request.start(0, new RequestListener() {
