@@ -292,7 +292,7 @@ public class AppStrategyManager {
             new AppStrategyRequest(ctx, appId, appKey, cachedParams, "").start(0, new RequestListener() {
                 @Override
                 public void onRequestCancel(int action) {
-                    notifyListeners((AppStrategy) null, "Request cancel");
+                    notifyListeners(null, "Request cancel");
                 }
 
                 @Override
@@ -306,7 +306,7 @@ public class AppStrategyManager {
 
                 @Override
                 public void onRequestFailed(int action, String reason, ErrorInfo errorInfo) {
-                    notifyListeners((AppStrategy) null, reason == null ? "Request Strategy error." : reason);
+                    notifyListeners(null, reason == null ? "Request Strategy error." : reason);
                 }
             });
         }
@@ -372,7 +372,7 @@ public class AppStrategyManager {
                 this.requesting = false;
                 Logger.info(TAG, "This App has been suspended or deleted and no longer obtains App strategy");
                 PrefsHelper.putString(this.context, "velvatra_strategy", appId, "");
-                notifyListeners((AppStrategy) null, "This App has been suspended or deleted and no longer obtains App strategy");
+                notifyListeners(null, "This App has been suspended or deleted and no longer obtains App strategy");
                 return;
             }
             this.requesting = true;
@@ -393,7 +393,7 @@ public class AppStrategyManager {
                 @Override
                 public void onRequestCancel(int action) {
                     requesting = false;
-                    notifyListeners((AppStrategy) null, "Request cancel");
+                    notifyListeners(null, "Request cancel");
                 }
 
                 @Override
@@ -407,7 +407,7 @@ public class AppStrategyManager {
                 public void onRequestFailed(int action, String reason, ErrorInfo errorInfo) {
                     requesting = false;
                     Logger.info(TAG, "app strg failed: " + reason);
-                    notifyListeners((AppStrategy) null, reason == null ? "Request Strategy error." : reason);
+                    notifyListeners(null, reason == null ? "Request Strategy error." : reason);
                 }
             });
         }
@@ -420,11 +420,11 @@ public class AppStrategyManager {
                 cachedStrategy = newStrategy;
                 applyStrategy(newStrategy, true);
             }
-            notifyListeners(newStrategy, (String) null);
+            notifyListeners(newStrategy, null);
             return;
         }
         Logger.info(TAG, "get app Strategy error");
-        notifyListeners((AppStrategy) null, "get app Strategy error");
+        notifyListeners(null, "get app Strategy error");
     }
 
     public void fetchStrategy(String appId, String token, long timeout, final ServerStrategyListener listener) {
