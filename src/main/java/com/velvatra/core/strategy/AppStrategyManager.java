@@ -438,12 +438,11 @@ public class AppStrategyManager {
             return;
         }
         final PreStrategyRequest request = new PreStrategyRequest(listener);
-        AppStrategy appStrategy = cachedStrategy;
-        AppStrategy localStrategy = appStrategy;
+        AppStrategy localStrategy = cachedStrategy;
         request.localStrategy = localStrategy;
         request.resultStrategy = localStrategy;
         AppStrategy preStrategy = null;
-        if (appStrategy.isDefault) {
+        if (localStrategy.isDefault) {
             preStrategy = getPreStrategy(appId);
         }
         request.startPreStrategyTimer(preStrategy, timeout);
