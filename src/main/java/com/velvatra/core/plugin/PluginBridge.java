@@ -39,7 +39,7 @@ public class PluginBridge {
     public Context appContext;
 
     // Pending ad holders awaiting a price callback, keyed by callback key.
-    public Map<String, AdHolder> pendingInits;
+    public Map<String, AdHolder> pendingPrices;
     // Pending result callbacks, keyed by cp id.
     public Map<String, ResultCallback> pendingCallbacks;
 
@@ -47,7 +47,7 @@ public class PluginBridge {
 
     public PluginBridge(Context context) {
         appContext = context.getApplicationContext();
-        pendingInits = new ConcurrentHashMap<>();
+        pendingPrices = new ConcurrentHashMap<>();
         pendingCallbacks = new ConcurrentHashMap<>();
     }
 
@@ -183,11 +183,11 @@ public class PluginBridge {
      * @param key unique identifier
      * @param adHolder holder of the ad awaiting a price
      */
-    public void addPendingInit(String key, AdHolder adHolder) {
-        if (pendingInits == null || TextUtils.isEmpty(key) || adHolder == null) {
+    public void addPendingPrice(String key, AdHolder adHolder) {
+        if (pendingPrices == null || TextUtils.isEmpty(key) || adHolder == null) {
             return;
         }
-        pendingInits.put(key, adHolder);
+        pendingPrices.put(key, adHolder);
     }
 
     /**
@@ -209,7 +209,7 @@ public class PluginBridge {
         presets.setCallbackKey(key);
 
         // Keep the holder until the plugin reports a price for this key.
-        PluginBridge.getInstance(SdkSettings.getInstance().getContext()).addPendingInit(key, adHolder);
+        PluginBridge.getInstance(SdkSettings.getInstance().getContext()).addPendingPrice(key, adHolder);
 
         Map<String, Object> data = new HashMap<>();
 
@@ -247,11 +247,11 @@ public class PluginBridge {
         long end = MapUtil.getLong(data, "end_t");
         long cost = MapUtil.getLong(data, "time");
 
-        if (pendingInits == null || TextUtils.isEmpty(result)) {
+        if (pendingPrices == null || TextUtils.isEmpty(result)) {
             return;
         }
 
-        AdHolder holder = pendingInits.remove(result);
+        AdHolder holder = pendingPrices.remove(result);
         if (holder == null) {
             return;
         }
@@ -259,7 +259,7 @@ public class PluginBridge {
         AdRecord presets = holder.getAdapter().getTrackingInfo();
         if (TextUtils.isEmpty(error) && originalPrice > 0) {
             EventReporter.reportSuccess("ctv_prc", presets.getPlacementId(), start, end, cost);
-            pendingInits.remove(result);
+            pendingPrices.remove(result);
             PriceUtil.updatePrice(presets, holder.getAdapter(), originalPrice);
         } else {
             EventReporter.reportFailure("ctv_prc", "", error, hbid, presets.getPlacementId(), "", "");
