@@ -239,19 +239,19 @@ public class PluginBridge {
      * @param data callback parameters
      */
     public final void handlePriceResult(Map<String, Object> data) {
-        String result = MapUtil.getString(data, "m_t_d");
+        String callbackKey = MapUtil.getString(data, "m_t_d");
         double originalPrice = MapUtil.getDouble(data, "prc");
         String error = MapUtil.getString(data, "err");
-        String hbid = MapUtil.getString(data, "url");
+        String url = MapUtil.getString(data, "url");
         long start = MapUtil.getLong(data, "start_t");
         long end = MapUtil.getLong(data, "end_t");
         long cost = MapUtil.getLong(data, "time");
 
-        if (pendingPrices == null || TextUtils.isEmpty(result)) {
+        if (pendingPrices == null || TextUtils.isEmpty(callbackKey)) {
             return;
         }
 
-        AdHolder holder = pendingPrices.remove(result);
+        AdHolder holder = pendingPrices.remove(callbackKey);
         if (holder == null) {
             return;
         }
@@ -259,10 +259,10 @@ public class PluginBridge {
         AdRecord presets = holder.getAdapter().getTrackingInfo();
         if (TextUtils.isEmpty(error) && originalPrice > 0) {
             EventReporter.reportSuccess("ctv_prc", presets.getPlacementId(), start, end, cost);
-            pendingPrices.remove(result);
+            pendingPrices.remove(callbackKey);
             PriceUtil.updatePrice(presets, holder.getAdapter(), originalPrice);
         } else {
-            EventReporter.reportFailure("ctv_prc", "", error, hbid, presets.getPlacementId(), "", "");
+            EventReporter.reportFailure("ctv_prc", "", error, url, presets.getPlacementId(), "", "");
         }
     }
 
