@@ -194,39 +194,39 @@ public class PluginBridge {
      * Handles callback for filled ad status.
      * Prepares mediation and ad source metadata and forwards filled data to the plugin.
      *
-     * @param presets tracking info of the filled ad
+     * @param trackingInfo tracking info of the filled ad
      * @param adHolder holder of the filled ad
      * @param adt mediation adapter
      */
-    public void notifyFilled(AdRecord presets, AdHolder adHolder, MCMediationAdapter adt) {
+    public void notifyFilled(AdRecord trackingInfo, AdHolder adHolder, MCMediationAdapter adt) {
         PluginListener listener = MHandler.getPluginListener();
         if (listener == null) {
             LogUtil.e(logTag, "callFilled >> return");
             return;
         }
 
-        String key = KeyUtil.createKey(presets.getRequestId(), String.valueOf(presets.getAdSourceId()), System.currentTimeMillis());
-        presets.setCallbackKey(key);
+        String key = KeyUtil.createKey(trackingInfo.getRequestId(), String.valueOf(trackingInfo.getAdSourceId()), System.currentTimeMillis());
+        trackingInfo.setCallbackKey(key);
 
         // Keep the holder until the plugin reports a price for this key.
         PluginBridge.getInstance(SdkSettings.getInstance().getContext()).addPendingPrice(key, adHolder);
 
         Map<String, Object> data = new HashMap<>();
 
-        JSONObject dataLocation = new JSONObject();
+        JSONObject adData = new JSONObject();
         try {
-            dataLocation.put("req_id", presets.getRequestId());
-            dataLocation.put("mediation_id", String.valueOf(presets.getMediationId()));
-            dataLocation.put("mediation_pl_id", presets.getMediationPlacementId());
-            dataLocation.put(PluginKeys.Ctv.sdkVersionKey, VELVATRA.getSDKVersionName());
-            dataLocation.put(PluginKeys.Ctv.extraKey, presets.getExtra());
+            adData.put("req_id", trackingInfo.getRequestId());
+            adData.put("mediation_id", String.valueOf(trackingInfo.getMediationId()));
+            adData.put("mediation_pl_id", trackingInfo.getMediationPlacementId());
+            adData.put(PluginKeys.Ctv.sdkVersionKey, VELVATRA.getSDKVersionName());
+            adData.put(PluginKeys.Ctv.extraKey, trackingInfo.getExtra());
         } catch (Throwable e) {
         }
-        data.put("data", dataLocation);
-        data.put("adsourceId", presets.getAdSourceId());
+        data.put("data", adData);
+        data.put("adsourceId", trackingInfo.getAdSourceId());
         data.put("m_t_d", key);
         data.put("adt", adt);
-        data.put("med_id", presets.getMediationId());
+        data.put("med_id", trackingInfo.getMediationId());
 
         LogUtil.d(logTag, "callFilled >> " + data);
         listener.onEvent(1, data);
@@ -256,13 +256,13 @@ public class PluginBridge {
             return;
         }
 
-        AdRecord presets = holder.getAdapter().getTrackingInfo();
+        AdRecord trackingInfo = holder.getAdapter().getTrackingInfo();
         if (TextUtils.isEmpty(error) && originalPrice > 0) {
-            EventReporter.reportSuccess("ctv_prc", presets.getPlacementId(), start, end, cost);
+            EventReporter.reportSuccess("ctv_prc", trackingInfo.getPlacementId(), start, end, cost);
             pendingPrices.remove(callbackKey);
-            PriceUtil.updatePrice(presets, holder.getAdapter(), originalPrice);
+            PriceUtil.updatePrice(trackingInfo, holder.getAdapter(), originalPrice);
         } else {
-            EventReporter.reportFailure("ctv_prc", "", error, url, presets.getPlacementId(), "", "");
+            EventReporter.reportFailure("ctv_prc", "", error, url, trackingInfo.getPlacementId(), "", "");
         }
     }
 
