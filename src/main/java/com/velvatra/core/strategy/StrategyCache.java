@@ -16,8 +16,8 @@ public class StrategyCache {
     public Map<String, String> mergedMap;
     public JSONObject localData;
 
-    public void mergeCachedValues(JSONObject localJson, String interval) {
-        String cachedStr = localJson.optString("cached");
+    public void mergeCachedValues(JSONObject serverJson, String interval) {
+        String cachedStr = serverJson.optString("cached");
         Map<String, String> mergedMap = getMergedMap();
         if (!TextUtils.isEmpty(cachedStr) && this.localData != null) {
             try {
@@ -25,15 +25,15 @@ public class StrategyCache {
                 Iterator names = new JSONObject(cachedStr).keys();
                 while (names.hasNext()) {
                     String name = (String) names.next();
-                    String global = serverCache.optString(name);
-                    String merged = (String) mergedMap.get(name);
-                    localJson.put(name, this.localData.opt(name));
-                    if (!TextUtils.equals(global, merged)) {
+                    String serverVersion = serverCache.optString(name);
+                    String localVersion = mergedMap.get(name);
+                    serverJson.put(name, this.localData.opt(name));
+                    if (!TextUtils.equals(serverVersion, localVersion)) {
                         TextUtils.isEmpty(interval);
-                        serverCache.put(name, merged);
+                        serverCache.put(name, localVersion);
                     }
                 }
-                localJson.put("cached", serverCache.toString());
+                serverJson.put("cached", serverCache.toString());
             } catch (Throwable t) {
             }
         }
