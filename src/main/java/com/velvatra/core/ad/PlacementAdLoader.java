@@ -973,7 +973,7 @@ public class PlacementAdLoader {
         if (appStrategy != null) {
             StrategyConfig strategyConfig = appStrategy.getPlacementStrategy(placementId);
             if (strategyConfig != null) {
-                loadRecordHandler.setReqCapNum(strategyConfig.getReqCapNum());
+                loadRecordHandler.setReqCapNum(strategyConfig.getLscbType());
                 if (strategyConfig.isCapModeTwo()) {
                     centuCC = strategyConfig.getLscbPriceTimeout();
                 }

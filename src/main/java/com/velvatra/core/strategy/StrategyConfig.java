@@ -39,7 +39,7 @@ public class StrategyConfig {
     public int capsDaily;
     public int capsHourly;
     public long pacing;
-    public int reqCapNum;
+    public int lscbType;
     public int reqUgType;
     public int bannerRefreshMode;
     public long waitPriceTimeout;
@@ -251,7 +251,7 @@ public class StrategyConfig {
     }
 
     public boolean isCapModeTwo() {
-        return reqCapNum == RequestCapMode.MODE_TWO;
+        return lscbType == RequestCapMode.MODE_TWO;
     }
 
     public long getWaitPriceTimeout() {
@@ -270,12 +270,12 @@ public class StrategyConfig {
         return sendChannelFromSwitch;
     }
 
-    public void setReqCapNum(int value) {
-        reqCapNum = value;
+    public void setLscbType(int value) {
+        lscbType = value;
     }
 
-    public int getReqCapNum() {
-        return reqCapNum;
+    public int getLscbType() {
+        return lscbType;
     }
 
     public int getCacheImplType() {
@@ -670,7 +670,7 @@ public class StrategyConfig {
     }
 
     public static void parseCommonConfig(JSONObject result, StrategyConfig config) {
-        config.setReqCapNum(result.optInt(StrategyKeys.lscbTypeKey(), RequestCapMode.MODE_ONE));
+        config.setLscbType(result.optInt(StrategyKeys.lscbTypeKey(), RequestCapMode.MODE_ONE));
 
         // default price timeout depends on the ad format
         int defaultTimeout = 45000;
