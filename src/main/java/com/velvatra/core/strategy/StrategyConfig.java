@@ -604,8 +604,7 @@ public class StrategyConfig {
         List<Integer> loadTimes = new ArrayList<Integer>();
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int index = 0; index < jsonArray.length(); index++) {
-                Integer v = jsonArray.optInt(index);
-                loadTimes.add(v);
+                loadTimes.add(jsonArray.optInt(index));
             }
         }
         config.setAutoloadTimes(loadTimes);
@@ -674,8 +673,7 @@ public class StrategyConfig {
 
         // default price timeout depends on the ad format
         int defaultTimeout = 45000;
-        int formatValue = config.getFormat();
-        switch (formatValue) {
+        switch (config.getFormat()) {
             case 0:
             case 2:
                 defaultTimeout = 3000;
@@ -697,8 +695,7 @@ public class StrategyConfig {
             return null;
         }
 
-        StrategyConfig config = null;
-        config = new StrategyConfig();
+        StrategyConfig config = new StrategyConfig();
         try {
             config.setCacheNum(obj.optInt(StrategyKeys.cacheNumKey(), 1));
             config.setParallelReqNum(obj.optInt(StrategyKeys.parallelReqNumKey(), -1));
