@@ -43,13 +43,13 @@ public class VELVATRA {
         long timeout = manager.getStrategy(appId).initTimeout;
         manager.fetchStrategy(appId, appKey, timeout, new AppStrategyManager.ServerStrategyListener() {
             @Override
-            public void onFallback(String status, AppStrategy appStrategy) {
+            public void onStrategyReady(String status, AppStrategy appStrategy) {
                 AdLog.info(TAG, "strategy ready, status=" + status);
                 initMediations(appStrategy, finished, listener);
             }
 
             @Override
-            public void onSuccess(String status, AppStrategy appStrategy) {
+            public void onStrategyUpdated(String status, AppStrategy appStrategy) {
                 AdLog.info(TAG, "strategy updated after pre strategy, status=" + status);
             }
 

@@ -86,7 +86,7 @@ public class AppStrategyManager {
             if (!this.finished.get()) {
                 this.resultStrategy = strategy;
                 if (this.callback != null) {
-                    this.callback.onFallback(status, strategy);
+                    this.callback.onStrategyReady(status, strategy);
                 }
             }
         }
@@ -108,9 +108,9 @@ public class AppStrategyManager {
             this.finished.set(true);
             if (this.callback != null) {
                 if (this.timerFired.get()) {
-                    this.callback.onSuccess(status, appStrategy);
+                    this.callback.onStrategyUpdated(status, appStrategy);
                 } else {
-                    this.callback.onFallback(status, appStrategy);
+                    this.callback.onStrategyReady(status, appStrategy);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class AppStrategyManager {
                 Logger.debug(this.logTag, "failed to get server strategy, use pre strategy");
                 AppStrategyManager.this.applyStrategy(this.preStrategy, false);
                 if (this.callback != null) {
-                    this.callback.onFallback("3", this.preStrategy);
+                    this.callback.onStrategyReady("3", this.preStrategy);
                 }
             }
         }
@@ -138,9 +138,9 @@ public class AppStrategyManager {
     public interface ServerStrategyListener {
         public void onFailed(String error);
 
-        public void onSuccess(String status, AppStrategy appStrategy);
+        public void onStrategyUpdated(String status, AppStrategy appStrategy);
 
-        public void onFallback(String status, AppStrategy appStrategy);
+        public void onStrategyReady(String status, AppStrategy appStrategy);
     }
 
     public interface StrategyCallback {
@@ -432,7 +432,7 @@ public class AppStrategyManager {
             applyStrategy(cachedStrategy, false);
             Logger.debug(TAG, "has valid local cache strategy, no need to request server strategy");
             if (listener != null) {
-                listener.onFallback("2", cachedStrategy);
+                listener.onStrategyReady("2", cachedStrategy);
                 return;
             }
             return;
