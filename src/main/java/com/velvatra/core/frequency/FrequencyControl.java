@@ -1104,22 +1104,22 @@ public class FrequencyControl {
             } else {
                 String[] parts = key.split("_");
                 if (parts.length == 2) {
-                    String id1 = parts[0];
-                    String id2 = parts[1];
+                    String networkId = parts[0];
+                    String typeFormat = parts[1];
 
-                    if ("-1".equals(id1)) {
+                    if ("-1".equals(networkId)) {
 
                         if (type != 1) {
-                            formatMap.put(id2, new Pair<>(value, 0));
+                            formatMap.put(typeFormat, new Pair<>(value, 0));
                         } else {
-                            formatMap.put(id2, new Pair<>(0, value)); // 曝光时间间隔
+                            formatMap.put(typeFormat, new Pair<>(0, value)); // 曝光时间间隔
                         }
 
-                    } else if ("-1".equals(id2)) {
+                    } else if ("-1".equals(typeFormat)) {
                         if (type != 1) {
-                            networkMap.put(id1, new Pair<>(value, 0));
+                            networkMap.put(networkId, new Pair<>(value, 0));
                         } else {
-                            networkMap.put(id1, new Pair<>(0, value)); // 曝光时间间隔
+                            networkMap.put(networkId, new Pair<>(0, value)); // 曝光时间间隔
                         }
 
                     } else {
@@ -1177,17 +1177,17 @@ public class FrequencyControl {
             } else {
                 String[] parts = key.split("_");
                 if (parts.length == 2) {
-                    String id1 = parts[0];
-                    String id2 = parts[1];
+                    String networkId = parts[0];
+                    String typeFormat = parts[1];
 
-                    if ("-1".equals(id1)) {
+                    if ("-1".equals(networkId)) {
 
-                        formatMap.put(id2, new Pair<>(num, value)); // 请求次数与时间间隔
+                        formatMap.put(typeFormat, new Pair<>(num, value)); // 请求次数与时间间隔
 
 
-                    } else if ("-1".equals(id2)) {
+                    } else if ("-1".equals(typeFormat)) {
 
-                        networkMap.put(id1, new Pair<>(num, value)); // 请求次数与时间间隔
+                        networkMap.put(networkId, new Pair<>(num, value)); // 请求次数与时间间隔
 
 
                     } else {
