@@ -1168,12 +1168,12 @@ public class FrequencyControl {
             String key = keys.next();
             JSONObject  jsonObject = input.optJSONObject(key);
             if (jsonObject == null) continue;
-            int value = jsonObject.optInt("intvl");
+            int interval = jsonObject.optInt("intvl");
             int num = jsonObject.optInt("num");
-            if (value <= 0 || num <= 0) continue;
+            if (interval <= 0 || num <= 0) continue;
             if ("-1_-1".equals(key)) {
                 globalCount = num;
-                globalInterval = value;
+                globalInterval = interval;
             } else {
                 String[] parts = key.split("_");
                 if (parts.length == 2) {
@@ -1182,17 +1182,17 @@ public class FrequencyControl {
 
                     if ("-1".equals(networkId)) {
 
-                        formatMap.put(typeFormat, new Pair<>(num, value)); // 请求次数与时间间隔
+                        formatMap.put(typeFormat, new Pair<>(num, interval)); // 请求次数与时间间隔
 
 
                     } else if ("-1".equals(typeFormat)) {
 
-                        networkMap.put(networkId, new Pair<>(num, value)); // 请求次数与时间间隔
+                        networkMap.put(networkId, new Pair<>(num, interval)); // 请求次数与时间间隔
 
 
                     } else {
 
-                        networkFormatMap.put(key, new Pair<>(num, value)); // 请求次数与时间间隔
+                        networkFormatMap.put(key, new Pair<>(num, interval)); // 请求次数与时间间隔
 
                     }
                 }
