@@ -65,42 +65,42 @@ public class AppStrategy extends StrategyCache {
     }
 
     public static AppStrategy fromJson(JSONObject json) {
-        DefaultConfig d = DefaultConfig.createDefault();
-        AppStrategy s = new AppStrategy();
-        s.setLocalData(json);
-        s.parseCached(json);
-        s.parseNetworkMap(json);
-        s.updateTime = json.optLong(JsonKeys.UPDATE_TIME, 0);
-        s.strategyVersion = json.optString("ver");
-        s.mediationType = json.optInt("m_type", -1);
-        s.mediationConfig = json.optJSONObject("m_cfg");
-        s.updateInterval = json.optLong("upd_ivl", d.updateInterval);
-        s.initTimeout = json.optLong("init_t", d.initTimeout);
-        s.reportSwitch = json.optInt("rpt_sw", 1);
-        s.uploadAddress = json.optString("up_addr");
-        s.requestTimeout = json.optLong("req_t", d.requestTimeout);
-        s.refreshInterval = json.optLong("refresh", 0);
-        s.freqRules = json.optJSONObject("freq");
+        DefaultConfig defaults = DefaultConfig.createDefault();
+        AppStrategy strategy = new AppStrategy();
+        strategy.setLocalData(json);
+        strategy.parseCached(json);
+        strategy.parseNetworkMap(json);
+        strategy.updateTime = json.optLong(JsonKeys.UPDATE_TIME, 0);
+        strategy.strategyVersion = json.optString("ver");
+        strategy.mediationType = json.optInt("m_type", -1);
+        strategy.mediationConfig = json.optJSONObject("m_cfg");
+        strategy.updateInterval = json.optLong("upd_ivl", defaults.updateInterval);
+        strategy.initTimeout = json.optLong("init_t", defaults.initTimeout);
+        strategy.reportSwitch = json.optInt("rpt_sw", 1);
+        strategy.uploadAddress = json.optString("up_addr");
+        strategy.requestTimeout = json.optLong("req_t", defaults.requestTimeout);
+        strategy.refreshInterval = json.optLong("refresh", 0);
+        strategy.freqRules = json.optJSONObject("freq");
         JSONObject plugin = json.optJSONObject("plugin");
         if (plugin != null) {
-            s.plugin = plugin;
+            strategy.plugin = plugin;
         }
         JSONObject placements = json.optJSONObject("placements");
         if (placements != null) {
-            s.placements = placements;
+            strategy.placements = placements;
         }
         JSONArray mediations = json.optJSONArray("mediations");
         for (int i = 0; mediations != null && i < mediations.length(); i++) {
             MCMediationInfo info = MCMediationInfo.fromJson(mediations.optJSONObject(i));
             if (info != null) {
-                s.mediations.add(info);
+                strategy.mediations.add(info);
             }
         }
         JSONObject custom = json.optJSONObject(JsonKeys.CUSTOM_SETTINGS);
         if (custom != null) {
-            s.customSettings = CollectionUtils.toMap(custom);
+            strategy.customSettings = CollectionUtils.toMap(custom);
         }
-        return s;
+        return strategy;
     }
 
     public boolean isDefaultStrategy() {
