@@ -39,18 +39,18 @@ public class VELVATRA {
         }
         AppStrategyManager manager = AppStrategyManager.getInstance(settings.getContext());
         manager.setContext(settings.getContext());
-        manager.removeStoredStrategy(settings.getPreStrategyDir());
+        manager.setPreStrategyDir(settings.getPreStrategyDir());
         long timeout = manager.getStrategy(appId).initTimeout;
         manager.fetchStrategy(appId, appKey, timeout, new AppStrategyManager.ServerStrategyListener() {
             @Override
-            public void onFallback(String status, AppStrategy appStrategy) {
+            public void onStrategyReady(String status, AppStrategy appStrategy) {
                 AdLog.info(TAG, "strategy ready, status=" + status);
                 initMediations(appStrategy, finished, listener);
             }
 
             @Override
-            public void onSuccess(String action, AppStrategy appStrategy) {
-                AdLog.info(TAG, "strategy updated after pre strategy, status=" + action);
+            public void onStrategyUpdated(String status, AppStrategy appStrategy) {
+                AdLog.info(TAG, "strategy updated after pre strategy, status=" + status);
             }
 
             @Override

@@ -39,7 +39,7 @@ public class PluginBridge {
     public Context appContext;
 
     // Pending ad holders awaiting a price callback, keyed by callback key.
-    public Map<String, AdHolder> pendingInits;
+    public Map<String, AdHolder> pendingPrices;
     // Pending result callbacks, keyed by cp id.
     public Map<String, ResultCallback> pendingCallbacks;
 
@@ -47,7 +47,7 @@ public class PluginBridge {
 
     public PluginBridge(Context context) {
         appContext = context.getApplicationContext();
-        pendingInits = new ConcurrentHashMap<>();
+        pendingPrices = new ConcurrentHashMap<>();
         pendingCallbacks = new ConcurrentHashMap<>();
     }
 
@@ -183,50 +183,50 @@ public class PluginBridge {
      * @param key unique identifier
      * @param adHolder holder of the ad awaiting a price
      */
-    public void addPendingInit(String key, AdHolder adHolder) {
-        if (pendingInits == null || TextUtils.isEmpty(key) || adHolder == null) {
+    public void addPendingPrice(String key, AdHolder adHolder) {
+        if (pendingPrices == null || TextUtils.isEmpty(key) || adHolder == null) {
             return;
         }
-        pendingInits.put(key, adHolder);
+        pendingPrices.put(key, adHolder);
     }
 
     /**
      * Handles callback for filled ad status.
      * Prepares mediation and ad source metadata and forwards filled data to the plugin.
      *
-     * @param presets tracking info of the filled ad
+     * @param trackingInfo tracking info of the filled ad
      * @param adHolder holder of the filled ad
      * @param adt mediation adapter
      */
-    public void notifyFilled(AdRecord presets, AdHolder adHolder, MCMediationAdapter adt) {
+    public void notifyFilled(AdRecord trackingInfo, AdHolder adHolder, MCMediationAdapter adt) {
         PluginListener listener = MHandler.getPluginListener();
         if (listener == null) {
             LogUtil.e(logTag, "callFilled >> return");
             return;
         }
 
-        String key = KeyUtil.createKey(presets.getRequestId(), String.valueOf(presets.getAdSourceId()), System.currentTimeMillis());
-        presets.setCallbackKey(key);
+        String key = KeyUtil.createKey(trackingInfo.getRequestId(), String.valueOf(trackingInfo.getAdSourceId()), System.currentTimeMillis());
+        trackingInfo.setCallbackKey(key);
 
         // Keep the holder until the plugin reports a price for this key.
-        PluginBridge.getInstance(SdkSettings.getInstance().getContext()).addPendingInit(key, adHolder);
+        PluginBridge.getInstance(SdkSettings.getInstance().getContext()).addPendingPrice(key, adHolder);
 
         Map<String, Object> data = new HashMap<>();
 
-        JSONObject dataLocation = new JSONObject();
+        JSONObject adData = new JSONObject();
         try {
-            dataLocation.put("req_id", presets.getRequestId());
-            dataLocation.put("mediation_id", String.valueOf(presets.getMediationId()));
-            dataLocation.put("mediation_pl_id", presets.getMediationPlacementId());
-            dataLocation.put(PluginKeys.Ctv.sdkVersionKey, VELVATRA.getSDKVersionName());
-            dataLocation.put(PluginKeys.Ctv.extraKey, presets.getExtra());
+            adData.put("req_id", trackingInfo.getRequestId());
+            adData.put("mediation_id", String.valueOf(trackingInfo.getMediationId()));
+            adData.put("mediation_pl_id", trackingInfo.getMediationPlacementId());
+            adData.put(PluginKeys.Ctv.sdkVersionKey, VELVATRA.getSDKVersionName());
+            adData.put(PluginKeys.Ctv.extraKey, trackingInfo.getExtra());
         } catch (Throwable e) {
         }
-        data.put("data", dataLocation);
-        data.put("adsourceId", presets.getAdSourceId());
+        data.put("data", adData);
+        data.put("adsourceId", trackingInfo.getAdSourceId());
         data.put("m_t_d", key);
         data.put("adt", adt);
-        data.put("med_id", presets.getMediationId());
+        data.put("med_id", trackingInfo.getMediationId());
 
         LogUtil.d(logTag, "callFilled >> " + data);
         listener.onEvent(1, data);
@@ -239,30 +239,30 @@ public class PluginBridge {
      * @param data callback parameters
      */
     public final void handlePriceResult(Map<String, Object> data) {
-        String result = MapUtil.getString(data, "m_t_d");
+        String callbackKey = MapUtil.getString(data, "m_t_d");
         double originalPrice = MapUtil.getDouble(data, "prc");
         String error = MapUtil.getString(data, "err");
-        String hbid = MapUtil.getString(data, "url");
+        String url = MapUtil.getString(data, "url");
         long start = MapUtil.getLong(data, "start_t");
         long end = MapUtil.getLong(data, "end_t");
         long cost = MapUtil.getLong(data, "time");
 
-        if (pendingInits == null || TextUtils.isEmpty(result)) {
+        if (pendingPrices == null || TextUtils.isEmpty(callbackKey)) {
             return;
         }
 
-        AdHolder holder = pendingInits.remove(result);
+        AdHolder holder = pendingPrices.remove(callbackKey);
         if (holder == null) {
             return;
         }
 
-        AdRecord presets = holder.getAdapter().getTrackingInfo();
+        AdRecord trackingInfo = holder.getAdapter().getTrackingInfo();
         if (TextUtils.isEmpty(error) && originalPrice > 0) {
-            EventReporter.reportSuccess("ctv_prc", presets.getPlacementId(), start, end, cost);
-            pendingInits.remove(result);
-            PriceUtil.updatePrice(presets, holder.getAdapter(), originalPrice);
+            EventReporter.reportSuccess("ctv_prc", trackingInfo.getPlacementId(), start, end, cost);
+            pendingPrices.remove(callbackKey);
+            PriceUtil.updatePrice(trackingInfo, holder.getAdapter(), originalPrice);
         } else {
-            EventReporter.reportFailure("ctv_prc", "", error, hbid, presets.getPlacementId(), "", "");
+            EventReporter.reportFailure("ctv_prc", "", error, url, trackingInfo.getPlacementId(), "", "");
         }
     }
 

@@ -44,8 +44,8 @@ public class AppStrategyManager {
         public AppStrategy preStrategy;
         public AppStrategy resultStrategy;
 
-        public PreStrategyRequest(ServerStrategyListener request) {
-            this.callback = request;
+        public PreStrategyRequest(ServerStrategyListener listener) {
+            this.callback = listener;
         }
 
         public void startPreStrategyTimer(final AppStrategy preStrategy, long timeout) {
@@ -86,7 +86,7 @@ public class AppStrategyManager {
             if (!this.finished.get()) {
                 this.resultStrategy = strategy;
                 if (this.callback != null) {
-                    this.callback.onFallback(status, strategy);
+                    this.callback.onStrategyReady(status, strategy);
                 }
             }
         }
@@ -108,9 +108,9 @@ public class AppStrategyManager {
             this.finished.set(true);
             if (this.callback != null) {
                 if (this.timerFired.get()) {
-                    this.callback.onSuccess(status, appStrategy);
+                    this.callback.onStrategyUpdated(status, appStrategy);
                 } else {
-                    this.callback.onFallback(status, appStrategy);
+                    this.callback.onStrategyReady(status, appStrategy);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class AppStrategyManager {
                 Logger.debug(this.logTag, "failed to get server strategy, use pre strategy");
                 AppStrategyManager.this.applyStrategy(this.preStrategy, false);
                 if (this.callback != null) {
-                    this.callback.onFallback("3", this.preStrategy);
+                    this.callback.onStrategyReady("3", this.preStrategy);
                 }
             }
         }
@@ -138,9 +138,9 @@ public class AppStrategyManager {
     public interface ServerStrategyListener {
         public void onFailed(String error);
 
-        public void onSuccess(String action, AppStrategy appStrategy);
+        public void onStrategyUpdated(String status, AppStrategy appStrategy);
 
-        public void onFallback(String status, AppStrategy appStrategy);
+        public void onStrategyReady(String status, AppStrategy appStrategy);
     }
 
     public interface StrategyCallback {
@@ -150,20 +150,20 @@ public class AppStrategyManager {
     }
 
     public static final String TAG = "c";
-    public static volatile AppStrategy[] cachedStrategies;
+    public static volatile AppStrategy[] preStrategies;
     public static volatile AppStrategyManager instance;
     public static volatile AppStrategy cachedStrategy;
     public Context context;
     public Object lock = new Object();
     public List<StrategyCallback> listeners;
-    public final PreAppStrategyLoader storage;
+    public final PreAppStrategyLoader preStrategyLoader;
     public boolean requesting;
 
     public AppStrategyManager(Context context) {
         this.context = context;
         this.requesting = false;
         this.listeners = Collections.synchronizedList(new ArrayList(3));
-        this.storage = new PreAppStrategyLoader();
+        this.preStrategyLoader = new PreAppStrategyLoader();
     }
 
     public static Context contextOf(AppStrategyManager appStrategyManager) {
@@ -244,8 +244,8 @@ public class AppStrategyManager {
         return this.requesting;
     }
 
-    public void removeStoredStrategy(String appId) {
-        storage.setAssetDir(appId);
+    public void setPreStrategyDir(String assetDir) {
+        preStrategyLoader.setAssetDir(assetDir);
     }
 
     public final Context getContext() {
@@ -281,18 +281,18 @@ public class AppStrategyManager {
 
     public void requestStrategyFromServer() {
         final String appId = SdkSettings.getInstance().getAppId();
-        final String apiKey = SdkSettings.getInstance().getAppKey();
+        final String appKey = SdkSettings.getInstance().getAppKey();
         final Context ctx = this.context;
-        if (ctx != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(apiKey)) {
+        if (ctx != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             AppStrategy strategy = getStrategy(appId);
-            Map<String, String> replacements = new HashMap<>();
+            Map<String, String> cachedParams = new HashMap<>();
             if (!strategy.isDefault) {
-                replacements = strategy.getCachedParams();
+                cachedParams = strategy.getCachedParams();
             }
-            new AppStrategyRequest(ctx, appId, apiKey, replacements, "").start(0, new RequestListener() {
+            new AppStrategyRequest(ctx, appId, appKey, cachedParams, "").start(0, new RequestListener() {
                 @Override
                 public void onRequestCancel(int action) {
-                    notifyListeners((AppStrategy) null, "Request cancel");
+                    notifyListeners(null, "Request cancel");
                 }
 
                 @Override
@@ -306,7 +306,7 @@ public class AppStrategyManager {
 
                 @Override
                 public void onRequestFailed(int action, String reason, ErrorInfo errorInfo) {
-                    notifyListeners((AppStrategy) null, reason == null ? "Request Strategy error." : reason);
+                    notifyListeners(null, reason == null ? "Request Strategy error." : reason);
                 }
             });
         }
@@ -372,15 +372,15 @@ public class AppStrategyManager {
                 this.requesting = false;
                 Logger.info(TAG, "This App has been suspended or deleted and no longer obtains App strategy");
                 PrefsHelper.putString(this.context, "velvatra_strategy", appId, "");
-                notifyListeners((AppStrategy) null, "This App has been suspended or deleted and no longer obtains App strategy");
+                notifyListeners(null, "This App has been suspended or deleted and no longer obtains App strategy");
                 return;
             }
             this.requesting = true;
-            Map<String, String> forbidden = null;
+            Map<String, String> cachedParams = null;
             if (cachedStrategy != null) {
-                forbidden = cachedStrategy.getCachedParams();
+                cachedParams = cachedStrategy.getCachedParams();
             }
-            AppStrategyRequest request = new AppStrategyRequest(this.context, appId, token, forbidden, "");
+            AppStrategyRequest request = new AppStrategyRequest(this.context, appId, token, cachedParams, "");
             final long[] prevTime = new long[1];
             final long[] prevElapsedTime = new long[1];
             request.start(0, new RequestListener() {
@@ -393,7 +393,7 @@ public class AppStrategyManager {
                 @Override
                 public void onRequestCancel(int action) {
                     requesting = false;
-                    notifyListeners((AppStrategy) null, "Request cancel");
+                    notifyListeners(null, "Request cancel");
                 }
 
                 @Override
@@ -407,7 +407,7 @@ public class AppStrategyManager {
                 public void onRequestFailed(int action, String reason, ErrorInfo errorInfo) {
                     requesting = false;
                     Logger.info(TAG, "app strg failed: " + reason);
-                    notifyListeners((AppStrategy) null, reason == null ? "Request Strategy error." : reason);
+                    notifyListeners(null, reason == null ? "Request Strategy error." : reason);
                 }
             });
         }
@@ -420,11 +420,11 @@ public class AppStrategyManager {
                 cachedStrategy = newStrategy;
                 applyStrategy(newStrategy, true);
             }
-            notifyListeners(newStrategy, (String) null);
+            notifyListeners(newStrategy, null);
             return;
         }
         Logger.info(TAG, "get app Strategy error");
-        notifyListeners((AppStrategy) null, "get app Strategy error");
+        notifyListeners(null, "get app Strategy error");
     }
 
     public void fetchStrategy(String appId, String token, long timeout, final ServerStrategyListener listener) {
@@ -432,19 +432,18 @@ public class AppStrategyManager {
             applyStrategy(cachedStrategy, false);
             Logger.debug(TAG, "has valid local cache strategy, no need to request server strategy");
             if (listener != null) {
-                listener.onFallback("2", cachedStrategy);
+                listener.onStrategyReady("2", cachedStrategy);
                 return;
             }
             return;
         }
         final PreStrategyRequest request = new PreStrategyRequest(listener);
-        AppStrategy appStrategy = cachedStrategy;
-        AppStrategy localStrategy = appStrategy;
+        AppStrategy localStrategy = cachedStrategy;
         request.localStrategy = localStrategy;
         request.resultStrategy = localStrategy;
         AppStrategy preStrategy = null;
-        if (appStrategy.isDefault) {
-            preStrategy = getCachedStrategy(appId);
+        if (localStrategy.isDefault) {
+            preStrategy = getPreStrategy(appId);
         }
         request.startPreStrategyTimer(preStrategy, timeout);
         addListener(new StrategyCallback() {
@@ -548,12 +547,12 @@ public class AppStrategyManager {
         return true;
     }
 
-    public synchronized AppStrategy getCachedStrategy(String appId) {
-        if (cachedStrategies != null) {
-            return cachedStrategies[0];
+    public synchronized AppStrategy getPreStrategy(String appId) {
+        if (preStrategies != null) {
+            return preStrategies[0];
         }
-        AppStrategy strategy = this.storage.loadStrategy(appId);
-        cachedStrategies = new AppStrategy[]{strategy};
+        AppStrategy strategy = this.preStrategyLoader.loadStrategy(appId);
+        preStrategies = new AppStrategy[]{strategy};
         return strategy;
     }
 }

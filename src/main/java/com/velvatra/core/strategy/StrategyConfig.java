@@ -39,7 +39,7 @@ public class StrategyConfig {
     public int capsDaily;
     public int capsHourly;
     public long pacing;
-    public int reqCapNum;
+    public int lscbType;
     public int reqUgType;
     public int bannerRefreshMode;
     public long waitPriceTimeout;
@@ -251,7 +251,7 @@ public class StrategyConfig {
     }
 
     public boolean isCapModeTwo() {
-        return reqCapNum == RequestCapMode.MODE_TWO;
+        return lscbType == RequestCapMode.MODE_TWO;
     }
 
     public long getWaitPriceTimeout() {
@@ -270,12 +270,12 @@ public class StrategyConfig {
         return sendChannelFromSwitch;
     }
 
-    public void setReqCapNum(int value) {
-        reqCapNum = value;
+    public void setLscbType(int value) {
+        lscbType = value;
     }
 
-    public int getReqCapNum() {
-        return reqCapNum;
+    public int getLscbType() {
+        return lscbType;
     }
 
     public int getCacheImplType() {
@@ -604,8 +604,7 @@ public class StrategyConfig {
         List<Integer> loadTimes = new ArrayList<Integer>();
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int index = 0; index < jsonArray.length(); index++) {
-                Integer v = jsonArray.optInt(index);
-                loadTimes.add(v);
+                loadTimes.add(jsonArray.optInt(index));
             }
         }
         config.setAutoloadTimes(loadTimes);
@@ -670,12 +669,11 @@ public class StrategyConfig {
     }
 
     public static void parseCommonConfig(JSONObject result, StrategyConfig config) {
-        config.setReqCapNum(result.optInt(StrategyKeys.lscbTypeKey(), RequestCapMode.MODE_ONE));
+        config.setLscbType(result.optInt(StrategyKeys.lscbTypeKey(), RequestCapMode.MODE_ONE));
 
         // default price timeout depends on the ad format
         int defaultTimeout = 45000;
-        int formatValue = config.getFormat();
-        switch (formatValue) {
+        switch (config.getFormat()) {
             case 0:
             case 2:
                 defaultTimeout = 3000;
@@ -697,8 +695,7 @@ public class StrategyConfig {
             return null;
         }
 
-        StrategyConfig config = null;
-        config = new StrategyConfig();
+        StrategyConfig config = new StrategyConfig();
         try {
             config.setCacheNum(obj.optInt(StrategyKeys.cacheNumKey(), 1));
             config.setParallelReqNum(obj.optInt(StrategyKeys.parallelReqNumKey(), -1));
