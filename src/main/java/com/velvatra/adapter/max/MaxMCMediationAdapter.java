@@ -148,13 +148,13 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         Map<String, Object> serverParams = info.getInitParamsMap();
 
         Object sdkKeyObj = serverParams.get("sdk_key");
-        String myAppKey;
+        String sdkKey;
         if (sdkKeyObj instanceof String) {
-            myAppKey = sdkKeyObj.toString();
+            sdkKey = sdkKeyObj.toString();
         } else {
-            myAppKey = "";
+            sdkKey = "";
         }
-        if (TextUtils.isEmpty(myAppKey)) {
+        if (TextUtils.isEmpty(sdkKey)) {
             if (onInitializeListener != null) {
                 onInitializeListener.onCompletion(InitializationStatus.INITIALIZED_FAILURE, "Please check sdkKey, it can not be empty");
             }
@@ -218,7 +218,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
             }
 
 
-            appLovinSdk.initialize(AppLovinSdkInitializationConfiguration.builder(myAppKey)
+            appLovinSdk.initialize(AppLovinSdkInitializationConfiguration.builder(sdkKey)
                             .setMediationProvider("max").build(),
                     new AppLovinSdk.SdkInitializationListener() {
                         @Override
