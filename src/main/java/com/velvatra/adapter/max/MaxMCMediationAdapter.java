@@ -969,18 +969,18 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         loadExtraParameter = loadInfo.getLoadExtraParameter();
         this.extraParameter = loadInfo.getExtraParameter();
 
-        Map<String, Object> noticeMap = loadInfo.getServerMap();
-        if (noticeMap != null) {
+        Map<String, Object> serverMap = loadInfo.getServerMap();
+        if (serverMap != null) {
             //open auto retry or not
-            Boolean isOpenAutoRetry = (Boolean) noticeMap.get("open_auto_retry");
+            Boolean isOpenAutoRetry = (Boolean) serverMap.get("open_auto_retry");
             this.isOpenAutoRetry = isOpenAutoRetry != null && isOpenAutoRetry;
 
             //close banner refresh
-            Boolean isCloseBannerRefresh = (Boolean) noticeMap.get("max_banner_ar_sw");
+            Boolean isCloseBannerRefresh = (Boolean) serverMap.get("max_banner_ar_sw");
             this.isCloseBannerRefresh = isCloseBannerRefresh == null || isCloseBannerRefresh;
 
             //close auto retry with by-unit-id
-            Boolean isCloseAutoRetryByUnitId = (Boolean) noticeMap.get("max_crf_sw");
+            Boolean isCloseAutoRetryByUnitId = (Boolean) serverMap.get("max_crf_sw");
             this.isCloseAutoRetryByUnitId = isCloseAutoRetryByUnitId == null || isCloseAutoRetryByUnitId;
         }
 
