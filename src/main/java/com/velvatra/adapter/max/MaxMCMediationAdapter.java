@@ -805,7 +805,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
     }
 
     @Override
-    public void showMediationDebugger(Context activity, String adPlacementId) {
+    public void showMediationDebugger(Context context, String adPlacementId) {
         if (sAppLovinSdk != null) {
             sAppLovinSdk.showMediationDebugger();
         } else {
@@ -912,8 +912,8 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         if (!TextUtils.isEmpty(disableB2BIds)) {
             String[] split = disableB2BIds.split(",");
             if (split != null) {
-                for (String idTemp : split) {
-                    disableB2BAdUnitIds.add(idTemp);
+                for (String id : split) {
+                    disableB2BAdUnitIds.add(id);
                 }
             }
         }
@@ -1121,12 +1121,12 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         }
 
         @Override
-        public void onNativeAdLoadFailed(final String s, final MaxError maxError) {
+        public void onNativeAdLoadFailed(final String adUnitId, final MaxError maxError) {
             runOnAdapterThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onNativeAdLoadFailed(s, maxError);
+                        listener.onNativeAdLoadFailed(adUnitId, maxError);
                     }
                 }
             });
