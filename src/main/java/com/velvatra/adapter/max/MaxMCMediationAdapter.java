@@ -962,8 +962,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         String placementId = loadInfo.getPlacementId();
 
         if (TextUtils.isEmpty(placementId)) {
-            MCAdapterError parameterError = new MCAdapterError(0, "placementId is empty");
-            return parameterError;
+            return new MCAdapterError(0, "placementId is empty");
         }
         mAdUnitId = placementId;
         loadExtraParameter = loadInfo.getLoadExtraParameter();
@@ -1273,7 +1272,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
 
             if (container instanceof MCNativeAdView) {
                 if (isTemplateNativeAd()) {
-                    ((MCNativeAdView) container).addView(nativeAdView);
+                    container.addView(nativeAdView);
                 } else {
                     MCNativeAdView mcNativeAdView = (MCNativeAdView) container;
                     try {
