@@ -82,8 +82,8 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     static List<String> sDeniedDeviceInfoList;
     static MCDevPrivacyConfig sDevPrivacyConfig;
 
-    int adapterBannerWidth;
-    boolean isAdapterBanner;
+    int adaptiveBannerWidth;
+    boolean isAdaptiveBanner;
     Map<String, String> extraParameter;
 
     boolean isLogDebug;
@@ -321,10 +321,10 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         try {
             String adaptiveBanner = (String) extraParameter.get("adaptive_banner");
             if (TextUtils.equals(adaptiveBanner, "true")) {
-                isAdapterBanner = true;
+                isAdaptiveBanner = true;
                 Object bannerWidth = loadExtraParameter.get("adaptive_banner_width");
                 if (bannerWidth instanceof Integer) {
-                    adapterBannerWidth = (Integer) bannerWidth;
+                    adaptiveBannerWidth = (Integer) bannerWidth;
                 }
             }
         } catch (Throwable throwable) {
@@ -471,10 +471,10 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         if (loadExtraParameter != null) {
             try {
                 Map<String, Object> localLoadParams = new HashMap<>(loadExtraParameter);
-                if (isAdapterBanner && adapterBannerWidth > 0) {
+                if (isAdaptiveBanner && adaptiveBannerWidth > 0) {
                     localLoadParams.put("adaptive_type", 0);
                     localLoadParams.put("adaptive_orientation", 0);
-                    localLoadParams.put("adaptive_width", VELVATRAUtil.dpToPx(context, adapterBannerWidth));
+                    localLoadParams.put("adaptive_width", VELVATRAUtil.dpToPx(context, adaptiveBannerWidth));
                 }
                 bannerView.setLocalExtra(localLoadParams);
             } catch (Throwable error) {
