@@ -331,19 +331,19 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
             throwable.printStackTrace();
         }
 
-        Map<String, Object> localMap = loadInfo.getServerMap();
+        Map<String, Object> serverMap = loadInfo.getServerMap();
 
-        sdkRequestId = CollectionUtils.getStringFromMap(localMap, "m_request_id", "");
-        sdkPlacementId = CollectionUtils.getStringFromMap(localMap, "m_placement_id", "");
-        sdkPsId = CollectionUtils.getStringFromMap(localMap, "m_ps_id", "");
-        placementChannelSource = CollectionUtils.getStringFromMap(localMap, "m_channel_source", "");
-        waitingSw = CollectionUtils.getIntFromMap(localMap, "m_wait_sw", 2);
-        waitingTime = CollectionUtils.getIntFromMap(localMap, "m_wait_time", 1000);
-        notifyPrice = CollectionUtils.getDoubleFromMap(localMap, "m_cache_floor", 0.0d);
-        mmedMPC = CollectionUtils.getJSONObjectFromMap(localMap, "mmed_m_p_c");
-        segId = CollectionUtils.getIntFromMap(localMap, "m_seg_id", 0);
-        abId = CollectionUtils.getIntFromMap(localMap, "m_ab_id", 0);
-        abItemId = CollectionUtils.getIntFromMap(localMap, "m_abitem_id", 0);
+        sdkRequestId = CollectionUtils.getStringFromMap(serverMap, "m_request_id", "");
+        sdkPlacementId = CollectionUtils.getStringFromMap(serverMap, "m_placement_id", "");
+        sdkPsId = CollectionUtils.getStringFromMap(serverMap, "m_ps_id", "");
+        placementChannelSource = CollectionUtils.getStringFromMap(serverMap, "m_channel_source", "");
+        waitingSw = CollectionUtils.getIntFromMap(serverMap, "m_wait_sw", 2);
+        waitingTime = CollectionUtils.getIntFromMap(serverMap, "m_wait_time", 1000);
+        notifyPrice = CollectionUtils.getDoubleFromMap(serverMap, "m_cache_floor", 0.0d);
+        mmedMPC = CollectionUtils.getJSONObjectFromMap(serverMap, "mmed_m_p_c");
+        segId = CollectionUtils.getIntFromMap(serverMap, "m_seg_id", 0);
+        abId = CollectionUtils.getIntFromMap(serverMap, "m_ab_id", 0);
+        abItemId = CollectionUtils.getIntFromMap(serverMap, "m_abitem_id", 0);
         if (waitingSw == 1) {
             preLoadCallbackRegister = new MgPreLoadCallbackRegister();
             if (notifyPrice > 0) {
