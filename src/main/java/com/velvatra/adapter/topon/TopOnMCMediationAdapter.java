@@ -580,7 +580,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
             }
 
             @Override
-            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
             }
         }));
@@ -1015,8 +1015,8 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     }
 
     @Override
-    public void show(Activity activity, ViewGroup adViewContainer, Map<String, Object> localLocalExtra, MCAdapterListener adapterListener) {
-        Object scenario = localLocalExtra == null ? "" : localLocalExtra.get("extra_placement_scenario_id");
+    public void show(Activity activity, ViewGroup adViewContainer, Map<String, Object> showParams, MCAdapterListener adapterListener) {
+        Object scenario = showParams == null ? "" : showParams.get("extra_placement_scenario_id");
         String scenarioID = scenario instanceof String ? scenario.toString() : "";
         if (mRewardVideoAd != null) {
             mRewardVideoAd.show(activity, scenarioID);
@@ -1131,9 +1131,9 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     }
 
     @Override
-    public void notifyLoss(String winnerNetworkFirmId, double winnerEcpm, Map<String, Object> slotBidInfo) {
+    public void notifyLoss(String lossReason, double winnerEcpm, Map<String, Object> slotBidInfo) {
         try {
-            NoticeUtils.notifyLoss(mPlacementId, TopOnConst.getFormatString(format), winnerNetworkFirmId, winnerEcpm, slotBidInfo);
+            NoticeUtils.notifyLoss(mPlacementId, TopOnConst.getFormatString(format), lossReason, winnerEcpm, slotBidInfo);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1593,13 +1593,13 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         }
 
         @Override
-        public void onAdLoaded(final boolean b) {
+        public void onAdLoaded(final boolean isTimeout) {
             runOnAdapterThread(new Runnable() {
                 @Override
                 public void run() {
                     ATSplashAdListener callback = listener;
                     if (callback != null) {
-                        callback.onAdLoaded(b);
+                        callback.onAdLoaded(isTimeout);
                     }
                 }
             });
