@@ -1763,11 +1763,11 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     public class TopOnNativeAd extends MCNativeAd {
         public NativeAd nativeAd;
         public ATNative atNative;
-        public String placementId;
+        public String scenario;
 
-        public TopOnNativeAd(ATNative atNative, String placementId) {
+        public TopOnNativeAd(ATNative atNative, String scenario) {
             this.atNative = atNative;
-            this.placementId = placementId;
+            this.scenario = scenario;
         }
 
         public void fillNativeAd(MCNativeAd.Builder builder, NativeAd nativeAd) {
