@@ -371,17 +371,17 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
             }
         }
 
-        int pCode = -1;
+        int platformCode = -1;
         if (!TextUtils.isEmpty(adError.getPlatformCode())) {
             try {
-                pCode = Integer.parseInt(adError.getPlatformCode());
+                platformCode = Integer.parseInt(adError.getPlatformCode());
             } catch (Throwable e) {
                 if (isLogDebug) {
                     e.printStackTrace();
                 }
             }
         }
-        return new MCAdapterError(code, adError.getDesc(), pCode, adError.getPlatformMSG(), adError.getFullErrorInfo(), adError);
+        return new MCAdapterError(code, adError.getDesc(), platformCode, adError.getPlatformMSG(), adError.getFullErrorInfo(), adError);
     }
 
     @Override
