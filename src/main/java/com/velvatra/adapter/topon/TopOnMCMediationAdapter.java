@@ -145,8 +145,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
             preLoadBuilder.setCpCallbackRegister(preLoadCallbackRegister);
         }
 
-        MgPreLoadAdRequest preLoadAdRequest = preLoadBuilder.build();
-        adRequestBuilder.setPreLoadInfo(preLoadAdRequest);
+        adRequestBuilder.setPreLoadInfo(preLoadBuilder.build());
 
         return adRequestBuilder.build();
     }
@@ -287,8 +286,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         String scenario = getPlacement();
         mTopOnNativeAd = new TopOnNativeAd(mATNative, scenario);
         if (adapterListener != null) {
-            MCNativeAd mcNativeAd = mTopOnNativeAd;
-            adapterListener.onAdLoadSuccess(new TopOnAdInfo(atTopAdInfo), mcNativeAd);
+            adapterListener.onAdLoadSuccess(new TopOnAdInfo(atTopAdInfo), mTopOnNativeAd);
         }
     }
 
@@ -319,7 +317,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         }
 
         try {
-            String adaptiveBanner = (String) extraParameter.get("adaptive_banner");
+            String adaptiveBanner = extraParameter.get("adaptive_banner");
             if (TextUtils.equals(adaptiveBanner, "true")) {
                 isAdaptiveBanner = true;
                 Object bannerWidth = loadExtraParameter.get("adaptive_banner_width");
