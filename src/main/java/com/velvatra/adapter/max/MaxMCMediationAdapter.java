@@ -148,13 +148,13 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         Map<String, Object> serverParams = info.getInitParamsMap();
 
         Object sdkKeyObj = serverParams.get("sdk_key");
-        String myAppKey;
+        String sdkKey;
         if (sdkKeyObj instanceof String) {
-            myAppKey = sdkKeyObj.toString();
+            sdkKey = sdkKeyObj.toString();
         } else {
-            myAppKey = "";
+            sdkKey = "";
         }
-        if (TextUtils.isEmpty(myAppKey)) {
+        if (TextUtils.isEmpty(sdkKey)) {
             if (onInitializeListener != null) {
                 onInitializeListener.onCompletion(InitializationStatus.INITIALIZED_FAILURE, "Please check sdkKey, it can not be empty");
             }
@@ -218,7 +218,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
             }
 
 
-            appLovinSdk.initialize(AppLovinSdkInitializationConfiguration.builder(myAppKey)
+            appLovinSdk.initialize(AppLovinSdkInitializationConfiguration.builder(sdkKey)
                             .setMediationProvider("max").build(),
                     new AppLovinSdk.SdkInitializationListener() {
                         @Override
@@ -805,7 +805,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
     }
 
     @Override
-    public void showMediationDebugger(Context activity, String adPlacementId) {
+    public void showMediationDebugger(Context context, String adPlacementId) {
         if (sAppLovinSdk != null) {
             sAppLovinSdk.showMediationDebugger();
         } else {
@@ -912,8 +912,8 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         if (!TextUtils.isEmpty(disableB2BIds)) {
             String[] split = disableB2BIds.split(",");
             if (split != null) {
-                for (String idTemp : split) {
-                    disableB2BAdUnitIds.add(idTemp);
+                for (String id : split) {
+                    disableB2BAdUnitIds.add(id);
                 }
             }
         }
@@ -962,25 +962,24 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         String placementId = loadInfo.getPlacementId();
 
         if (TextUtils.isEmpty(placementId)) {
-            MCAdapterError parameterError = new MCAdapterError(0, "placementId is empty");
-            return parameterError;
+            return new MCAdapterError(0, "placementId is empty");
         }
         mAdUnitId = placementId;
         loadExtraParameter = loadInfo.getLoadExtraParameter();
         this.extraParameter = loadInfo.getExtraParameter();
 
-        Map<String, Object> noticeMap = loadInfo.getServerMap();
-        if (noticeMap != null) {
+        Map<String, Object> serverMap = loadInfo.getServerMap();
+        if (serverMap != null) {
             //open auto retry or not
-            Boolean isOpenAutoRetry = (Boolean) noticeMap.get("open_auto_retry");
+            Boolean isOpenAutoRetry = (Boolean) serverMap.get("open_auto_retry");
             this.isOpenAutoRetry = isOpenAutoRetry != null && isOpenAutoRetry;
 
             //close banner refresh
-            Boolean isCloseBannerRefresh = (Boolean) noticeMap.get("max_banner_ar_sw");
+            Boolean isCloseBannerRefresh = (Boolean) serverMap.get("max_banner_ar_sw");
             this.isCloseBannerRefresh = isCloseBannerRefresh == null || isCloseBannerRefresh;
 
             //close auto retry with by-unit-id
-            Boolean isCloseAutoRetryByUnitId = (Boolean) noticeMap.get("max_crf_sw");
+            Boolean isCloseAutoRetryByUnitId = (Boolean) serverMap.get("max_crf_sw");
             this.isCloseAutoRetryByUnitId = isCloseAutoRetryByUnitId == null || isCloseAutoRetryByUnitId;
         }
 
@@ -1121,12 +1120,12 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
         }
 
         @Override
-        public void onNativeAdLoadFailed(final String s, final MaxError maxError) {
+        public void onNativeAdLoadFailed(final String adUnitId, final MaxError maxError) {
             runOnAdapterThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onNativeAdLoadFailed(s, maxError);
+                        listener.onNativeAdLoadFailed(adUnitId, maxError);
                     }
                 }
             });
@@ -1273,7 +1272,7 @@ public class MaxMCMediationAdapter extends MCMediationAdapter {
 
             if (container instanceof MCNativeAdView) {
                 if (isTemplateNativeAd()) {
-                    ((MCNativeAdView) container).addView(nativeAdView);
+                    container.addView(nativeAdView);
                 } else {
                     MCNativeAdView mcNativeAdView = (MCNativeAdView) container;
                     try {

@@ -82,8 +82,8 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     static List<String> sDeniedDeviceInfoList;
     static MCDevPrivacyConfig sDevPrivacyConfig;
 
-    int adapterBannerWidth;
-    boolean isAdapterBanner;
+    int adaptiveBannerWidth;
+    boolean isAdaptiveBanner;
     Map<String, String> extraParameter;
 
     boolean isLogDebug;
@@ -145,8 +145,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
             preLoadBuilder.setCpCallbackRegister(preLoadCallbackRegister);
         }
 
-        MgPreLoadAdRequest preLoadAdRequest = preLoadBuilder.build();
-        adRequestBuilder.setPreLoadInfo(preLoadAdRequest);
+        adRequestBuilder.setPreLoadInfo(preLoadBuilder.build());
 
         return adRequestBuilder.build();
     }
@@ -287,8 +286,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         String scenario = getPlacement();
         mTopOnNativeAd = new TopOnNativeAd(mATNative, scenario);
         if (adapterListener != null) {
-            MCNativeAd mcNativeAd = mTopOnNativeAd;
-            adapterListener.onAdLoadSuccess(new TopOnAdInfo(atTopAdInfo), mcNativeAd);
+            adapterListener.onAdLoadSuccess(new TopOnAdInfo(atTopAdInfo), mTopOnNativeAd);
         }
     }
 
@@ -319,31 +317,31 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         }
 
         try {
-            String adaptiveBanner = (String) extraParameter.get("adaptive_banner");
+            String adaptiveBanner = extraParameter.get("adaptive_banner");
             if (TextUtils.equals(adaptiveBanner, "true")) {
-                isAdapterBanner = true;
+                isAdaptiveBanner = true;
                 Object bannerWidth = loadExtraParameter.get("adaptive_banner_width");
                 if (bannerWidth instanceof Integer) {
-                    adapterBannerWidth = (Integer) bannerWidth;
+                    adaptiveBannerWidth = (Integer) bannerWidth;
                 }
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
 
-        Map<String, Object> localMap = loadInfo.getServerMap();
+        Map<String, Object> serverMap = loadInfo.getServerMap();
 
-        sdkRequestId = CollectionUtils.getStringFromMap(localMap, "m_request_id", "");
-        sdkPlacementId = CollectionUtils.getStringFromMap(localMap, "m_placement_id", "");
-        sdkPsId = CollectionUtils.getStringFromMap(localMap, "m_ps_id", "");
-        placementChannelSource = CollectionUtils.getStringFromMap(localMap, "m_channel_source", "");
-        waitingSw = CollectionUtils.getIntFromMap(localMap, "m_wait_sw", 2);
-        waitingTime = CollectionUtils.getIntFromMap(localMap, "m_wait_time", 1000);
-        notifyPrice = CollectionUtils.getDoubleFromMap(localMap, "m_cache_floor", 0.0d);
-        mmedMPC = CollectionUtils.getJSONObjectFromMap(localMap, "mmed_m_p_c");
-        segId = CollectionUtils.getIntFromMap(localMap, "m_seg_id", 0);
-        abId = CollectionUtils.getIntFromMap(localMap, "m_ab_id", 0);
-        abItemId = CollectionUtils.getIntFromMap(localMap, "m_abitem_id", 0);
+        sdkRequestId = CollectionUtils.getStringFromMap(serverMap, "m_request_id", "");
+        sdkPlacementId = CollectionUtils.getStringFromMap(serverMap, "m_placement_id", "");
+        sdkPsId = CollectionUtils.getStringFromMap(serverMap, "m_ps_id", "");
+        placementChannelSource = CollectionUtils.getStringFromMap(serverMap, "m_channel_source", "");
+        waitingSw = CollectionUtils.getIntFromMap(serverMap, "m_wait_sw", 2);
+        waitingTime = CollectionUtils.getIntFromMap(serverMap, "m_wait_time", 1000);
+        notifyPrice = CollectionUtils.getDoubleFromMap(serverMap, "m_cache_floor", 0.0d);
+        mmedMPC = CollectionUtils.getJSONObjectFromMap(serverMap, "mmed_m_p_c");
+        segId = CollectionUtils.getIntFromMap(serverMap, "m_seg_id", 0);
+        abId = CollectionUtils.getIntFromMap(serverMap, "m_ab_id", 0);
+        abItemId = CollectionUtils.getIntFromMap(serverMap, "m_abitem_id", 0);
         if (waitingSw == 1) {
             preLoadCallbackRegister = new MgPreLoadCallbackRegister();
             if (notifyPrice > 0) {
@@ -371,17 +369,17 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
             }
         }
 
-        int pCode = -1;
+        int platformCode = -1;
         if (!TextUtils.isEmpty(adError.getPlatformCode())) {
             try {
-                pCode = Integer.parseInt(adError.getPlatformCode());
+                platformCode = Integer.parseInt(adError.getPlatformCode());
             } catch (Throwable e) {
                 if (isLogDebug) {
                     e.printStackTrace();
                 }
             }
         }
-        return new MCAdapterError(code, adError.getDesc(), pCode, adError.getPlatformMSG(), adError.getFullErrorInfo(), adError);
+        return new MCAdapterError(code, adError.getDesc(), platformCode, adError.getPlatformMSG(), adError.getFullErrorInfo(), adError);
     }
 
     @Override
@@ -471,10 +469,10 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         if (loadExtraParameter != null) {
             try {
                 Map<String, Object> localLoadParams = new HashMap<>(loadExtraParameter);
-                if (isAdapterBanner && adapterBannerWidth > 0) {
+                if (isAdaptiveBanner && adaptiveBannerWidth > 0) {
                     localLoadParams.put("adaptive_type", 0);
                     localLoadParams.put("adaptive_orientation", 0);
-                    localLoadParams.put("adaptive_width", VELVATRAUtil.dpToPx(context, adapterBannerWidth));
+                    localLoadParams.put("adaptive_width", VELVATRAUtil.dpToPx(context, adaptiveBannerWidth));
                 }
                 bannerView.setLocalExtra(localLoadParams);
             } catch (Throwable error) {
@@ -580,7 +578,7 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
             }
 
             @Override
-            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
             }
         }));
@@ -1015,8 +1013,8 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     }
 
     @Override
-    public void show(Activity activity, ViewGroup adViewContainer, Map<String, Object> localLocalExtra, MCAdapterListener adapterListener) {
-        Object scenario = localLocalExtra == null ? "" : localLocalExtra.get("extra_placement_scenario_id");
+    public void show(Activity activity, ViewGroup adViewContainer, Map<String, Object> showParams, MCAdapterListener adapterListener) {
+        Object scenario = showParams == null ? "" : showParams.get("extra_placement_scenario_id");
         String scenarioID = scenario instanceof String ? scenario.toString() : "";
         if (mRewardVideoAd != null) {
             mRewardVideoAd.show(activity, scenarioID);
@@ -1131,9 +1129,9 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     }
 
     @Override
-    public void notifyLoss(String winnerNetworkFirmId, double winnerEcpm, Map<String, Object> slotBidInfo) {
+    public void notifyLoss(String lossReason, double winnerEcpm, Map<String, Object> slotBidInfo) {
         try {
-            NoticeUtils.notifyLoss(mPlacementId, TopOnConst.getFormatString(format), winnerNetworkFirmId, winnerEcpm, slotBidInfo);
+            NoticeUtils.notifyLoss(mPlacementId, TopOnConst.getFormatString(format), lossReason, winnerEcpm, slotBidInfo);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1593,13 +1591,13 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
         }
 
         @Override
-        public void onAdLoaded(final boolean b) {
+        public void onAdLoaded(final boolean isTimeout) {
             runOnAdapterThread(new Runnable() {
                 @Override
                 public void run() {
                     ATSplashAdListener callback = listener;
                     if (callback != null) {
-                        callback.onAdLoaded(b);
+                        callback.onAdLoaded(isTimeout);
                     }
                 }
             });
@@ -1763,11 +1761,11 @@ public class TopOnMCMediationAdapter extends MCMediationAdapter {
     public class TopOnNativeAd extends MCNativeAd {
         public NativeAd nativeAd;
         public ATNative atNative;
-        public String placementId;
+        public String scenario;
 
-        public TopOnNativeAd(ATNative atNative, String placementId) {
+        public TopOnNativeAd(ATNative atNative, String scenario) {
             this.atNative = atNative;
-            this.placementId = placementId;
+            this.scenario = scenario;
         }
 
         public void fillNativeAd(MCNativeAd.Builder builder, NativeAd nativeAd) {
