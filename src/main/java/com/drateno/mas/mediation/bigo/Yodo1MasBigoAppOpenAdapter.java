@@ -53,11 +53,11 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         if (!isNetworkInited()) {
             String networkError = "method: loadAppOpenAdvert, the bigo sdk has not been initialized yet ";
             Yodo1MasLog.d(TAG, networkError);
-            Yodo1MasError switadovError = new Yodo1MasError(-600202,
+            Yodo1MasError error = new Yodo1MasError(-600202,
                     TAG + ":{" + networkError + "}");
             this.adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.AppOpen, advertCode,
                     getAdUnitId(), false, 0, null, "Yodo1Mas Bigo network error: the bigo sdk has not been initialized yet");
-            callbackError(switadovError, 0, "Yodo1Mas Bigo network error: the bigo sdk has not been initialized yet", adRequestResult);
+            callbackError(error, 0, "Yodo1Mas Bigo network error: the bigo sdk has not been initialized yet", adRequestResult);
             return;
         }
 
@@ -128,10 +128,10 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
             Yodo1MasLog.d(TAG, methodEvent);
             price = 0d;
 
-            Yodo1MasError switadovError = new Yodo1MasError(-600202, TAG + ":{" + methodEvent + "}");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + methodEvent + "}");
             adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.AppOpen, advertCode,
                     getAdUnitId(), false, getAdLoadDuration(), errorInfo.getCode() + "", errorInfo.getMessage());
-            callbackError(switadovError, errorInfo.getCode(), errorInfo.getMessage(), adRequestResult);
+            callbackError(error, errorInfo.getCode(), errorInfo.getMessage(), adRequestResult);
         }
     };
 
@@ -142,8 +142,8 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
             String methodEvent = "method: onAdError, errorCode: " + errorInfo.getCode() + ", errorMessage: " + errorInfo.getMessage() + "}";
             Yodo1MasLog.d(TAG, methodEvent);
             price = 0d;
-            Yodo1MasError switadovError = new Yodo1MasError(-600201, TAG + ":{" + methodEvent + "}");
-            callbackError(switadovError, errorInfo.getCode(), errorInfo.getMessage(), null);
+            Yodo1MasError error = new Yodo1MasError(-600201, TAG + ":{" + methodEvent + "}");
+            callbackError(error, errorInfo.getCode(), errorInfo.getMessage(), null);
         }
 
         @Override
