@@ -44,7 +44,7 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
         adLoadStartTimeStamp = System.currentTimeMillis();
         rewardAd = new MBRewardVideoHandler(activity, null, adUnitId);
         rewardAd.setRewardPlus(true);
-        rewardAd.setRewardVideoListener(rewardAdLister);
+        rewardAd.setRewardVideoListener(rewardAdListener);
         rewardAd.load();
     }
 
@@ -67,7 +67,7 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
         }
     }
 
-    private final RewardVideoListener rewardAdLister = new RewardVideoListener() {
+    private final RewardVideoListener rewardAdListener = new RewardVideoListener() {
 
         @Override
         public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
