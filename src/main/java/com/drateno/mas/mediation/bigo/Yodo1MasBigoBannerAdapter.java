@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
@@ -141,7 +142,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
 
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + "method: onAdLoaded }");
+            callback(Yodo1Mas.EVENT_LOADED, TAG + ":{" + "method: onAdLoaded }");
             advertAdapterState = Yodo1MasBannerAdapterBase.AdvertAdapterState.LOADED;
             callbackAdapterState();
         }
@@ -187,7 +188,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
         @Override
         public void onAdImpression() {
             Yodo1MasLog.d(TAG, "method: onAdImpression");
-            callback(1001, TAG + ":{" + "method: onAdImpression}");
+            callback(Yodo1Mas.EVENT_OPENED, TAG + ":{" + "method: onAdImpression}");
         }
 
         @Override
@@ -204,7 +205,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
         @Override
         public void onAdClosed() {
             Yodo1MasLog.d(TAG, "method: onAdClosed");
-            callback(1002, "method: onAdClosed");
+            callback(Yodo1Mas.EVENT_CLOSED, "method: onAdClosed");
             bannerAd.destroy();
             loadBannerAdvert();
         }
