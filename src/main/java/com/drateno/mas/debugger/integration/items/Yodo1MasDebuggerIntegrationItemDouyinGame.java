@@ -69,12 +69,12 @@ public class Yodo1MasDebuggerIntegrationItemDouyinGame extends Yodo1MasDebuggerI
         }
         if (cActualClass != null) {
             try {
-                Class<?> cls = Class.forName("com.bytedance.ttgame.tob.common.host.api.GBCommonSDK");
-                Class<?> cls2 = Class.forName("com.bytedance.ttgame.tob.optional.ad.api.IAdService");
-                Object gbCommonSDK = cls.newInstance();
-                Method getServiceMethod = cls.getMethod("getService", Class.class);
-                Object adService = getServiceMethod.invoke(gbCommonSDK, cls2);
-                Method isAdAvailableMethod = cls2.getMethod("isAdAvailable");
+                Class<?> gbCommonSDKClass = Class.forName("com.bytedance.ttgame.tob.common.host.api.GBCommonSDK");
+                Class<?> adServiceClass = Class.forName("com.bytedance.ttgame.tob.optional.ad.api.IAdService");
+                Object gbCommonSDK = gbCommonSDKClass.newInstance();
+                Method getServiceMethod = gbCommonSDKClass.getMethod("getService", Class.class);
+                Object adService = getServiceMethod.invoke(gbCommonSDK, adServiceClass);
+                Method isAdAvailableMethod = adServiceClass.getMethod("isAdAvailable");
                 Boolean isAdAvailable = (Boolean) isAdAvailableMethod.invoke(adService);
                 if (isAdAvailable) {
                     this.sdkStatus = SdkStatus.Initialized;
