@@ -83,8 +83,7 @@ public class Yodo1MasDebuggerIntegrationItemChartboost extends Yodo1MasDebuggerI
             try {
                 Method method = cActualClass.getMethod("getSDKVersion");
                 Object result = method.invoke(null);
-                String version = (String) result;
-                this.sdkVersion = version;
+                this.sdkVersion = (String) result;
             } catch (Exception e) {
             }
         } else {

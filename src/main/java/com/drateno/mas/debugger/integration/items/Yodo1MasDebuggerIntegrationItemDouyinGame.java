@@ -37,9 +37,7 @@ public class Yodo1MasDebuggerIntegrationItemDouyinGame extends Yodo1MasDebuggerI
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissionList =
-                super.permissions();
-        return permissionList;
+        return super.permissions();
     }
 
 
@@ -88,7 +86,6 @@ public class Yodo1MasDebuggerIntegrationItemDouyinGame extends Yodo1MasDebuggerI
         } else {
             this.sdkStatus = SdkStatus.Null;
         }
-        String mediationSDKVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.douyingame.BuildConfig");
-        this.sdkVersion = mediationSDKVersion;
+        this.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.douyingame.BuildConfig");
     }
 }

@@ -72,7 +72,6 @@ public class Yodo1MasDebuggerIntegrationItemMoloco extends Yodo1MasDebuggerInteg
             this.sdkStatus = SdkStatus.Null;
         }
 
-        String version = this.getSDKVersion("com.moloco.sdk.BuildConfig", "SDK_VERSION_NAME");
-        this.sdkVersion = version;
+        this.sdkVersion = this.getSDKVersion("com.moloco.sdk.BuildConfig", "SDK_VERSION_NAME");
     }
 }

@@ -64,7 +64,6 @@ public class Yodo1MasDebuggerIntegrationItemPubMatic extends Yodo1MasDebuggerInt
         } else {
             this.sdkStatus = SdkStatus.Null;
         }
-        String version = this.getSDKVersion("com.pubmatic.sdk.common.BuildConfig", "VERSION_NAME");
-        this.sdkVersion = version;
+        this.sdkVersion = this.getSDKVersion("com.pubmatic.sdk.common.BuildConfig", "VERSION_NAME");
     }
 }

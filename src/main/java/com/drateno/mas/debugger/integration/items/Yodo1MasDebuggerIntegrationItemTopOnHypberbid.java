@@ -21,8 +21,7 @@ public class Yodo1MasDebuggerIntegrationItemTopOnHypberbid extends Yodo1MasDebug
 
         if (clazz != null) {
             // SDK初始化
-            boolean initStatus = Yodo1MasHelper.getInstance().isInit();
-            if (initStatus) {
+            if (Yodo1MasHelper.getInstance().isInit()) {
                 sdkStatus = SdkStatus.Initialized;
             } else {
                 sdkStatus = SdkStatus.Uninitialized;
@@ -31,8 +30,7 @@ public class Yodo1MasDebuggerIntegrationItemTopOnHypberbid extends Yodo1MasDebug
             // SDK 版本
             try {
                 Method method = clazz.getMethod("getSDKVersionName");
-                String result = (String) method.invoke(null, new Object[]{});
-                sdkVersion = result;
+                sdkVersion = (String) method.invoke(null, new Object[]{});
             } catch (Exception ignored) {
             }
         }else {
