@@ -69,8 +69,7 @@ public class Yodo1MasDebuggerIntegrationItemChartboost extends Yodo1MasDebuggerI
         if (cActualClass != null) {
             try {
                 Method method = cActualClass.getMethod("isSdkStarted");
-                Object result = method.invoke(null);
-                Boolean isSdkStarted = (Boolean) result;
+                Boolean isSdkStarted = (Boolean) method.invoke(null);
                 if (Boolean.TRUE.equals(isSdkStarted)) {
                     this.sdkStatus = SdkStatus.Initialized;
                 } else {
@@ -82,8 +81,7 @@ public class Yodo1MasDebuggerIntegrationItemChartboost extends Yodo1MasDebuggerI
 
             try {
                 Method method = cActualClass.getMethod("getSDKVersion");
-                Object result = method.invoke(null);
-                this.sdkVersion = (String) result;
+                this.sdkVersion = (String) method.invoke(null);
             } catch (Exception e) {
             }
         } else {

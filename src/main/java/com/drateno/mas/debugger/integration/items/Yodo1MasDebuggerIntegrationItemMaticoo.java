@@ -58,16 +58,14 @@ public class Yodo1MasDebuggerIntegrationItemMaticoo extends Yodo1MasDebuggerInte
         if (cActualClass != null) {
             try {
                 Method method = cActualClass.getMethod("isInit");
-                Object result = method.invoke(null);
-                Boolean isInitialized = (Boolean) result;
+                Boolean isInitialized = (Boolean) method.invoke(null);
                 if (Boolean.TRUE.equals(isInitialized)) {
                     this.sdkStatus = SdkStatus.Initialized;
                 } else {
                     this.sdkStatus = SdkStatus.Uninitialized;
                 }
                 Method methodVersion = cActualClass.getMethod("getSDKVersion");
-                Object resultVersion = methodVersion.invoke(null);
-                this.sdkVersion = (String) resultVersion;
+                this.sdkVersion = (String) methodVersion.invoke(null);
             } catch (Exception e) {
                 this.sdkStatus = SdkStatus.Uninitialized;
             }

@@ -58,8 +58,7 @@ public class Yodo1MasDebuggerIntegrationItemMoloco extends Yodo1MasDebuggerInteg
         if (cActualClass != null) {
             try {
                 Method method = cActualClass.getMethod("isInitialized");
-                Object result = method.invoke(null);
-                Boolean isInitialized = (Boolean) result;
+                Boolean isInitialized = (Boolean) method.invoke(null);
                 if (Boolean.TRUE.equals(isInitialized)) {
                     this.sdkStatus = SdkStatus.Initialized;
                 } else {
