@@ -37,9 +37,7 @@ public class Yodo1MasDebuggerIntegrationItemDouyinGame extends Yodo1MasDebuggerI
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissionList =
-                super.permissions();
-        return permissionList;
+        return super.permissions();
     }
 
 
@@ -69,12 +67,12 @@ public class Yodo1MasDebuggerIntegrationItemDouyinGame extends Yodo1MasDebuggerI
         }
         if (cActualClass != null) {
             try {
-                Class<?> cls = Class.forName("com.bytedance.ttgame.tob.common.host.api.GBCommonSDK");
-                Class<?> cls2 = Class.forName("com.bytedance.ttgame.tob.optional.ad.api.IAdService");
-                Object gbCommonSDK = cls.newInstance();
-                Method getServiceMethod = cls.getMethod("getService", Class.class);
-                Object adService = getServiceMethod.invoke(gbCommonSDK, cls2);
-                Method isAdAvailableMethod = cls2.getMethod("isAdAvailable");
+                Class<?> gbCommonSDKClass = Class.forName("com.bytedance.ttgame.tob.common.host.api.GBCommonSDK");
+                Class<?> adServiceClass = Class.forName("com.bytedance.ttgame.tob.optional.ad.api.IAdService");
+                Object gbCommonSDK = gbCommonSDKClass.newInstance();
+                Method getServiceMethod = gbCommonSDKClass.getMethod("getService", Class.class);
+                Object adService = getServiceMethod.invoke(gbCommonSDK, adServiceClass);
+                Method isAdAvailableMethod = adServiceClass.getMethod("isAdAvailable");
                 Boolean isAdAvailable = (Boolean) isAdAvailableMethod.invoke(adService);
                 if (isAdAvailable) {
                     this.sdkStatus = SdkStatus.Initialized;
@@ -88,7 +86,6 @@ public class Yodo1MasDebuggerIntegrationItemDouyinGame extends Yodo1MasDebuggerI
         } else {
             this.sdkStatus = SdkStatus.Null;
         }
-        String mediationSDKVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.douyingame.BuildConfig");
-        this.sdkVersion = mediationSDKVersion;
+        this.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.douyingame.BuildConfig");
     }
 }
