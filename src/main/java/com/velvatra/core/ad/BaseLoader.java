@@ -165,7 +165,7 @@ public class BaseLoader {
         loading = false;
         if (!filled) {
             MCAdapterError failed = MCAdapterError.AD_LOAD_FAILED;
-            loadCallback.onAdLoadError(new AdError2(failed.getErrorCode(), failed.getErrorMessage(), new HashMap<>(errors)));
+            loadCallback.onAdLoadError(new AdError(failed.getErrorCode(), failed.getErrorMessage(), new HashMap<>(errors)));
         }
         loadCallback.onAdLoadFinished();
     }

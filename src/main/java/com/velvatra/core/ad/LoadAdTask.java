@@ -51,11 +51,11 @@ public class LoadAdTask implements Runnable {
         AdRecord adRecord = new AdRecord(loader.placementId);
         MCAdapterError failed = MCAdapterError.AD_LOAD_FAILED;
         if (config == null) {
-            loader.handleLoadError(new AdError2(failed.getErrorCode(), "no strategy for placement " + loader.placementId), true, adRecord);
+            loader.handleLoadError(new AdError(failed.getErrorCode(), "no strategy for placement " + loader.placementId), true, adRecord);
             return;
         }
         if (overRequestLimit()) {
-            loader.handleLoadError(new AdError2(failed.getErrorCode(), "request limit: " + requestMaxAdnums + " in " + requestLimitMinutes + " minutes"), true, adRecord);
+            loader.handleLoadError(new AdError(failed.getErrorCode(), "request limit: " + requestMaxAdnums + " in " + requestLimitMinutes + " minutes"), true, adRecord);
             return;
         }
         loader.placementConfig = config;

@@ -465,7 +465,7 @@ public class PlacementAdLoader {
                 if (adHolder != null && adHolder.mediationInfo != null) {
                     message += ", mediationId=" + adHolder.mediationInfo.getMediationId();
                 }
-                handleAdLoadFailed(loadRecordHandler, new AdError2(-5200, message));
+                handleAdLoadFailed(loadRecordHandler, new AdError(-5200, message));
                 AdReportUtil.reportError(
                         "unexpected error",
                         e.getMessage() + ", " + MapUtil.stackTraceToString(e.getStackTrace()),
@@ -582,7 +582,7 @@ public class PlacementAdLoader {
         final String white = adSdkConfig.getWhite(placementId);
         if (!SdkSettings.getInstance().isInitialized()) {
             AdReportUtil.reportLoadStatus(-1, placementId, "", "Please call init() first for initialization");
-            notifyAdLoadFailed(new AdError2(-5204, "Please call init() first for initialization"));
+            notifyAdLoadFailed(new AdError(-5204, "Please call init() first for initialization"));
             return;
         }
 
@@ -656,7 +656,7 @@ public class PlacementAdLoader {
                             failedItems.put(mediationId, error);
                         }
                         AdErrorType errorType = MCAdapterError.AD_DISPLAY_FAILED;
-                        AdError2 adError = new AdError2(errorType.getErrorCode(), errorType.getErrorMessage(), failedItems);
+                        AdError adError = new AdError(errorType.getErrorCode(), errorType.getErrorMessage(), failedItems);
                         adListener.onAdDisplayFailed(adInfo, adError);
                     }
                 }
@@ -835,7 +835,7 @@ public class PlacementAdLoader {
             if (cachedHolders2.isEmpty()) {
                 Logger.debug("velvatra", "checkToCallbackResult, no cache by freq, do nothing");
                 AdErrorType errorType = MCAdapterError.AD_LOAD_FAILED;
-                handleAdLoadFailed(handler, new AdError2(errorType.getErrorCode(), errorType.getErrorMessage(), new HashMap()));
+                handleAdLoadFailed(handler, new AdError(errorType.getErrorCode(), errorType.getErrorMessage(), new HashMap()));
                 return;
             }
         }

@@ -18,7 +18,7 @@ public class RequestTimeoutTask implements Runnable {
     @Override
     public void run() {
         MCAdapterError timeout = MCAdapterError.AD_LOAD_TIMEOUT;
-        loader.handleAdLoadFailed(handler, new AdError2(timeout.getErrorCode(), timeout.getErrorMessage()));
+        loader.handleAdLoadFailed(handler, new AdError(timeout.getErrorCode(), timeout.getErrorMessage()));
         loader.setLoaderLoading(false);
     }
 }

@@ -55,7 +55,7 @@ public class ShowAdTask implements Runnable {
         AdHolder winner = readyAds != null && !readyAds.isEmpty() ? loader.selectWinAd(readyAds, true) : null;
         if (winner == null) {
             MCAdapterError notReady = MCAdapterError.AD_NOT_READY;
-            notifyFailed(new AdError2(notReady.getErrorCode(), notReady.getErrorMessage()));
+            notifyFailed(new AdError(notReady.getErrorCode(), notReady.getErrorMessage()));
             return;
         }
         MCMediationAdapter adapter = winner.getAdapter();

@@ -1,6 +1,6 @@
 package com.velvatra.core.cache;
 
-import com.velvatra.core.ad.AdError2;
+import com.velvatra.core.ad.AdError;
 import com.velvatra.core.api.MCError;
 
 /**
@@ -18,6 +18,6 @@ public class AdException extends RuntimeException {
      * 交给开发者的错误, 错误码为频控错误码
      */
     public MCError toError() {
-        return new AdError2(Integer.parseInt(errorInfo.code), errorInfo.message);
+        return new AdError(Integer.parseInt(errorInfo.code), errorInfo.message);
     }
 }

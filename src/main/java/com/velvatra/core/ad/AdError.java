@@ -9,18 +9,18 @@ import java.util.Map;
 /**
  * 交给开发者的错误; adapterErrors: 渠道广告位id -> 该渠道的错误
  */
-public class AdError2 implements MCError {
+public class AdError implements MCError {
     public final int code;
     public final String message;
     public final Map<String, MCAdapterError> adapterErrors;
 
-    public AdError2(int code, String message, Map<String, MCAdapterError> adapterErrors) {
+    public AdError(int code, String message, Map<String, MCAdapterError> adapterErrors) {
         this.code = code;
         this.message = message;
         this.adapterErrors = adapterErrors != null ? adapterErrors : new HashMap<String, MCAdapterError>();
     }
 
-    public AdError2(int code, String message) {
+    public AdError(int code, String message) {
         this(code, message, null);
     }
 
