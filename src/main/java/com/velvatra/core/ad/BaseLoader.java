@@ -10,7 +10,7 @@ import com.velvatra.core.api.MCMediationAdapter;
 import com.velvatra.core.api.MCMediationInfo;
 import com.velvatra.core.cache.AdRecord;
 import com.velvatra.core.cache.MediationUnitInfo;
-import com.velvatra.core.callback.AdLoadListener2;
+import com.velvatra.core.callback.AdLoadListener;
 import com.velvatra.core.constant.tracking.FormatKeys;
 import com.velvatra.core.frequency.FrequencyControl;
 import com.velvatra.core.frequency.PlacementCappingChecker;
@@ -34,7 +34,7 @@ public class BaseLoader {
     public static final String TAG = "base_loader";
 
     public final AdRequestParams params;
-    public volatile AdLoadListener2 loadCallback;
+    public volatile AdLoadListener loadCallback;
     public volatile boolean loading = true;
     public int pending;
     public boolean filled;

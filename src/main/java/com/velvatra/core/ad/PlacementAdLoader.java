@@ -41,7 +41,7 @@ import com.velvatra.core.config.AdSdkConfig;
 import com.velvatra.core.factory.AdCacheFactory;
 import com.velvatra.core.manager.AdCacheEntry;
 import com.velvatra.core.manager.AdCacheManager;
-import com.velvatra.core.callback.AdLoadListener2;
+import com.velvatra.core.callback.AdLoadListener;
 import com.velvatra.core.show.AdShowListener;
 import com.velvatra.core.util.AdInfoFormatter;
 import com.velvatra.core.util.AdLog;
@@ -440,7 +440,7 @@ public class PlacementAdLoader {
         ImpressionTracker.getInstance().recordRequest(context, placementId, loadRequest.getStrategyConfig());
     }
 
-    public class LoadCallbackAdapter implements AdLoadListener2 {
+    public class LoadCallbackAdapter implements AdLoadListener {
         public BaseLoader baseLoader;
         public LoadRecordHandler loadRecordHandler;
 

@@ -5,20 +5,20 @@ import com.velvatra.core.api.MCAdInfo;
 import com.velvatra.core.api.MCAdapterError;
 import com.velvatra.core.api.MCError;
 import com.velvatra.core.api.MCReward;
-import com.velvatra.core.callback.AdLoadListener2;
+import com.velvatra.core.callback.AdLoadListener;
 import com.velvatra.core.listener.AdShowListener;
 
 /**
  * 一个广告位的回调入口: 加载器(BaseLoader)与渠道适配器只持有这里的转发对象, 转发给广告位当前的监听
  */
 public class AdCacheEntry {
-    public volatile AdLoadListener2 loadListener;
+    public volatile AdLoadListener loadListener;
     public volatile com.velvatra.core.show.AdShowListener showListener;
 
-    public final AdLoadListener2 loadCallback = new AdLoadListener2() {
+    public final AdLoadListener loadCallback = new AdLoadListener() {
         @Override
         public void onAdReady(AdHolder adHolder, boolean isFinished) {
-            AdLoadListener2 listener = loadListener;
+            AdLoadListener listener = loadListener;
             if (listener != null) {
                 listener.onAdReady(adHolder, isFinished);
             }
@@ -26,7 +26,7 @@ public class AdCacheEntry {
 
         @Override
         public void onAdLoaded(AdHolder adHolder, boolean isFinished) {
-            AdLoadListener2 listener = loadListener;
+            AdLoadListener listener = loadListener;
             if (listener != null) {
                 listener.onAdLoaded(adHolder, isFinished);
             }
@@ -34,7 +34,7 @@ public class AdCacheEntry {
 
         @Override
         public void onAdLoadFailed(MCAdapterError error, boolean isFinished) {
-            AdLoadListener2 listener = loadListener;
+            AdLoadListener listener = loadListener;
             if (listener != null) {
                 listener.onAdLoadFailed(error, isFinished);
             }
@@ -42,7 +42,7 @@ public class AdCacheEntry {
 
         @Override
         public void onAdLoadError(MCError error) {
-            AdLoadListener2 listener = loadListener;
+            AdLoadListener listener = loadListener;
             if (listener != null) {
                 listener.onAdLoadError(error);
             }
@@ -50,7 +50,7 @@ public class AdCacheEntry {
 
         @Override
         public void onAdLoadFinished() {
-            AdLoadListener2 listener = loadListener;
+            AdLoadListener listener = loadListener;
             if (listener != null) {
                 listener.onAdLoadFinished();
             }
@@ -147,11 +147,11 @@ public class AdCacheEntry {
         }
     };
 
-    public void setLoadListener(AdLoadListener2 loadListener) {
+    public void setLoadListener(AdLoadListener loadListener) {
         this.loadListener = loadListener;
     }
 
-    public AdLoadListener2 getLoadCallback() {
+    public AdLoadListener getLoadCallback() {
         return loadCallback;
     }
 

@@ -7,7 +7,7 @@ import com.velvatra.core.api.MCError;
 /**
  * 一次广告位加载的进度; isFinished: 瀑布流的全部渠道广告位都已返回
  */
-public interface AdLoadListener2 {
+public interface AdLoadListener {
 
     /**
      * 一个渠道广告已加载, 放入缓存
