@@ -421,12 +421,12 @@ public class PlacementAdLoader {
 
     public void startLoad(LoadRecordHandler loadRecordHandler, LoadRequest loadRequest) {
         AdRecord adRecord = loadRequest.getAdRecord();
-        MCMediationConfig localConfig = loadRequest.getMediationConfig();
+        MCMediationConfig mediationConfig = loadRequest.getMediationConfig();
         adRecord.setLoadStartTime(SystemClock.elapsedRealtime());
         adRecord.setNeedReport(true);
         AdEventTracker.getInstance(context).track(10, adRecord);
-        StrategyConfig strateRequest = loadRequest.getStrategyConfig();
-        AdRequestParams request = buildRequestParams(localConfig, adRecord, strateRequest);
+        StrategyConfig strategyConfig = loadRequest.getStrategyConfig();
+        AdRequestParams request = buildRequestParams(mediationConfig, adRecord, strategyConfig);
         BaseLoader loader = new BaseLoader(request);
         AdCacheEntry adEntry = AdCacheManager.getInstance().obtainEntry(placementId, this, adFormat);
         adEntry.setLoadListener(new LoadCallbackAdapter(loader, loadRecordHandler));
@@ -651,9 +651,9 @@ public class PlacementAdLoader {
                 public void run() {
                     if (adListener != null) {
                         HashMap failedItems = new HashMap<>();
-                        String mediationId = adInfo.getMediationPlacementId();
-                        if (!TextUtils.isEmpty(mediationId)) {
-                            failedItems.put(mediationId, error);
+                        String mediationPlacementId = adInfo.getMediationPlacementId();
+                        if (!TextUtils.isEmpty(mediationPlacementId)) {
+                            failedItems.put(mediationPlacementId, error);
                         }
                         AdErrorType errorType = MCAdapterError.AD_DISPLAY_FAILED;
                         AdError adError = new AdError(errorType.getErrorCode(), errorType.getErrorMessage(), failedItems);
@@ -821,7 +821,7 @@ public class PlacementAdLoader {
      * Picks the ad to deliver from the pool and sends the load result once per request.
      */
     public final void checkToCallbackResult(final LoadRecordHandler handler, boolean isFinished) {
-        final List<AdHolder> cachedHolders2;
+        final List<AdHolder> cachedHolders;
         adPool.changeToRealCache();
         if (adPool.isCacheEmpty()) {
             Logger.debug("velvatra", "checkToCallbackResult, no cache, do nothing");
@@ -830,9 +830,9 @@ public class PlacementAdLoader {
 
             return;
         } else {
-            cachedHolders2 = adPool.getCacheList();
-            AdCache.checkCacheRules(cachedHolders2, adFormat, placementId, placementConfig);
-            if (cachedHolders2.isEmpty()) {
+            cachedHolders = adPool.getCacheList();
+            AdCache.checkCacheRules(cachedHolders, adFormat, placementId, placementConfig);
+            if (cachedHolders.isEmpty()) {
                 Logger.debug("velvatra", "checkToCallbackResult, no cache by freq, do nothing");
                 AdErrorType errorType = MCAdapterError.AD_LOAD_FAILED;
                 handleAdLoadFailed(handler, new AdError(errorType.getErrorCode(), errorType.getErrorMessage(), new HashMap()));
@@ -845,7 +845,7 @@ public class PlacementAdLoader {
         handler.stopTimers();
         MCAdInfo adInfo;
         AdHolder adHolder;
-        adHolder = cachedHolders2.get(0);
+        adHolder = cachedHolders.get(0);
         adInfo = adHolder.getAdInfo();
 
         if (isHeaderBidding()) {
@@ -969,20 +969,20 @@ public class PlacementAdLoader {
         }
 
         int dimension = 0;
-        Integer centuCC = null;
+        Integer priceTimeout = null;
         if (appStrategy != null) {
             StrategyConfig strategyConfig = appStrategy.getPlacementStrategy(placementId);
             if (strategyConfig != null) {
                 loadRecordHandler.setReqCapNum(strategyConfig.getReqCapNum());
                 if (strategyConfig.isCapModeTwo()) {
-                    centuCC = strategyConfig.getLscbPriceTimeout();
+                    priceTimeout = strategyConfig.getLscbPriceTimeout();
                 }
             }
         }
 
-        if (centuCC != null) {
+        if (priceTimeout != null) {
             //Got strategy, so use it
-            dimension = centuCC;
+            dimension = priceTimeout;
         }
 
         return dimension;
@@ -992,10 +992,10 @@ public class PlacementAdLoader {
      * Return the ready ads of the pool, or null when there is no pool.
      * @return List.
      */
-    public final List<AdHolder> getCachedAds(boolean setOrIsReady, StrategyConfig strategyConfig) {
+    public final List<AdHolder> getCachedAds(boolean allReady, StrategyConfig strategyConfig) {
         AdCache cache = adPool;
         if (cache != null) {
-            return cache.getReadyCaches(setOrIsReady, strategyConfig);
+            return cache.getReadyCaches(allReady, strategyConfig);
         }
         return null;
     }
