@@ -1035,14 +1035,14 @@ public class PlacementAdLoader {
         loadRecordHandler.scheduleRequestTimer(task, requestTimeoutMillis);
     }
 
-    public final void reportLoadResult(LoadRecordHandler loadRecordHandler, AdRecord adRecord, boolean isFinished, AdHolder adHolder, boolean isCheckedFinished) {
-        int maxRequestedNum = loadRecordHandler.getFetchTimeout();
-        if (maxRequestedNum > 0) {
+    public final void reportLoadResult(LoadRecordHandler loadRecordHandler, AdRecord adRecord, boolean timeoutExpired, AdHolder adHolder, boolean isFinished) {
+        int fetchTimeout = loadRecordHandler.getFetchTimeout();
+        if (fetchTimeout > 0) {
             MediationUnitInfo unitInfo = adHolder.getAdapter().getLoadInfo().getMediationUnitInfo();
             AdReportUtil.reportLoadResult(adRecord,
-                    maxRequestedNum,
+                    fetchTimeout,
+                    timeoutExpired,
                     isFinished,
-                    isCheckedFinished,
                     unitInfo.getAdSourceId(),
                     unitInfo.getPrice(),
                     adHolder.getAdapter().getTrackingInfo().isBidding(),
