@@ -73,7 +73,7 @@ public class LoadAdTask implements Runnable {
             loader.handleLoadError(e.toError(), true, adRecord);
             return;
         }
-        int fetchTimeout = loader.getDimension(handler, appStrategy);
+        int fetchTimeout = loader.getFetchTimeout(handler, appStrategy);
         handler.setFetchTimeout(fetchTimeout);
         long timeout = loader.getRequestTimeout(appStrategy, fetchTimeout);
         AdLog.log("velvatra", loader.placementId + ", loadType=" + loadType + ", fetchTimeout=" + fetchTimeout + ", requestTimeout=" + timeout + " (app " + requestTimeout + ")");

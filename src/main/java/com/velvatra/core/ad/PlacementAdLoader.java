@@ -156,7 +156,7 @@ public class PlacementAdLoader {
 
     public int cacheDimension = 0; //Cache type of the current ad pool, 0 until it is set
 
-    public Integer overrideDimension; //If set, used instead of the value from the strategy
+    public Integer overrideFetchTimeout; //If set, used instead of the value from the strategy
     public AdCache initialPool;
 
     public PlacementAdLoader(Context context, String placementId, MCAdFormat adFormat) {
@@ -963,12 +963,12 @@ public class PlacementAdLoader {
         return curRequestTimeout;
     }
 
-    public final int getDimension(LoadRecordHandler loadRecordHandler, AppStrategy appStrategy) {
-        if (overrideDimension != null && overrideDimension > 0) {
-            return overrideDimension;
+    public final int getFetchTimeout(LoadRecordHandler loadRecordHandler, AppStrategy appStrategy) {
+        if (overrideFetchTimeout != null && overrideFetchTimeout > 0) {
+            return overrideFetchTimeout;
         }
 
-        int dimension = 0;
+        int fetchTimeout = 0;
         Integer priceTimeout = null;
         if (appStrategy != null) {
             StrategyConfig strategyConfig = appStrategy.getPlacementStrategy(placementId);
@@ -982,10 +982,10 @@ public class PlacementAdLoader {
 
         if (priceTimeout != null) {
             //Got strategy, so use it
-            dimension = priceTimeout;
+            fetchTimeout = priceTimeout;
         }
 
-        return dimension;
+        return fetchTimeout;
     }
 
     /**
@@ -1019,13 +1019,13 @@ public class PlacementAdLoader {
     }
 
     /**
-     * Overrides the cache dimension taken from the strategy
+     * Overrides the fetch timeout taken from the strategy
      *
-     * @param dimension
+     * @param fetchTimeout
      */
-    public void setOverrideDimension(int dimension) {
-        if (dimension > 0) {
-            this.overrideDimension = dimension;
+    public void setOverrideFetchTimeout(int fetchTimeout) {
+        if (fetchTimeout > 0) {
+            this.overrideFetchTimeout = fetchTimeout;
         }
     }
 
