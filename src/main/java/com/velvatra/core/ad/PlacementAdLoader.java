@@ -283,8 +283,7 @@ public class PlacementAdLoader {
             @Override
             public void run() {
                 if (adExListener != null) {
-                    AdCacheManager cacheManager = AdCacheManager.getInstance();
-                    if (cacheManager.canCallback(placementId, loadFlag)) {
+                    if (AdCacheManager.getInstance().canCallback(placementId, loadFlag)) {
                         adExListener.onAdLoadFinished();
                     }
                 }
@@ -316,8 +315,7 @@ public class PlacementAdLoader {
     }
 
     public final long getDefaultRequestTimeout() {
-        long defaultTimeout = MCAdFormat.getDeafultRequestTimeByFormat(adFormat);
-        return defaultTimeout;
+        return MCAdFormat.getDeafultRequestTimeByFormat(adFormat);
     }
 
     public final void setLoaderLoading(boolean isLoading) {
@@ -572,8 +570,7 @@ public class PlacementAdLoader {
 
     public void loadAd(int loadType) {
         Logger.info("AutoLoad", "loadType = " + loadType);
-        AdCacheManager adCacheManager = AdCacheManager.getInstance();
-        adCacheManager.recordLoadType(placementId, loadType);
+        AdCacheManager.getInstance().recordLoadType(placementId, loadType);
         AdSdkConfig adSdkConfig = AdSdkConfig.getInstance();
         final int requestLimitMinutes = adSdkConfig.getRequestLimitMinutes();
         final int requestTimeout = adSdkConfig.getRequestTimeout();
@@ -893,8 +890,7 @@ public class PlacementAdLoader {
                     @Override
                     public void run() {
                         if (adListener != null) {
-                            AdCacheManager cacheManager = AdCacheManager.getInstance();
-                            if (cacheManager.canCallback(placementId, loadFlag)) {
+                            if (AdCacheManager.getInstance().canCallback(placementId, loadFlag)) {
                                 adListener.onAdLoaded(adInfo);
                             }
                         }
@@ -912,8 +908,7 @@ public class PlacementAdLoader {
                         @Override
                         public void run() {
                             if (adListener != null) {
-                                AdCacheManager cacheManager = AdCacheManager.getInstance();
-                                if (cacheManager.canCallback(placementId, loadFlag)) {
+                                if (AdCacheManager.getInstance().canCallback(placementId, loadFlag)) {
                                     adListener.onAdLoadFailed(error);
                                 }
                             }
@@ -1014,8 +1009,7 @@ public class PlacementAdLoader {
 
         AdCacheManager.getInstance().updateHasAd(placementId, hasAd);
 
-        MCAdStatusInfo status = new MCAdStatusInfo(isLoaderBusy(), hasAd, readyList);
-        return status;
+        return new MCAdStatusInfo(isLoaderBusy(), hasAd, readyList);
     }
 
     /**
