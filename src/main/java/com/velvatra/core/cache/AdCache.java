@@ -509,14 +509,13 @@ public class AdCache {
 
     public AdHolder getWinAdapter(String showKey, List<AdHolder> list, boolean checkCacheRules, StrategyConfig strategyConfig) {
         AdRecord secondAdRecord;
-        final String placementName = showKey;
         JSONArray perCappingList = new JSONArray();
         int checkCacheResult = checkCacheRules(list, this.mAdFormat, this.mPlacementId, strategyConfig, perCappingList);
         removeOutdatedCache(list, perCappingList);
         if (list.size() == 0 || checkCacheResult != -1) {
             if (checkCacheRules) {
                 AppStrategy appStrategy = SdkSettings.getInstance().getAppStrategy();
-                AdRecord tracking = AdTrackingHelper.createRecord(placementName != null ? placementName : "", this.mPlacementId, appStrategy, 0, this.mAdFormat);
+                AdRecord tracking = AdTrackingHelper.createRecord(showKey != null ? showKey : "", this.mPlacementId, appStrategy, 0, this.mAdFormat);
                 tracking.setReason(checkCacheResult);
                 AdReportUtil.reportShowFailed(tracking, checkCacheResult != -1 ? checkCacheResult : appStrategy == null ? 4 : 1, perCappingList.toString());
             }
@@ -540,7 +539,7 @@ public class AdCache {
                 if (hasMoreThanOne) {
                     AdHolder secondHolder = list.get(1);
                     IAdInfo secondInfo = secondHolder.getInfo();
-                    AdRecord secondAdRecord2 = secondHolder.getAdapter().getTrackingInfo();
+                    secondAdRecord = secondHolder.getAdapter().getTrackingInfo();
                     notifyExtra.put("second_price", AdInfoFormatter.getEcpm(secondInfo) * 1000.0d);
                     notifyExtra.put("origin_irld", secondInfo.getOriginJsonString());
                     notifyExtra.put("bidding_name", secondHolder.getAdapter().getMediationName());
@@ -548,7 +547,6 @@ public class AdCache {
                     if (winAdInfo.getMediationId() == 1 && waterfallInfo != null) {
                         notifyExtra.put("waterfall_info", waterfallInfo);
                     }
-                    secondAdRecord = secondAdRecord2;
                 } else {
                     secondAdRecord = null;
                 }
