@@ -507,13 +507,13 @@ public class AdCache {
         return readyHolders;
     }
 
-    public AdHolder getWinAdapter(String showKey, List<AdHolder> list, boolean checkCacheRules, StrategyConfig strategyConfig) {
+    public AdHolder getWinAdapter(String showKey, List<AdHolder> list, boolean reportShowFailure, StrategyConfig strategyConfig) {
         AdRecord secondAdRecord;
         JSONArray perCappingList = new JSONArray();
         int checkCacheResult = checkCacheRules(list, this.mAdFormat, this.mPlacementId, strategyConfig, perCappingList);
         removeOutdatedCache(list, perCappingList);
         if (list.size() == 0 || checkCacheResult != -1) {
-            if (checkCacheRules) {
+            if (reportShowFailure) {
                 AppStrategy appStrategy = SdkSettings.getInstance().getAppStrategy();
                 AdRecord tracking = AdTrackingHelper.createRecord(showKey != null ? showKey : "", this.mPlacementId, appStrategy, 0, this.mAdFormat);
                 tracking.setReason(checkCacheResult);
@@ -521,17 +521,17 @@ public class AdCache {
             }
             return null;
         }
-        String placementName2 = AdInfoFormatter.formatPlacementName(showKey);
+        String placementName = AdInfoFormatter.formatPlacementName(showKey);
         AdHolder adHolder = list.get(0);
         MCMediationAdapter adapter = adHolder != null ? adHolder.getAdapter() : null;
         MCAdInfo winAdInfo = adHolder != null ? adHolder.getInfo() : null;
         if (adapter != null && winAdInfo != null) {
             try {
-                AdRecord tracking2 = adapter.getTrackingInfo();
-                String showId = AdInfoFormatter.buildShowId(showKey, tracking2.getTrackingKey(), System.currentTimeMillis());
+                AdRecord winAdRecord = adapter.getTrackingInfo();
+                String showId = AdInfoFormatter.buildShowId(showKey, winAdRecord.getTrackingKey(), System.currentTimeMillis());
                 Logger.info("showId", "showId = " + showId);
-                tracking2.setShowId(showId);
-                tracking2.setPlacementName(placementName2);
+                winAdRecord.setShowId(showId);
+                winAdRecord.setPlacementName(placementName);
                 Map<String, Object> notifyExtra = new HashMap<>();
                 notifyExtra.put("weight", adapter.getLoadInfo().getWeight());
                 boolean hasMoreThanOne = list.size() > 1;
@@ -551,10 +551,10 @@ public class AdCache {
                     secondAdRecord = null;
                 }
                 AdLog.debug("velvatra", "getWinMediationAdapter, notify win ad info=" + winAdInfo + "\n, notifyExtra=" + notifyExtra + "\n " + adapter.getLoadInfo());
-                reportCacheEvent(tracking2, secondAdRecord);
+                reportCacheEvent(winAdRecord, secondAdRecord);
                 adapter.notifyWin(notifyExtra);
                 if (hasMoreThanOne) {
-                    notifyLoss(list, adapter, winAdInfo, tracking2, placementName2, waterfallInfo);
+                    notifyLoss(list, adapter, winAdInfo, winAdRecord, placementName, waterfallInfo);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -563,7 +563,7 @@ public class AdCache {
                 BiddingEvent biddingEvent = new BiddingEvent();
                 biddingEvent.showKey = showKey;
                 biddingEvent.placementId = this.mPlacementId;
-                biddingEvent.placementName = placementName2;
+                biddingEvent.placementName = placementName;
                 biddingEvent.strategyConfig = strategyConfig;
                 biddingEvent.cacheList = list;
                 BiddingEventManager.getInstance(this.context).add(biddingEvent);
