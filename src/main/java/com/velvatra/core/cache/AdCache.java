@@ -575,7 +575,7 @@ public class AdCache {
     }
 
     public final void notifyLoss(List<AdHolder> list, MCMediationAdapter winAdapter, MCAdInfo winAdInfo, AdRecord winAdRecord, String placementName, String waterfallInfo) {
-        double winPrice = AdInfoFormatter.getEcpm((IAdInfo) winAdInfo);
+        double winPrice = AdInfoFormatter.getEcpm(winAdInfo);
         for (int i = 1; i < list.size(); i++) {
             try {
                 AdHolder lossHolder = list.get(i);
