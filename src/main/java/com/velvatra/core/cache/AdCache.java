@@ -173,11 +173,11 @@ public class AdCache {
         try {
             List<AdHolder> updateList = getCacheList();
             if (updateList != null && updateList.size() > 0) {
-                for (AdHolder adHolder2 : updateList) {
+                for (AdHolder adHolder : updateList) {
                     try {
-                        MCMediationAdapter adapter2 = adHolder2.getAdapter();
-                        AdLog.debug("velvatra", "the destroy method is called, start to destroy cached ad, " + adapter2.getLoadInfo());
-                        adapter2.destroy();
+                        MCMediationAdapter adapter = adHolder.getAdapter();
+                        AdLog.debug("velvatra", "the destroy method is called, start to destroy cached ad, " + adapter.getLoadInfo());
+                        adapter.destroy();
                     } catch (Throwable th2) {
                         AdLog.error("velvatra", "destroy error", th2);
                         th2.printStackTrace();
@@ -296,13 +296,13 @@ public class AdCache {
         if (cache == null || cache.isEmpty()) {
             return -1;
         }
-        int check = PlacementPacingChecker.getInstance().check(placementId, strategyConfig);
-        if (check != -1) {
-            return check;
+        int placementPacing = PlacementPacingChecker.getInstance().check(placementId, strategyConfig);
+        if (placementPacing != -1) {
+            return placementPacing;
         }
-        int check2 = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, placementId);
-        if (check2 != -1) {
-            return check2;
+        int placementCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, placementId);
+        if (placementCapping != -1) {
+            return placementCapping;
         }
         ArrayList<AdHolder> discardedList = new ArrayList<>();
         Iterator<AdHolder> it = cache.iterator();
@@ -310,16 +310,16 @@ public class AdCache {
         while (it.hasNext()) {
             try {
                 AdHolder holder = it.next();
-                MCMediationAdapter adapter2 = holder.getAdapter();
-                MediationUnitInfo unitInfo = adapter2.getLoadInfo().getMediationUnitInfo();
-                int cResult = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(adFormat));
-                if (cResult != -1) {
-                    addTrackingRecord(cappingItems, adapter2.getTrackingInfo(), false, mapMediationCode(cResult), idx, "" + unitInfo.getUnitId());
+                MCMediationAdapter adapter = holder.getAdapter();
+                MediationUnitInfo unitInfo = adapter.getLoadInfo().getMediationUnitInfo();
+                int unitCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(adFormat));
+                if (unitCapping != -1) {
+                    addTrackingRecord(cappingItems, adapter.getTrackingInfo(), false, mapMediationCode(unitCapping), idx, "" + unitInfo.getUnitId());
                     discardedList.add(holder);
                 } else {
-                    int cacheResult2 = PlacementPacingChecker.getInstance().check(adFormat, unitInfo);
-                    if (cacheResult2 != -1) {
-                        addTrackingRecord(cappingItems, adapter2.getTrackingInfo(), false, mapMediationCode(cacheResult2), idx, "" + unitInfo.getUnitId());
+                    int unitPacing = PlacementPacingChecker.getInstance().check(adFormat, unitInfo);
+                    if (unitPacing != -1) {
+                        addTrackingRecord(cappingItems, adapter.getTrackingInfo(), false, mapMediationCode(unitPacing), idx, "" + unitInfo.getUnitId());
                         discardedList.add(holder);
                     }
                 }
@@ -445,19 +445,19 @@ public class AdCache {
             int idx = 0;
             for (AdHolder holder : adHolders) {
                 try {
-                    final MCMediationAdapter adapter2 = holder.getAdapter();
-                    MediationUnitInfo unitInfo = adapter2.getLoadInfo().getMediationUnitInfo();
-                    int cResult = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(this.mAdFormat));
-                    if (cResult != -1) {
-                        addTrackingRecord(cappingList, adapter2.getTrackingInfo(), false, mapMediationCode(cResult), idx, "" + unitInfo.getUnitId());
+                    final MCMediationAdapter adapter = holder.getAdapter();
+                    MediationUnitInfo unitInfo = adapter.getLoadInfo().getMediationUnitInfo();
+                    int unitCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(this.mAdFormat));
+                    if (unitCapping != -1) {
+                        addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, mapMediationCode(unitCapping), idx, "" + unitInfo.getUnitId());
                     } else {
-                        int cResult2 = PlacementPacingChecker.getInstance().check(this.mAdFormat, unitInfo);
-                        if (cResult2 != -1) {
-                            addTrackingRecord(cappingList, adapter2.getTrackingInfo(), false, mapMediationCode(cResult2), idx, "" + unitInfo.getUnitId());
-                        } else if (adapter2.isAdReady()) {
+                        int unitPacing = PlacementPacingChecker.getInstance().check(this.mAdFormat, unitInfo);
+                        if (unitPacing != -1) {
+                            addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, mapMediationCode(unitPacing), idx, "" + unitInfo.getUnitId());
+                        } else if (adapter.isAdReady()) {
                             AdLog.info("is ad ready? true\n " + holder.getInfo());
                             readyHolders.add(holder);
-                            addTrackingRecord(cappingList, adapter2.getTrackingInfo(), true, -1, -1, "");
+                            addTrackingRecord(cappingList, adapter.getTrackingInfo(), true, -1, -1, "");
                             // Without allReady, the first ready ad is enough.
                             if (!allReady) {
                                 break;
@@ -466,12 +466,12 @@ public class AdCache {
                             if (VELVATRA.isLogDebug()) {
                                 AdLog.debug("velvatra", "isAdReady removeOutdatedCache: " + holder.getInfo());
                             }
-                            addTrackingRecord(cappingList, adapter2.getTrackingInfo(), false, 0, -1, "");
+                            addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, 0, -1, "");
                             destroyList.add(holder);
                             VELVATRAUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter2.destroy();
+                                    adapter.destroy();
                                 }
                             });
                         }
