@@ -346,7 +346,7 @@ public class MediationManager {
 
         public AdShowListener showListener;
 
-        public boolean loadFailed = false;
+        public boolean loadFinished = false;
 
         /**
          * 展示时RevenueManager是否接管了该广告的收益上报
@@ -392,10 +392,10 @@ public class MediationManager {
                         "Available views must be returned by MediationAdapter.getBannerView()"));
                 return;
             }
-            if (loadFailed) {
+            if (loadFinished) {
                 return;
             }
-            loadFailed = true;
+            loadFinished = true;
 
             MediationAdInfo wrapAdInfo = buildAdInfo(adInfo, mcNativeAd);
             if (wrapAdInfo.getMediationId() == 4) {
@@ -443,10 +443,10 @@ public class MediationManager {
 
         @Override
         public void onAdLoadFail(MCAdapterError error) {
-            if (loadFailed) {
+            if (loadFinished) {
                 return;
             }
-            loadFailed = true;
+            loadFinished = true;
 
             long loadDuration = SystemClock.elapsedRealtime() - loadStartTime;
             adapter.getTrackingInfo().setLoadFailCost(loadDuration);
@@ -598,13 +598,13 @@ public class MediationManager {
             AdRecord info = adapter.getTrackingInfo();
             AdLog.trackEvent(info, EventKeys.AD_REVENUE_PAID, EventKeys.RESULT_SUCCESS, "");
 
-            MediationAdInfo log = buildAdInfo(adInfo, null);
-            if (log.getMediationId() == 4 && reportRevenue && RevenueManager.getInstance().isRevenueReportEnabled(loadInfo.getMediationUnitInfo())) {
+            MediationAdInfo mediationAdInfo = buildAdInfo(adInfo, null);
+            if (mediationAdInfo.getMediationId() == 4 && reportRevenue && RevenueManager.getInstance().isRevenueReportEnabled(loadInfo.getMediationUnitInfo())) {
                 RevenueManager.getInstance().reportRevenue(loadInfo.getMediationId(), info.getRequestId(), loadInfo.getPlacementId(), info.getShowId(), adInfo);
             }
-            AdLog.info(TAG, "mediation revenue paid, info = " + log.toString());
+            AdLog.info(TAG, "mediation revenue paid, info = " + mediationAdInfo.toString());
             if (showListener != null) {
-                showListener.onAdRevenuePaid(log);
+                showListener.onAdRevenuePaid(mediationAdInfo);
             }
         }
 
@@ -672,11 +672,11 @@ public class MediationManager {
             } else {
                 AdLog.warn(TAG, "show ad failed, winAdapter is null: " + loadInfo);
             }
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
-            AdLog.debug(TAG, "show ad error", ignore);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            AdLog.debug(TAG, "show ad error", throwable);
             if (winAdapter != null && winAdapter.getAdapterListener() != null) {
-                winAdapter.getAdapterListener().onAdDisplayFailed(null, new MCAdapterError(MCAdapterError.AD_DISPLAY_FAILED.errorCode, MCAdapterError.AD_DISPLAY_FAILED.errorMessage, 0, ignore.getMessage()));
+                winAdapter.getAdapterListener().onAdDisplayFailed(null, new MCAdapterError(MCAdapterError.AD_DISPLAY_FAILED.errorCode, MCAdapterError.AD_DISPLAY_FAILED.errorMessage, 0, throwable.getMessage()));
             }
         }
     }
@@ -701,8 +701,8 @@ public class MediationManager {
                 }
                 AdLog.warn(TAG, errorMessage);
             }
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 }
