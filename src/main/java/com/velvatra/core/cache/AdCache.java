@@ -217,7 +217,7 @@ public class AdCache {
     }
 
     public boolean isBiddingCache() {
-        return this.mCacheType == 2;
+        return this.mCacheType == CacheType.TYPE_BIDDING;
     }
 
     public boolean isCacheEmpty() {
