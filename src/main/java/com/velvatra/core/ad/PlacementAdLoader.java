@@ -700,12 +700,12 @@ public class PlacementAdLoader {
 
     public void bindAdapter(MCMediationAdapter adapter) {
         if (adapter != null) {
-            MCAdapterListener adapterlistener = adapter.getAdapterListener();
-            if (adapterlistener instanceof MediationManager.MediationAdapterCallback) {
+            MCAdapterListener listener = adapter.getAdapterListener();
+            if (listener instanceof MediationManager.MediationAdapterCallback) {
                 AdCacheEntry adEntry = AdCacheManager.getInstance().getEntry(placementId);
                 if (adEntry != null) {
                     adEntry.setShowListener(adapterListener);
-                    ((MediationManager.MediationAdapterCallback) adapterlistener).setShowListener(adEntry.getShowCallback());
+                    ((MediationManager.MediationAdapterCallback) listener).setShowListener(adEntry.getShowCallback());
                 }
             }
         }
