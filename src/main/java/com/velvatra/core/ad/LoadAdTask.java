@@ -51,11 +51,11 @@ public class LoadAdTask implements Runnable {
         AdRecord adRecord = new AdRecord(loader.placementId);
         MCAdapterError failed = MCAdapterError.AD_LOAD_FAILED;
         if (config == null) {
-            loader.handleLoadError(new AdError2(failed.getErrorCode(), "no strategy for placement " + loader.placementId), true, adRecord);
+            loader.handleLoadError(new AdError(failed.getErrorCode(), "no strategy for placement " + loader.placementId), true, adRecord);
             return;
         }
         if (overRequestLimit()) {
-            loader.handleLoadError(new AdError2(failed.getErrorCode(), "request limit: " + requestMaxAdnums + " in " + requestLimitMinutes + " minutes"), true, adRecord);
+            loader.handleLoadError(new AdError(failed.getErrorCode(), "request limit: " + requestMaxAdnums + " in " + requestLimitMinutes + " minutes"), true, adRecord);
             return;
         }
         loader.placementConfig = config;
@@ -73,7 +73,7 @@ public class LoadAdTask implements Runnable {
             loader.handleLoadError(e.toError(), true, adRecord);
             return;
         }
-        int fetchTimeout = loader.getDimension(handler, appStrategy);
+        int fetchTimeout = loader.getFetchTimeout(handler, appStrategy);
         handler.setFetchTimeout(fetchTimeout);
         long timeout = loader.getRequestTimeout(appStrategy, fetchTimeout);
         AdLog.log("velvatra", loader.placementId + ", loadType=" + loadType + ", fetchTimeout=" + fetchTimeout + ", requestTimeout=" + timeout + " (app " + requestTimeout + ")");

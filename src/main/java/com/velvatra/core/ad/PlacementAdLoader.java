@@ -41,7 +41,7 @@ import com.velvatra.core.config.AdSdkConfig;
 import com.velvatra.core.factory.AdCacheFactory;
 import com.velvatra.core.manager.AdCacheEntry;
 import com.velvatra.core.manager.AdCacheManager;
-import com.velvatra.core.callback.AdLoadListener2;
+import com.velvatra.core.callback.AdLoadListener;
 import com.velvatra.core.show.AdShowListener;
 import com.velvatra.core.util.AdInfoFormatter;
 import com.velvatra.core.util.AdLog;
@@ -156,7 +156,7 @@ public class PlacementAdLoader {
 
     public int cacheDimension = 0; //Cache type of the current ad pool, 0 until it is set
 
-    public Integer overrideDimension; //If set, used instead of the value from the strategy
+    public Integer overrideFetchTimeout; //If set, used instead of the value from the strategy
     public AdCache initialPool;
 
     public PlacementAdLoader(Context context, String placementId, MCAdFormat adFormat) {
@@ -283,8 +283,7 @@ public class PlacementAdLoader {
             @Override
             public void run() {
                 if (adExListener != null) {
-                    AdCacheManager cacheManager = AdCacheManager.getInstance();
-                    if (cacheManager.canCallback(placementId, loadFlag)) {
+                    if (AdCacheManager.getInstance().canCallback(placementId, loadFlag)) {
                         adExListener.onAdLoadFinished();
                     }
                 }
@@ -316,8 +315,7 @@ public class PlacementAdLoader {
     }
 
     public final long getDefaultRequestTimeout() {
-        long defaultTimeout = MCAdFormat.getDeafultRequestTimeByFormat(adFormat);
-        return defaultTimeout;
+        return MCAdFormat.getDeafultRequestTimeByFormat(adFormat);
     }
 
     public final void setLoaderLoading(boolean isLoading) {
@@ -421,12 +419,12 @@ public class PlacementAdLoader {
 
     public void startLoad(LoadRecordHandler loadRecordHandler, LoadRequest loadRequest) {
         AdRecord adRecord = loadRequest.getAdRecord();
-        MCMediationConfig localConfig = loadRequest.getMediationConfig();
+        MCMediationConfig mediationConfig = loadRequest.getMediationConfig();
         adRecord.setLoadStartTime(SystemClock.elapsedRealtime());
         adRecord.setNeedReport(true);
         AdEventTracker.getInstance(context).track(10, adRecord);
-        StrategyConfig strateRequest = loadRequest.getStrategyConfig();
-        AdRequestParams request = buildRequestParams(localConfig, adRecord, strateRequest);
+        StrategyConfig strategyConfig = loadRequest.getStrategyConfig();
+        AdRequestParams request = buildRequestParams(mediationConfig, adRecord, strategyConfig);
         BaseLoader loader = new BaseLoader(request);
         AdCacheEntry adEntry = AdCacheManager.getInstance().obtainEntry(placementId, this, adFormat);
         adEntry.setLoadListener(new LoadCallbackAdapter(loader, loadRecordHandler));
@@ -440,7 +438,7 @@ public class PlacementAdLoader {
         ImpressionTracker.getInstance().recordRequest(context, placementId, loadRequest.getStrategyConfig());
     }
 
-    public class LoadCallbackAdapter implements AdLoadListener2 {
+    public class LoadCallbackAdapter implements AdLoadListener {
         public BaseLoader baseLoader;
         public LoadRecordHandler loadRecordHandler;
 
@@ -465,7 +463,7 @@ public class PlacementAdLoader {
                 if (adHolder != null && adHolder.mediationInfo != null) {
                     message += ", mediationId=" + adHolder.mediationInfo.getMediationId();
                 }
-                handleAdLoadFailed(loadRecordHandler, new AdError2(-5200, message));
+                handleAdLoadFailed(loadRecordHandler, new AdError(-5200, message));
                 AdReportUtil.reportError(
                         "unexpected error",
                         e.getMessage() + ", " + MapUtil.stackTraceToString(e.getStackTrace()),
@@ -572,8 +570,7 @@ public class PlacementAdLoader {
 
     public void loadAd(int loadType) {
         Logger.info("AutoLoad", "loadType = " + loadType);
-        AdCacheManager adCacheManager = AdCacheManager.getInstance();
-        adCacheManager.recordLoadType(placementId, loadType);
+        AdCacheManager.getInstance().recordLoadType(placementId, loadType);
         AdSdkConfig adSdkConfig = AdSdkConfig.getInstance();
         final int requestLimitMinutes = adSdkConfig.getRequestLimitMinutes();
         final int requestTimeout = adSdkConfig.getRequestTimeout();
@@ -582,7 +579,7 @@ public class PlacementAdLoader {
         final String white = adSdkConfig.getWhite(placementId);
         if (!SdkSettings.getInstance().isInitialized()) {
             AdReportUtil.reportLoadStatus(-1, placementId, "", "Please call init() first for initialization");
-            notifyAdLoadFailed(new AdError2(-5204, "Please call init() first for initialization"));
+            notifyAdLoadFailed(new AdError(-5204, "Please call init() first for initialization"));
             return;
         }
 
@@ -651,12 +648,12 @@ public class PlacementAdLoader {
                 public void run() {
                     if (adListener != null) {
                         HashMap failedItems = new HashMap<>();
-                        String mediationId = adInfo.getMediationPlacementId();
-                        if (!TextUtils.isEmpty(mediationId)) {
-                            failedItems.put(mediationId, error);
+                        String mediationPlacementId = adInfo.getMediationPlacementId();
+                        if (!TextUtils.isEmpty(mediationPlacementId)) {
+                            failedItems.put(mediationPlacementId, error);
                         }
                         AdErrorType errorType = MCAdapterError.AD_DISPLAY_FAILED;
-                        AdError2 adError = new AdError2(errorType.getErrorCode(), errorType.getErrorMessage(), failedItems);
+                        AdError adError = new AdError(errorType.getErrorCode(), errorType.getErrorMessage(), failedItems);
                         adListener.onAdDisplayFailed(adInfo, adError);
                     }
                 }
@@ -703,12 +700,12 @@ public class PlacementAdLoader {
 
     public void bindAdapter(MCMediationAdapter adapter) {
         if (adapter != null) {
-            MCAdapterListener adapterlistener = adapter.getAdapterListener();
-            if (adapterlistener instanceof MediationManager.MediationAdapterCallback) {
+            MCAdapterListener listener = adapter.getAdapterListener();
+            if (listener instanceof MediationManager.MediationAdapterCallback) {
                 AdCacheEntry adEntry = AdCacheManager.getInstance().getEntry(placementId);
                 if (adEntry != null) {
                     adEntry.setShowListener(adapterListener);
-                    ((MediationManager.MediationAdapterCallback) adapterlistener).setShowListener(adEntry.getShowCallback());
+                    ((MediationManager.MediationAdapterCallback) listener).setShowListener(adEntry.getShowCallback());
                 }
             }
         }
@@ -821,7 +818,7 @@ public class PlacementAdLoader {
      * Picks the ad to deliver from the pool and sends the load result once per request.
      */
     public final void checkToCallbackResult(final LoadRecordHandler handler, boolean isFinished) {
-        final List<AdHolder> cachedHolders2;
+        final List<AdHolder> cachedHolders;
         adPool.changeToRealCache();
         if (adPool.isCacheEmpty()) {
             Logger.debug("velvatra", "checkToCallbackResult, no cache, do nothing");
@@ -830,12 +827,12 @@ public class PlacementAdLoader {
 
             return;
         } else {
-            cachedHolders2 = adPool.getCacheList();
-            AdCache.checkCacheRules(cachedHolders2, adFormat, placementId, placementConfig);
-            if (cachedHolders2.isEmpty()) {
+            cachedHolders = adPool.getCacheList();
+            AdCache.checkCacheRules(cachedHolders, adFormat, placementId, placementConfig);
+            if (cachedHolders.isEmpty()) {
                 Logger.debug("velvatra", "checkToCallbackResult, no cache by freq, do nothing");
                 AdErrorType errorType = MCAdapterError.AD_LOAD_FAILED;
-                handleAdLoadFailed(handler, new AdError2(errorType.getErrorCode(), errorType.getErrorMessage(), new HashMap()));
+                handleAdLoadFailed(handler, new AdError(errorType.getErrorCode(), errorType.getErrorMessage(), new HashMap()));
                 return;
             }
         }
@@ -845,7 +842,7 @@ public class PlacementAdLoader {
         handler.stopTimers();
         MCAdInfo adInfo;
         AdHolder adHolder;
-        adHolder = cachedHolders2.get(0);
+        adHolder = cachedHolders.get(0);
         adInfo = adHolder.getAdInfo();
 
         if (isHeaderBidding()) {
@@ -893,8 +890,7 @@ public class PlacementAdLoader {
                     @Override
                     public void run() {
                         if (adListener != null) {
-                            AdCacheManager cacheManager = AdCacheManager.getInstance();
-                            if (cacheManager.canCallback(placementId, loadFlag)) {
+                            if (AdCacheManager.getInstance().canCallback(placementId, loadFlag)) {
                                 adListener.onAdLoaded(adInfo);
                             }
                         }
@@ -912,8 +908,7 @@ public class PlacementAdLoader {
                         @Override
                         public void run() {
                             if (adListener != null) {
-                                AdCacheManager cacheManager = AdCacheManager.getInstance();
-                                if (cacheManager.canCallback(placementId, loadFlag)) {
+                                if (AdCacheManager.getInstance().canCallback(placementId, loadFlag)) {
                                     adListener.onAdLoadFailed(error);
                                 }
                             }
@@ -963,39 +958,39 @@ public class PlacementAdLoader {
         return curRequestTimeout;
     }
 
-    public final int getDimension(LoadRecordHandler loadRecordHandler, AppStrategy appStrategy) {
-        if (overrideDimension != null && overrideDimension > 0) {
-            return overrideDimension;
+    public final int getFetchTimeout(LoadRecordHandler loadRecordHandler, AppStrategy appStrategy) {
+        if (overrideFetchTimeout != null && overrideFetchTimeout > 0) {
+            return overrideFetchTimeout;
         }
 
-        int dimension = 0;
-        Integer centuCC = null;
+        int fetchTimeout = 0;
+        Integer priceTimeout = null;
         if (appStrategy != null) {
             StrategyConfig strategyConfig = appStrategy.getPlacementStrategy(placementId);
             if (strategyConfig != null) {
                 loadRecordHandler.setReqCapNum(strategyConfig.getLscbType());
                 if (strategyConfig.isCapModeTwo()) {
-                    centuCC = strategyConfig.getLscbPriceTimeout();
+                    priceTimeout = strategyConfig.getLscbPriceTimeout();
                 }
             }
         }
 
-        if (centuCC != null) {
+        if (priceTimeout != null) {
             //Got strategy, so use it
-            dimension = centuCC;
+            fetchTimeout = priceTimeout;
         }
 
-        return dimension;
+        return fetchTimeout;
     }
 
     /**
      * Return the ready ads of the pool, or null when there is no pool.
      * @return List.
      */
-    public final List<AdHolder> getCachedAds(boolean setOrIsReady, StrategyConfig strategyConfig) {
+    public final List<AdHolder> getCachedAds(boolean allReady, StrategyConfig strategyConfig) {
         AdCache cache = adPool;
         if (cache != null) {
-            return cache.getReadyCaches(setOrIsReady, strategyConfig);
+            return cache.getReadyCaches(allReady, strategyConfig);
         }
         return null;
     }
@@ -1014,18 +1009,17 @@ public class PlacementAdLoader {
 
         AdCacheManager.getInstance().updateHasAd(placementId, hasAd);
 
-        MCAdStatusInfo status = new MCAdStatusInfo(isLoaderBusy(), hasAd, readyList);
-        return status;
+        return new MCAdStatusInfo(isLoaderBusy(), hasAd, readyList);
     }
 
     /**
-     * Overrides the cache dimension taken from the strategy
+     * Overrides the fetch timeout taken from the strategy
      *
-     * @param dimension
+     * @param fetchTimeout
      */
-    public void setOverrideDimension(int dimension) {
-        if (dimension > 0) {
-            this.overrideDimension = dimension;
+    public void setOverrideFetchTimeout(int fetchTimeout) {
+        if (fetchTimeout > 0) {
+            this.overrideFetchTimeout = fetchTimeout;
         }
     }
 
@@ -1035,14 +1029,14 @@ public class PlacementAdLoader {
         loadRecordHandler.scheduleRequestTimer(task, requestTimeoutMillis);
     }
 
-    public final void reportLoadResult(LoadRecordHandler loadRecordHandler, AdRecord adRecord, boolean isFinished, AdHolder adHolder, boolean isCheckedFinished) {
-        int maxRequestedNum = loadRecordHandler.getFetchTimeout();
-        if (maxRequestedNum > 0) {
+    public final void reportLoadResult(LoadRecordHandler loadRecordHandler, AdRecord adRecord, boolean timeoutExpired, AdHolder adHolder, boolean isFinished) {
+        int fetchTimeout = loadRecordHandler.getFetchTimeout();
+        if (fetchTimeout > 0) {
             MediationUnitInfo unitInfo = adHolder.getAdapter().getLoadInfo().getMediationUnitInfo();
             AdReportUtil.reportLoadResult(adRecord,
-                    maxRequestedNum,
+                    fetchTimeout,
+                    timeoutExpired,
                     isFinished,
-                    isCheckedFinished,
                     unitInfo.getAdSourceId(),
                     unitInfo.getPrice(),
                     adHolder.getAdapter().getTrackingInfo().isBidding(),

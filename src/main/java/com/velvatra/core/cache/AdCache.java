@@ -173,11 +173,11 @@ public class AdCache {
         try {
             List<AdHolder> updateList = getCacheList();
             if (updateList != null && updateList.size() > 0) {
-                for (AdHolder adHolder2 : updateList) {
+                for (AdHolder adHolder : updateList) {
                     try {
-                        MCMediationAdapter adapter2 = adHolder2.getAdapter();
-                        AdLog.debug("velvatra", "the destroy method is called, start to destroy cached ad, " + adapter2.getLoadInfo());
-                        adapter2.destroy();
+                        MCMediationAdapter adapter = adHolder.getAdapter();
+                        AdLog.debug("velvatra", "the destroy method is called, start to destroy cached ad, " + adapter.getLoadInfo());
+                        adapter.destroy();
                     } catch (Throwable th2) {
                         AdLog.error("velvatra", "destroy error", th2);
                         th2.printStackTrace();
@@ -217,7 +217,7 @@ public class AdCache {
     }
 
     public boolean isBiddingCache() {
-        return this.mCacheType == 2;
+        return this.mCacheType == CacheType.TYPE_BIDDING;
     }
 
     public boolean isCacheEmpty() {
@@ -296,13 +296,13 @@ public class AdCache {
         if (cache == null || cache.isEmpty()) {
             return -1;
         }
-        int check = PlacementPacingChecker.getInstance().check(placementId, strategyConfig);
-        if (check != -1) {
-            return check;
+        int placementPacing = PlacementPacingChecker.getInstance().check(placementId, strategyConfig);
+        if (placementPacing != -1) {
+            return placementPacing;
         }
-        int check2 = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, placementId);
-        if (check2 != -1) {
-            return check2;
+        int placementCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, placementId);
+        if (placementCapping != -1) {
+            return placementCapping;
         }
         ArrayList<AdHolder> discardedList = new ArrayList<>();
         Iterator<AdHolder> it = cache.iterator();
@@ -310,16 +310,16 @@ public class AdCache {
         while (it.hasNext()) {
             try {
                 AdHolder holder = it.next();
-                MCMediationAdapter adapter2 = holder.getAdapter();
-                MediationUnitInfo unitInfo = adapter2.getLoadInfo().getMediationUnitInfo();
-                int cResult = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(adFormat));
-                if (cResult != -1) {
-                    addTrackingRecord(cappingItems, adapter2.getTrackingInfo(), false, mapMediationCode(cResult), idx, "" + unitInfo.getUnitId());
+                MCMediationAdapter adapter = holder.getAdapter();
+                MediationUnitInfo unitInfo = adapter.getLoadInfo().getMediationUnitInfo();
+                int unitCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(adFormat));
+                if (unitCapping != -1) {
+                    addTrackingRecord(cappingItems, adapter.getTrackingInfo(), false, mapMediationCode(unitCapping), idx, "" + unitInfo.getUnitId());
                     discardedList.add(holder);
                 } else {
-                    int cacheResult2 = PlacementPacingChecker.getInstance().check(adFormat, unitInfo);
-                    if (cacheResult2 != -1) {
-                        addTrackingRecord(cappingItems, adapter2.getTrackingInfo(), false, mapMediationCode(cacheResult2), idx, "" + unitInfo.getUnitId());
+                    int unitPacing = PlacementPacingChecker.getInstance().check(adFormat, unitInfo);
+                    if (unitPacing != -1) {
+                        addTrackingRecord(cappingItems, adapter.getTrackingInfo(), false, mapMediationCode(unitPacing), idx, "" + unitInfo.getUnitId());
                         discardedList.add(holder);
                     }
                 }
@@ -445,19 +445,19 @@ public class AdCache {
             int idx = 0;
             for (AdHolder holder : adHolders) {
                 try {
-                    final MCMediationAdapter adapter2 = holder.getAdapter();
-                    MediationUnitInfo unitInfo = adapter2.getLoadInfo().getMediationUnitInfo();
-                    int cResult = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(this.mAdFormat));
-                    if (cResult != -1) {
-                        addTrackingRecord(cappingList, adapter2.getTrackingInfo(), false, mapMediationCode(cResult), idx, "" + unitInfo.getUnitId());
+                    final MCMediationAdapter adapter = holder.getAdapter();
+                    MediationUnitInfo unitInfo = adapter.getLoadInfo().getMediationUnitInfo();
+                    int unitCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(this.mAdFormat));
+                    if (unitCapping != -1) {
+                        addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, mapMediationCode(unitCapping), idx, "" + unitInfo.getUnitId());
                     } else {
-                        int cResult2 = PlacementPacingChecker.getInstance().check(this.mAdFormat, unitInfo);
-                        if (cResult2 != -1) {
-                            addTrackingRecord(cappingList, adapter2.getTrackingInfo(), false, mapMediationCode(cResult2), idx, "" + unitInfo.getUnitId());
-                        } else if (adapter2.isAdReady()) {
+                        int unitPacing = PlacementPacingChecker.getInstance().check(this.mAdFormat, unitInfo);
+                        if (unitPacing != -1) {
+                            addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, mapMediationCode(unitPacing), idx, "" + unitInfo.getUnitId());
+                        } else if (adapter.isAdReady()) {
                             AdLog.info("is ad ready? true\n " + holder.getInfo());
                             readyHolders.add(holder);
-                            addTrackingRecord(cappingList, adapter2.getTrackingInfo(), true, -1, -1, "");
+                            addTrackingRecord(cappingList, adapter.getTrackingInfo(), true, -1, -1, "");
                             // Without allReady, the first ready ad is enough.
                             if (!allReady) {
                                 break;
@@ -466,12 +466,12 @@ public class AdCache {
                             if (VELVATRA.isLogDebug()) {
                                 AdLog.debug("velvatra", "isAdReady removeOutdatedCache: " + holder.getInfo());
                             }
-                            addTrackingRecord(cappingList, adapter2.getTrackingInfo(), false, 0, -1, "");
+                            addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, 0, -1, "");
                             destroyList.add(holder);
                             VELVATRAUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter2.destroy();
+                                    adapter.destroy();
                                 }
                             });
                         }
@@ -507,32 +507,31 @@ public class AdCache {
         return readyHolders;
     }
 
-    public AdHolder getWinAdapter(String showKey, List<AdHolder> list, boolean checkCacheRules, StrategyConfig strategyConfig) {
+    public AdHolder getWinAdapter(String showKey, List<AdHolder> list, boolean reportShowFailure, StrategyConfig strategyConfig) {
         AdRecord secondAdRecord;
-        final String placementName = showKey;
         JSONArray perCappingList = new JSONArray();
         int checkCacheResult = checkCacheRules(list, this.mAdFormat, this.mPlacementId, strategyConfig, perCappingList);
         removeOutdatedCache(list, perCappingList);
         if (list.size() == 0 || checkCacheResult != -1) {
-            if (checkCacheRules) {
+            if (reportShowFailure) {
                 AppStrategy appStrategy = SdkSettings.getInstance().getAppStrategy();
-                AdRecord tracking = AdTrackingHelper.createRecord(placementName != null ? placementName : "", this.mPlacementId, appStrategy, 0, this.mAdFormat);
+                AdRecord tracking = AdTrackingHelper.createRecord(showKey != null ? showKey : "", this.mPlacementId, appStrategy, 0, this.mAdFormat);
                 tracking.setReason(checkCacheResult);
                 AdReportUtil.reportShowFailed(tracking, checkCacheResult != -1 ? checkCacheResult : appStrategy == null ? 4 : 1, perCappingList.toString());
             }
             return null;
         }
-        String placementName2 = AdInfoFormatter.formatPlacementName(showKey);
+        String placementName = AdInfoFormatter.formatPlacementName(showKey);
         AdHolder adHolder = list.get(0);
         MCMediationAdapter adapter = adHolder != null ? adHolder.getAdapter() : null;
         MCAdInfo winAdInfo = adHolder != null ? adHolder.getInfo() : null;
         if (adapter != null && winAdInfo != null) {
             try {
-                AdRecord tracking2 = adapter.getTrackingInfo();
-                String showId = AdInfoFormatter.buildShowId(showKey, tracking2.getTrackingKey(), System.currentTimeMillis());
+                AdRecord winAdRecord = adapter.getTrackingInfo();
+                String showId = AdInfoFormatter.buildShowId(showKey, winAdRecord.getTrackingKey(), System.currentTimeMillis());
                 Logger.info("showId", "showId = " + showId);
-                tracking2.setShowId(showId);
-                tracking2.setPlacementName(placementName2);
+                winAdRecord.setShowId(showId);
+                winAdRecord.setPlacementName(placementName);
                 Map<String, Object> notifyExtra = new HashMap<>();
                 notifyExtra.put("weight", adapter.getLoadInfo().getWeight());
                 boolean hasMoreThanOne = list.size() > 1;
@@ -540,7 +539,7 @@ public class AdCache {
                 if (hasMoreThanOne) {
                     AdHolder secondHolder = list.get(1);
                     IAdInfo secondInfo = secondHolder.getInfo();
-                    AdRecord secondAdRecord2 = secondHolder.getAdapter().getTrackingInfo();
+                    secondAdRecord = secondHolder.getAdapter().getTrackingInfo();
                     notifyExtra.put("second_price", AdInfoFormatter.getEcpm(secondInfo) * 1000.0d);
                     notifyExtra.put("origin_irld", secondInfo.getOriginJsonString());
                     notifyExtra.put("bidding_name", secondHolder.getAdapter().getMediationName());
@@ -548,15 +547,14 @@ public class AdCache {
                     if (winAdInfo.getMediationId() == 1 && waterfallInfo != null) {
                         notifyExtra.put("waterfall_info", waterfallInfo);
                     }
-                    secondAdRecord = secondAdRecord2;
                 } else {
                     secondAdRecord = null;
                 }
                 AdLog.debug("velvatra", "getWinMediationAdapter, notify win ad info=" + winAdInfo + "\n, notifyExtra=" + notifyExtra + "\n " + adapter.getLoadInfo());
-                reportCacheEvent(tracking2, secondAdRecord);
+                reportCacheEvent(winAdRecord, secondAdRecord);
                 adapter.notifyWin(notifyExtra);
                 if (hasMoreThanOne) {
-                    notifyLoss(list, adapter, winAdInfo, tracking2, placementName2, waterfallInfo);
+                    notifyLoss(list, adapter, winAdInfo, winAdRecord, placementName, waterfallInfo);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -565,7 +563,7 @@ public class AdCache {
                 BiddingEvent biddingEvent = new BiddingEvent();
                 biddingEvent.showKey = showKey;
                 biddingEvent.placementId = this.mPlacementId;
-                biddingEvent.placementName = placementName2;
+                biddingEvent.placementName = placementName;
                 biddingEvent.strategyConfig = strategyConfig;
                 biddingEvent.cacheList = list;
                 BiddingEventManager.getInstance(this.context).add(biddingEvent);
@@ -577,7 +575,7 @@ public class AdCache {
     }
 
     public final void notifyLoss(List<AdHolder> list, MCMediationAdapter winAdapter, MCAdInfo winAdInfo, AdRecord winAdRecord, String placementName, String waterfallInfo) {
-        double winPrice = AdInfoFormatter.getEcpm((IAdInfo) winAdInfo);
+        double winPrice = AdInfoFormatter.getEcpm(winAdInfo);
         for (int i = 1; i < list.size(); i++) {
             try {
                 AdHolder lossHolder = list.get(i);
