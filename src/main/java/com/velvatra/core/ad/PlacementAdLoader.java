@@ -968,7 +968,7 @@ public class PlacementAdLoader {
         if (appStrategy != null) {
             StrategyConfig strategyConfig = appStrategy.getPlacementStrategy(placementId);
             if (strategyConfig != null) {
-                loadRecordHandler.setReqCapNum(strategyConfig.getLscbType());
+                loadRecordHandler.setLscbType(strategyConfig.getLscbType());
                 if (strategyConfig.isCapModeTwo()) {
                     priceTimeout = strategyConfig.getLscbPriceTimeout();
                 }

@@ -20,7 +20,7 @@ public class LoadRecordHandler {
     public final LoadStrategy loadStrategy;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public int fetchTimeout;
-    public int reqCapNum;
+    public int lscbType;
     public Runnable fetchTimer;
     public Runnable requestTimer;
 
@@ -43,15 +43,15 @@ public class LoadRecordHandler {
         this.fetchTimeout = fetchTimeout;
     }
 
-    public void setReqCapNum(int reqCapNum) {
-        this.reqCapNum = reqCapNum;
+    public void setLscbType(int lscbType) {
+        this.lscbType = lscbType;
     }
 
     /**
      * lscb_type 为 2 时, 先等待更多广告返回再回调
      */
     public boolean isWaitEnabled() {
-        return reqCapNum == StrategyConfig.RequestCapMode.MODE_TWO;
+        return lscbType == StrategyConfig.RequestCapMode.MODE_TWO;
     }
 
     public void markFetchTimeout() {
