@@ -47,6 +47,7 @@ import com.velvatra.core.util.AdInfoFormatter;
 import com.velvatra.core.util.AdLog;
 import com.velvatra.core.util.Logger;
 import com.velvatra.core.util.MapUtil;
+import com.velvatra.core.frequency.FrequencyControl;
 import com.velvatra.core.frequency.ImpressionTracker;
 import com.velvatra.core.frequency.PlacementCappingChecker;
 import com.velvatra.core.frequency.PlacementPacingChecker;
@@ -376,7 +377,7 @@ public class PlacementAdLoader {
     public void checkPlacementCapping(StrategyConfig strategyConfig, AdRecord adRecord) {
         String errorCode = "2003";
         int capping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, adRecord.getPlacementKey());
-        if (capping != -1) {
+        if (capping != FrequencyControl.noFilterCode) {
             Logger.info(TAG, "placement capping error");
             switch (capping) {
                 case 5:
@@ -1046,7 +1047,7 @@ public class PlacementAdLoader {
 
     public void checkPlacementPacing(StrategyConfig strategyConfig, AdRecord adRecord) {
         int pacingValue = PlacementPacingChecker.getInstance().check(adRecord.getPlacementKey(), strategyConfig);
-        if (pacingValue != -1) {
+        if (pacingValue != FrequencyControl.noFilterCode) {
             Logger.info(TAG, "placement pacing error");
             adRecord.setLimitReason(pacingValue);
             String errorCode = "2004";

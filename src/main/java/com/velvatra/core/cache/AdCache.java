@@ -17,6 +17,7 @@ import com.velvatra.core.ad.SdkSettings;
 import com.velvatra.core.bidding.BiddingEvent;
 import com.velvatra.core.bidding.BiddingEventManager;
 import com.velvatra.core.constant.tracking.FormatKeys;
+import com.velvatra.core.frequency.FrequencyControl;
 import com.velvatra.core.frequency.PlacementCappingChecker;
 import com.velvatra.core.frequency.PlacementPacingChecker;
 import com.velvatra.core.report.AdEventTracker;
@@ -294,14 +295,14 @@ public class AdCache {
 
     public int checkCacheRules(List<AdHolder> cache, MCAdFormat adFormat, String placementId, StrategyConfig strategyConfig, JSONArray cappingItems) {
         if (cache == null || cache.isEmpty()) {
-            return -1;
+            return FrequencyControl.noFilterCode;
         }
         int placementPacing = PlacementPacingChecker.getInstance().check(placementId, strategyConfig);
-        if (placementPacing != -1) {
+        if (placementPacing != FrequencyControl.noFilterCode) {
             return placementPacing;
         }
         int placementCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, placementId);
-        if (placementCapping != -1) {
+        if (placementCapping != FrequencyControl.noFilterCode) {
             return placementCapping;
         }
         ArrayList<AdHolder> discardedList = new ArrayList<>();
@@ -313,12 +314,12 @@ public class AdCache {
                 MCMediationAdapter adapter = holder.getAdapter();
                 MediationUnitInfo unitInfo = adapter.getLoadInfo().getMediationUnitInfo();
                 int unitCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(adFormat));
-                if (unitCapping != -1) {
+                if (unitCapping != FrequencyControl.noFilterCode) {
                     addTrackingRecord(cappingItems, adapter.getTrackingInfo(), false, mapMediationCode(unitCapping), idx, "" + unitInfo.getUnitId());
                     discardedList.add(holder);
                 } else {
                     int unitPacing = PlacementPacingChecker.getInstance().check(adFormat, unitInfo);
-                    if (unitPacing != -1) {
+                    if (unitPacing != FrequencyControl.noFilterCode) {
                         addTrackingRecord(cappingItems, adapter.getTrackingInfo(), false, mapMediationCode(unitPacing), idx, "" + unitInfo.getUnitId());
                         discardedList.add(holder);
                     }
@@ -345,10 +346,10 @@ public class AdCache {
             MCLoadInfo loadInfo = cache.get(idx).loadInfo;
             if (loadInfo != null) {
                 MediationUnitInfo unitInfo = loadInfo.getMediationUnitInfo();
-                if (PlacementPacingChecker.getInstance().check(placementId, strategyConfig) != -1 || PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, placementId) != -1 || PlacementPacingChecker.getInstance().check(adFormat, unitInfo) != -1) {
+                if (PlacementPacingChecker.getInstance().check(placementId, strategyConfig) != FrequencyControl.noFilterCode || PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check(strategyConfig, placementId) != FrequencyControl.noFilterCode || PlacementPacingChecker.getInstance().check(adFormat, unitInfo) != FrequencyControl.noFilterCode) {
                     cache.remove(idx);
                 } else {
-                    if (PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(adFormat)) != -1) {
+                    if (PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(adFormat)) != FrequencyControl.noFilterCode) {
                         cache.remove(idx);
                     } else {
                         idx++;
@@ -441,18 +442,18 @@ public class AdCache {
         JSONArray cappingList = new JSONArray();
         ArrayList<AdHolder> readyHolders = new ArrayList<>();
         int checkCacheResult = checkCacheRules(adHolders, this.mAdFormat, this.mPlacementId, strategyConfig, null);
-        if (adHolders.size() > 0 && checkCacheResult == -1) {
+        if (adHolders.size() > 0 && checkCacheResult == FrequencyControl.noFilterCode) {
             int idx = 0;
             for (AdHolder holder : adHolders) {
                 try {
                     final MCMediationAdapter adapter = holder.getAdapter();
                     MediationUnitInfo unitInfo = adapter.getLoadInfo().getMediationUnitInfo();
                     int unitCapping = PlacementCappingChecker.getInstance(SdkSettings.getInstance().getContext()).check("", unitInfo, FormatKeys.getKey(this.mAdFormat));
-                    if (unitCapping != -1) {
+                    if (unitCapping != FrequencyControl.noFilterCode) {
                         addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, mapMediationCode(unitCapping), idx, "" + unitInfo.getUnitId());
                     } else {
                         int unitPacing = PlacementPacingChecker.getInstance().check(this.mAdFormat, unitInfo);
-                        if (unitPacing != -1) {
+                        if (unitPacing != FrequencyControl.noFilterCode) {
                             addTrackingRecord(cappingList, adapter.getTrackingInfo(), false, mapMediationCode(unitPacing), idx, "" + unitInfo.getUnitId());
                         } else if (adapter.isAdReady()) {
                             AdLog.info("is ad ready? true\n " + holder.getInfo());
@@ -488,7 +489,7 @@ public class AdCache {
             }
         }
         try {
-            if (readyHolders.size() > 0 && checkCacheResult == -1) {
+            if (readyHolders.size() > 0 && checkCacheResult == FrequencyControl.noFilterCode) {
                 AdReportUtil.reportReadyCheck(true, -1, readyHolders.get(0).getAdapter().getTrackingInfo(), cappingList);
             } else {
                 AppStrategy appStrategy = SdkSettings.getInstance().getAppStrategy();
@@ -512,12 +513,12 @@ public class AdCache {
         JSONArray perCappingList = new JSONArray();
         int checkCacheResult = checkCacheRules(list, this.mAdFormat, this.mPlacementId, strategyConfig, perCappingList);
         removeOutdatedCache(list, perCappingList);
-        if (list.size() == 0 || checkCacheResult != -1) {
+        if (list.size() == 0 || checkCacheResult != FrequencyControl.noFilterCode) {
             if (reportShowFailure) {
                 AppStrategy appStrategy = SdkSettings.getInstance().getAppStrategy();
                 AdRecord tracking = AdTrackingHelper.createRecord(showKey != null ? showKey : "", this.mPlacementId, appStrategy, 0, this.mAdFormat);
                 tracking.setReason(checkCacheResult);
-                AdReportUtil.reportShowFailed(tracking, checkCacheResult != -1 ? checkCacheResult : appStrategy == null ? 4 : 1, perCappingList.toString());
+                AdReportUtil.reportShowFailed(tracking, checkCacheResult != FrequencyControl.noFilterCode ? checkCacheResult : appStrategy == null ? 4 : 1, perCappingList.toString());
             }
             return null;
         }
