@@ -1,9 +1,11 @@
 // Stand-in for the AppLovin MAX SDK's banner / leader / MREC view (com.applovin.mediation.ads.MaxAdView). Loading fills
-// only a unit registered on AppLovinSdk, else fails with no-fill 204; a loaded ad pays its revenue once the view is
-// attached to a window; a click on the view is the ad click. While auto-refresh is on (the default), the view loads
-// again every REFRESH_MS. Callbacks run on the main looper.
+// only a unit registered on AppLovinSdk, else fails with no-fill 204; a loaded ad shows as a plain teal box (at least
+// 50dp high, 90dp for a leader, 250dp for an MREC) and pays its revenue once the view is attached to a window; a click
+// on the view is the ad click. While auto-refresh is on (the default), the view loads again every REFRESH_MS.
+// Callbacks run on the main looper.
 package com.applovin.mediation.ads;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -90,6 +92,9 @@ public class MaxAdView extends FrameLayout {
                     }
                 } else {
                     ad = loaded;
+                    setBackgroundColor(Color.rgb(0, 150, 136));
+                    int height = format == MaxAdFormat.MREC ? 250 : format == MaxAdFormat.LEADER ? 90 : 50;
+                    setMinimumHeight(Math.round(height * getResources().getDisplayMetrics().density));
                     revenuePaid = false;
                     if (listener != null) {
                         listener.onAdLoaded(loaded);

@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX SDK's native ad content (com.applovin.mediation.nativeAds.MaxNativeAd): the texts the
-// unit was registered with, and plain drawn images (icon, 1200x627 main image) in views the SDK makes. It expires
+// unit was registered with, and plain drawn images (icon, 1200x627 main image, options mark) in views the SDK makes. It expires
 // EXPIRY_MS after loading.
 package com.applovin.mediation.nativeAds;
 
@@ -40,6 +40,7 @@ public class MaxNativeAd {
         mediaView = new ImageView(context);
         mediaView.setImageDrawable(mainImage.getDrawable());
         optionsView = new ImageView(context);
+        optionsView.setImageDrawable(image(Color.DKGRAY, 40, 40));
     }
 
     private static Drawable image(int color, int width, int height) {

@@ -1,10 +1,11 @@
 // Stand-in for the TopOn SDK's banner view (com.brilano.sdk): fills only placements registered on AdSdkManager; the
-// loaded banner shows once the view is in a window (show) and closes when it leaves it (close), on the main looper;
-// it stays the cached (ready) ad while shown.
+// loaded banner shows as a plain purple box (50dp high) once the view is in a window (show) and closes when it leaves
+// it (close), on the main looper; it stays the cached (ready) ad while shown.
 // The stand-in does not auto-refresh.
 package com.brilano.sdk.banner.api;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.brilano.sdk.core.api.ATAdInfo;
@@ -94,6 +95,8 @@ public class ATBannerView extends FrameLayout {
         ATAdInfo adInfo = mAd != null ? mAd.getStatus().getATTopAdInfo() : null;
         if (adInfo != null && adInfo != mShownAdInfo) {
             mShownAdInfo = adInfo;
+            setBackgroundColor(Color.rgb(103, 58, 183));
+            setMinimumHeight(Math.round(50 * getResources().getDisplayMetrics().density));
             if (mListener != null) {
                 mListener.onBannerShow(adInfo);
             }

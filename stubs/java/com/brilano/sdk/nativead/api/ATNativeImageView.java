@@ -1,8 +1,10 @@
 // Stand-in for the TopOn SDK's image view that shows an image from a URL (com.brilano.sdk); the stand-in downloads
-// nothing.
+// nothing and shows a plain grey box instead.
 package com.brilano.sdk.nativead.api;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
 public class ATNativeImageView extends ImageView {
@@ -11,5 +13,6 @@ public class ATNativeImageView extends ImageView {
     }
 
     public void setImage(String url) {
+        setImageDrawable(new ColorDrawable(Color.GRAY));
     }
 }
